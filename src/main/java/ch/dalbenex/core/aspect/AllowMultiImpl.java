@@ -1,0 +1,12 @@
+package ch.dalbenex.core.aspect;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target ( {ElementType.TYPE})
+@Retention (RetentionPolicy.RUNTIME)
+@Deprecated
+public @interface AllowMultiImpl {
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.aspect;
+
+import javax.annotation.ParametersAreNonnullByDefault;

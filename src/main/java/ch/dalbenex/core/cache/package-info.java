@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.cache;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.classloader;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.container;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+package ch.dalbenex.core.dependency;
+
+interface IInterDependencyListener extends IContextDependencyListener {
+}

@@ -1,0 +1,9 @@
+package ch.dalbenex.core.dependency;
+
+public interface IInvalidationDependencyListener {
+
+   public void dependencyChanged ();
+
+   public void dependencyInvalid (IInvalidationPath anInvalidationPath);
+   
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.dependency;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.dependency.query;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+package ch.dalbenex.core.dynamic;
+
+public interface IDynamicResourceExtensionJavaImpl {
+}

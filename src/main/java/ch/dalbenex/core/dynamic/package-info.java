@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.dynamic;
+
+import javax.annotation.ParametersAreNonnullByDefault;

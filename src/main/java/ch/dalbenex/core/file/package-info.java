@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.file;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,20 @@
+package ch.dalbenex.core.gen.dependency.core;
+
+public class CorePackage {
+    
+    private CorePackage() {
+    }
+    
+    public static final String getScopeName() {
+        return "ch.dalbenex.core";
+    }
+    
+    public static final String getResourceFolderPath() {
+        return "asrc-gen";
+    }
+    
+    public static final String getPackageName() {
+        return "ch.dalbenex.core.gen.dependency.core";
+    }
+    
+}

@@ -1,0 +1,7 @@
+package ch.dalbenex.core.index;
+
+import net.jcip.annotations.Immutable;
+
+@Immutable
+public interface IImmutableElementIndex extends IElementIndex {
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.index2;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.job;
+
+import javax.annotation.ParametersAreNonnullByDefault;

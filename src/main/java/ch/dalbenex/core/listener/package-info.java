@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.listener;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.lock;
+
+import javax.annotation.ParametersAreNonnullByDefault;

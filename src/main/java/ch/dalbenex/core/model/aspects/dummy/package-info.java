@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.model.aspects.dummy;
+
+import javax.annotation.ParametersAreNonnullByDefault;

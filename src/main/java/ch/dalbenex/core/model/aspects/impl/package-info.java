@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.model.aspects.impl;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,5 @@
+package ch.dalbenex.core.notification;
+
+public interface IQueueListener {
+    void noPendingNotifications();
+}

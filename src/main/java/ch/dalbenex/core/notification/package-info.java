@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.notification;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.patch;
+
+import javax.annotation.ParametersAreNonnullByDefault;

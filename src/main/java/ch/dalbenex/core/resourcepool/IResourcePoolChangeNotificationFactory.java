@@ -1,0 +1,5 @@
+package ch.dalbenex.core.resourcepool;
+
+public interface IResourcePoolChangeNotificationFactory {
+  
+}

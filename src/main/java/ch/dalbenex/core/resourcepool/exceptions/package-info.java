@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.resourcepool.exceptions;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.resourcepool;
+
+import javax.annotation.ParametersAreNonnullByDefault;

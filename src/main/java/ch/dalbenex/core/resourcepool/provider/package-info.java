@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.resourcepool.provider;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.resourcestore;
+
+import javax.annotation.ParametersAreNonnullByDefault;

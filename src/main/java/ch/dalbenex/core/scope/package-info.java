@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.scope;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,5 @@
+package ch.dalbenex.core.select;
+
+public interface IFluentFactory<Fluent, Raw> {
+	Fluent create(Raw raw);
+}

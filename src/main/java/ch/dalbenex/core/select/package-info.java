@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.select;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,10 @@
+package ch.dalbenex.core.selector;
+
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.selector.typesystem.IClassType;
+import ch.dalbenex.core.selector.typesystem.ITypeSystem;
+import ch.dalbenex.core.selector.typesystem.impl.ITypeFactory;
+
+public interface ITypeClassFactoryAspect {
+	IClassType createType(INode classModel, ITypeSystem typeSystem, ITypeFactory typeFactory);
+}

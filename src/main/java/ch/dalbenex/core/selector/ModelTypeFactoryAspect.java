@@ -1,0 +1,16 @@
+package ch.dalbenex.core.selector;
+
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.selector.javamodel.ModelType;
+import ch.dalbenex.core.selector.typesystem.IClassType;
+import ch.dalbenex.core.selector.typesystem.ITypeSystem;
+import ch.dalbenex.core.selector.typesystem.impl.ITypeFactory;
+
+public class ModelTypeFactoryAspect implements ITypeClassFactoryAspect {
+
+	@Override
+	public IClassType createType(INode classModel, ITypeSystem typeSystem, ITypeFactory typeFactory) {
+		return new ModelType(classModel, typeSystem, typeFactory);
+	}
+
+}

@@ -1,0 +1,4 @@
+package ch.dalbenex.core.selector.code;
+
+public interface IFunctionCall {
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.code.parser;
+
+import javax.annotation.ParametersAreNonnullByDefault;

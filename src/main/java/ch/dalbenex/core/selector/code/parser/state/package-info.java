@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.code.parser.state;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+package ch.dalbenex.core.selector.element;
+
+import ch.dalbenex.core.selector.metaelement.IParentElement;
+
+public interface IChildTypeVoidVisitor extends IText.IVoidVisitor, IVariable.IVoidVisitor, IParentElement.IVoidVisitor {
+
+}

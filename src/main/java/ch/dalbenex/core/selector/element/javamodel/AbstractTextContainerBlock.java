@@ -1,0 +1,12 @@
+package ch.dalbenex.core.selector.element.javamodel;
+
+import ch.dalbenex.core.dynamic.DynamicResource;
+
+@edu.umd.cs.findbugs.annotations.SuppressWarnings("EQ_DOESNT_OVERRIDE_EQUALS")
+abstract public class AbstractTextContainerBlock extends DynamicResource implements IAbstractTextContainerBlock {
+
+  private AbstractTextContainerBlock() {
+    super(IAbstractTextContainerBlock.TYPE_ID);
+  }
+
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.javamodel;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,5 @@
+package ch.dalbenex.core.selector.metaelement;
+
+public interface ITypeVoidVisitor
+{
+}

@@ -1,0 +1,7 @@
+package ch.dalbenex.core.selector.metaelement.impl.property;
+
+public interface IElementOperation<E> extends IOperation {
+    
+    public E getModifiedElement();
+    
+}

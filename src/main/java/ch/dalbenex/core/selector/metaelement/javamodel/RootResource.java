@@ -1,0 +1,11 @@
+package ch.dalbenex.core.selector.metaelement.javamodel;
+
+import ch.dalbenex.core.dynamic.DynamicResource;
+
+@edu.umd.cs.findbugs.annotations.SuppressWarnings("EQ_DOESNT_OVERRIDE_EQUALS")
+public abstract class RootResource extends DynamicResource implements IRootResource {
+
+	private RootResource() {
+		super(IRootResource.TYPE_ID);
+	}
+}

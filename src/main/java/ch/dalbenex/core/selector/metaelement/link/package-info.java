@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.metaelement.link;
+
+import javax.annotation.ParametersAreNonnullByDefault;

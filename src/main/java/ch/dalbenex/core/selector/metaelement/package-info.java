@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.metaelement;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.metaelement.util;
+
+import javax.annotation.ParametersAreNonnullByDefault;

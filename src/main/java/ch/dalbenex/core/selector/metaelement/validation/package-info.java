@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.metaelement.validation;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector;
+
+import javax.annotation.ParametersAreNonnullByDefault;

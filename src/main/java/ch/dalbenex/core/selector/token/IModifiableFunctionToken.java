@@ -1,0 +1,99 @@
+package ch.dalbenex.core.selector.token;
+
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.selector.metaelement.IModifiableElement;
+import ch.dalbenex.core.selector.metaelement.IModifiableTypeParamVisitor;
+import ch.dalbenex.core.selector.metaelement.IModifiableTypeVisitor;
+import ch.dalbenex.core.selector.metaelement.IModifiableTypeVoidVisitor;
+import ch.dalbenex.core.selector.metaelement.impl.IElementFactory;
+
+import javax.annotation.CheckForNull;
+
+/**
+ * <p>
+ * MetaElement for an instance-expression, calling a function on an instance.
+ * </p>
+ */
+public interface IModifiableFunctionToken extends IFunctionToken, IModifiableElement, IModifiableInstanceToken {
+
+  public IModifiableFunctionToken setFunctionId(@CheckForNull String functionId);
+  public IModifiableFunctionToken setVirtual(@CheckForNull Boolean virtual);
+
+  public IModifiableInstanceToken getInstance();
+  public IModifiableFunctionToken setInstance(IInstanceToken instance);
+
+  @Override
+  public INode getFunctionRef();
+  public IModifiableFunctionToken setFunctionRef(@CheckForNull INode functionRef);
+
+  // <editor-fold defaultstate="collapsed" desc="parent">
+
+  /**
+   * Modifiable Parent as IModifiableElement.
+   */
+  @Override
+  public IModifiableElement getParent();
+
+  /**
+   * Modifiable Parent as IModifiableElement, or null for top-level elements.
+   */
+  @Override
+  @CheckForNull
+  public IModifiableElement getParentOrNull();
+
+  // </editor-fold>
+
+  // <editor-fold defaultstate="collapsed" desc="factory">
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public IElementFactory<? extends IModifiableFunctionToken> getFactory();
+
+  // </editor-fold>
+
+  // <editor-fold defaultstate="collapsed" desc="getModifiableInterface">
+
+  @Override
+  public Class<? extends IModifiableFunctionToken> getModifiableInterface();
+
+  // </editor-fold>
+
+  /**
+   * Visitor that can return values.
+   */
+  public interface IVisitor<R> extends IModifiableTypeVisitor<R> {
+
+    /**
+     * Entry point, invoked for every non abstract type.
+     */
+    public R visit(IModifiableFunctionToken element);
+
+  }
+
+  /**
+   * Visitor with a parameter that can return values.
+   */
+  public interface IParamVisitor<P,R> extends IModifiableTypeParamVisitor<P,R> {
+
+    /**
+     * Entry point, invoked for every non abstract type.
+     */
+    public R visit(IModifiableFunctionToken element, P p);
+
+  }
+
+  /**
+   * Visitor without return values.
+   */
+  public interface IVoidVisitor extends IModifiableTypeVoidVisitor {
+
+    /**
+     * Entry point, invoked for every non abstract type.
+     */
+    public void visit(IModifiableFunctionToken element);
+
+  }
+
+}

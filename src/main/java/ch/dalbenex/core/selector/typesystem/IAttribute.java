@@ -1,0 +1,7 @@
+package ch.dalbenex.core.selector.typesystem;
+
+public interface IAttribute extends IProperty {
+
+  public IType getType();
+
+}

@@ -1,0 +1,7 @@
+package ch.dalbenex.core.selector.typesystem;
+
+public interface IResource extends INodeElement {
+
+  public ISimpleType getType();
+  
+}

@@ -1,0 +1,5 @@
+package ch.dalbenex.core.selector.typesystem;
+
+public interface ITypeOrTypeVariableVisitor<T> extends ITypeVisitor<T>, ITypeVariableVisitor<T> {
+
+}

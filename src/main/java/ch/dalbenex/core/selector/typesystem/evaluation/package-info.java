@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.typesystem.evaluation;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,116 @@
+package ch.dalbenex.core.selector.typesystem.impl;
+
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.job.IReadJobExecutor;
+import ch.dalbenex.core.job.ReadJobNonNull;
+import ch.dalbenex.core.select.ISelectable;
+import ch.dalbenex.core.selector.typesystem.IFunction;
+import ch.dalbenex.core.selector.typesystem.ISimpleType;
+import ch.dalbenex.core.selector.typesystem.evaluation.IEvaluationValue;
+import ch.dalbenex.core.util.IDebugWriter;
+
+public abstract class AbstractEvaluateFunctionJob extends ReadJobNonNull<IEvaluationValue<INode>> {
+  protected final IFunction fFunction;
+  protected final ISimpleType fDomain;
+  protected final INode fArgument;
+  protected final IFunction.Parameters<INode> fParameters;
+
+  public AbstractEvaluateFunctionJob(final IFunction function, final ISimpleType domain, final INode argument, final IFunction.Parameters<INode> parameters) {
+    super(function.isCached());
+    this.fFunction = function;
+    this.fDomain = domain;
+    this.fArgument = argument;
+    this.fParameters = parameters;
+  }
+
+  @Override
+  protected IEvaluationValue<INode> doExecuteOn(final ISelectable selectable) {
+    return uncachedEvaluate(selectable, fDomain, fArgument, fParameters);
+  }
+
+  protected abstract IEvaluationValue<INode> uncachedEvaluate(ISelectable selectable, ISimpleType domain, INode argument, IFunction.Parameters<INode> parameters);
+
+  @Override
+  public boolean equals(final Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (obj == null) {
+      return false;
+    }
+    if (getClass() != obj.getClass()) {
+      return false;
+    }
+    final AbstractEvaluateFunctionJob other = (AbstractEvaluateFunctionJob)obj;
+    if (!getOuterType().equals(other.getOuterType())) {
+      return false;
+    }
+    if (!fDomain.equals(other.fDomain)) {
+      return false;
+    }
+    if (!fArgument.equals(other.fArgument)) {
+      return false;
+    }
+    if (!fParameters.equals(other.fParameters)) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected int calculateHashCode() {
+    final int prime = 31;
+    int result = getClass().hashCode();
+    result = prime * result + getOuterType().hashCode();
+    result = prime * result + fParameters.hashCode();
+    result = prime * result + fArgument.hashCode();
+    return result;
+  }
+
+  private IFunction getOuterType() {
+    return AbstractEvaluateFunctionJob.this.fFunction;
+  }
+
+
+
+  @Override
+  public void debugPrint(final IReadJobExecutor executor, final IDebugWriter writer) {
+    writer.print(getClass().getSimpleName());
+    writer.print(" [fFunction=");
+    writer.print(fFunction.getFullName(executor));
+    writer.print(", fInstance=");
+    writer.print(fArgument);
+    writer.print(", fArguments=");
+    debugPrintArguments(writer);
+    writer.print("]");
+    writer.println();
+  }
+
+  private void debugPrintArguments(final IDebugWriter writer) {
+
+    for (int i = 0; i < fParameters.size(); i++) {
+      if (fParameters.isNodeList(i)) {
+        writer.print(fParameters.getNodeList(i), ", ");
+      } else {
+        writer.print(fParameters.getNode(i));
+      }
+      if (i < fParameters.size() - 1) {
+        writer.print(", ");
+      }
+    }
+  }
+
+  @Override
+  public String toString() {
+    final StringBuilder builder = new StringBuilder();
+    builder.append(getClass().getSimpleName());
+    builder.append(" [fFunction=");
+    builder.append(fFunction);
+    builder.append(", fInstance=");
+    builder.append(fArgument);
+    builder.append(", fArguments=");
+    builder.append(fParameters);
+    builder.append("]");
+    return builder.toString();
+  }
+}

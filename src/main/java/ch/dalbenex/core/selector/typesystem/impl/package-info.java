@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.typesystem.impl;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.selector.typesystem;
+
+import javax.annotation.ParametersAreNonnullByDefault;

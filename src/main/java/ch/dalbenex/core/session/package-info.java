@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.session;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.set;
+
+import javax.annotation.ParametersAreNonnullByDefault;

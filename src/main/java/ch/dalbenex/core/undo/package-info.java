@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.undo;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.update;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+package ch.dalbenex.core.validation;
+
+public interface IValidationNotification {
+	
+	void accept(IValidationNotificationVisitor visitor);
+
+}

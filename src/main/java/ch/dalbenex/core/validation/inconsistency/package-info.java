@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.validation.inconsistency;
+
+import javax.annotation.ParametersAreNonnullByDefault;

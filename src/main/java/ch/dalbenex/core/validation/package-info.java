@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.validation;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.validation.quickfix;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.validation.rules;
+
+import javax.annotation.ParametersAreNonnullByDefault;
