@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Common base class for all active {@link IDependencyFactory} integrating the logic for
  * tracking of dependencies to the resource pool and notifications.
  */
-public abstract class AbstractCoreDependencyFactory extends AbstractConcurrentDependencyFactoryBase {
+public abstract class AbstractCoreDependencyFactory extends AbstractConcurrentDependencyFactoryBase implements ICoreDependencyFactory {
 	
 	protected AbstractCoreDependencyFactory(IImmutableResourcePoolView initialResourcePool) {
 		super(initialResourcePool);

@@ -249,7 +249,7 @@ public class DependencyTrackingSelectable implements ISelectable {
 			S create(S index, IIndexFactory<D, ? extends C, I> factory) {
 		D indexDependencyFactory = fDependencyFactory.getIndexDependencyFactory(factory);
 
-		return (S) factory.createDependencyTrackingIndex(index, indexDependencyFactory, fDependencyCollector);
+		return (S) factory.createDependencyTrackingIndex((I) index, indexDependencyFactory, fDependencyCollector);
 	}
 	
 	@Override

@@ -102,7 +102,7 @@ public class PatchDataExtractor implements ISimplePatchVisitor, IRootResourceCon
       throw new ModificationException("Resource does not exist!"); //$NON-NLS-1$
     }
     if (predicateSet.contains(statement)) {
-      statement = new Statement(statement.getPackage(), statement.subject(), statement.predicate(), statement.object());
+      statement = new Statement(statement.getPackage(), statement.subject(), statement.predicate(), statement.object(), statement.getRelationship());
       Assert.logError("Duplicated statement id found: Changed the guid!");
     }
     predicateSet.add(statement, position);

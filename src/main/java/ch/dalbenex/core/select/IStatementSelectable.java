@@ -16,15 +16,15 @@ public interface IStatementSelectable {
 
 	void selectStatements(INode subject, IMutableStatementSet sets);
 
-	void selectStatements(INode subject, INode predicate, IMutableStatementSet sets);
+	void selectStatements(INode predicate, INode subject, IMutableStatementSet sets);
 
-	void selectStatements(IResourceScope scope, INode subject, INode predicate, IMutableStatementSet sets);
+	void selectStatements(IResourceScope scope, INode predicate, INode subject, IMutableStatementSet sets);
 
 	void selectToMeStatements(INode object, IMutableStatementSet sets);
 
-	void selectToMeStatements(INode object, INode predicate, IMutableStatementSet sets);
+	void selectToMeStatements(INode predicate, INode object, IMutableStatementSet sets);
 
-	void selectToMeStatements(IResourceScope scope, INode object, INode predicate, IMutableStatementSet sets);
+	void selectToMeStatements(IResourceScope scope, INode predicate, INode object, IMutableStatementSet sets);
 
 	@CheckForNull
 	Statement forId(Package context, INodeId id);

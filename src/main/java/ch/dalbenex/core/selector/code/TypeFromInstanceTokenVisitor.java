@@ -100,7 +100,7 @@ public class TypeFromInstanceTokenVisitor implements IInstanceTokenTypeVisitor<I
 		}
 		final IType typeFromInstance = SelectorUtil.getTypeFromToken(fTypeSystem, instanceToken);
 		if (typeFromInstance instanceof IListType) {
-			return fTypeSystem.resolveListType(typeFromTarget);
+			return (IListType) fTypeSystem.resolveListType(typeFromTarget);
 		}
 		return typeFromTarget;
 	}
@@ -166,7 +166,7 @@ public class TypeFromInstanceTokenVisitor implements IInstanceTokenTypeVisitor<I
 		if (typeFromToken == null) {
 			return null;
 		}
-		return fTypeSystem.resolveListType(typeFromToken);
+		return (IListType) fTypeSystem.resolveListType(typeFromToken);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class TypeFromInstanceTokenVisitor implements IInstanceTokenTypeVisitor<I
 			return null;
 		}
 		if (previousResult instanceof IListType) {
-			return fTypeSystem.resolveListType(resultType);
+			return (IListType) fTypeSystem.resolveListType(resultType);
 		} else {
 			return toInvocationResult(resultType, instance, propertyTokens, nextIndex - 1);
 		}

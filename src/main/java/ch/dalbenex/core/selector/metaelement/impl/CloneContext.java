@@ -132,7 +132,7 @@ public class CloneContext implements ICloneContext
    private <E extends IModifiableElement> IAsListProperty<E> createNewLinkFromOldLink(IModelElementFactory factory, IModifiableElement element, INode propertyId,
          IElement newLinkStartElement, Class<E> elementType, ILinkFactory<E> listLinkFactory, IListLink<?> oldListLink)
    {
-      IAsListProperty<E> listProperty = factory.createElementUseRelationList(element, propertyId, Collections.<IElement>emptyList(), elementType, false);
+      IAsListProperty<E> listProperty = factory.createElementUseRelationList(element, propertyId, Collections.<E>emptyList(), elementType, false);
       @SuppressWarnings("unchecked")
       IListLink<E> newListLink = listLinkFactory.createNewLinkFromOldLink(newLinkStartElement, listProperty, (IListLink<E>) oldListLink, elementType);
       addNewLink(new ElementPropertyId(element, propertyId), newListLink);

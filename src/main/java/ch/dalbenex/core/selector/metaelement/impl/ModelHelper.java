@@ -292,7 +292,7 @@ public class ModelHelper {
     if (oldValue == null) {
       return false;
     }
-    final IModifiableParentElement oldParentOfNewValue = oldValue.getParentOrNull();
+    final IModifiableElement oldParentOfNewValue = oldValue.getParentOrNull();
     return oldParent.equals(oldParentOfNewValue);
   }
 

@@ -205,28 +205,28 @@ public class ClassToken extends Element implements IModifiableClassToken {
 
 	@Override
 	public void accept(IModifiableTypeVoidVisitor visitor) {
-		if (visitor instanceof IModifiableClassToken.IVoidVisitor<?>) {
-			((IModifiableClassToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IModifiableClassToken.IVoidVisitor) {
+			((IModifiableClassToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IModifiableIdToken.IVoidVisitor<?>) {
-			((IModifiableIdToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IModifiableIdToken.IVoidVisitor) {
+			((IModifiableIdToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IModifiableSimpleTypeToken.IVoidVisitor<?>) {
-			((IModifiableSimpleTypeToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IModifiableSimpleTypeToken.IVoidVisitor) {
+			((IModifiableSimpleTypeToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IModifiableTypeToken.IVoidVisitor<?>) {
-			((IModifiableTypeToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IModifiableTypeToken.IVoidVisitor) {
+			((IModifiableTypeToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IModifiableInstanceToken.IVoidVisitor<?>) {
-			((IModifiableInstanceToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IModifiableInstanceToken.IVoidVisitor) {
+			((IModifiableInstanceToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IModifiableToken.IVoidVisitor<?>) {
-			((IModifiableToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IModifiableToken.IVoidVisitor) {
+			((IModifiableToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
 		throw new IllegalArgumentException("element not supported by visitor: " + visitor.getClass().getName());
@@ -282,28 +282,28 @@ public class ClassToken extends Element implements IModifiableClassToken {
 
 	@Override
 	public void accept(ITypeVoidVisitor visitor) {
-		if (visitor instanceof IClassToken.IVoidVisitor<?>) {
-			((IClassToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IClassToken.IVoidVisitor) {
+			((IClassToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IIdToken.IVoidVisitor<?>) {
-			((IIdToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IIdToken.IVoidVisitor) {
+			((IIdToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof ISimpleTypeToken.IVoidVisitor<?>) {
-			((ISimpleTypeToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof ISimpleTypeToken.IVoidVisitor) {
+			((ISimpleTypeToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof ITypeToken.IVoidVisitor<?>) {
-			((ITypeToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof ITypeToken.IVoidVisitor) {
+			((ITypeToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IInstanceToken.IVoidVisitor<?>) {
-			((IInstanceToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IInstanceToken.IVoidVisitor) {
+			((IInstanceToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
-		if (visitor instanceof IToken.IVoidVisitor<?>) {
-			((IToken.IVoidVisitor<?>)visitor).visit(this);
+		if (visitor instanceof IToken.IVoidVisitor) {
+			((IToken.IVoidVisitor)visitor).visit(this);
 			return;
 		}
 		throw new IllegalArgumentException("element not supported by visitor: " + visitor.getClass().getName());

@@ -65,7 +65,7 @@ public class SelectorEvaluationUtil {
   }
 
   public static ITypeSystem createTypeSystem(IReadJobExecutor selectorReadJobExecutor, IReadJobExecutor resourceReadJobExecutor) {
-    return TypeSystem.create(selectorReadJobExecutor, resourceReadJobExecutor, Filter.<INode> includeAll(), Filter.includeAll());
+    return TypeSystem.create(selectorReadJobExecutor, resourceReadJobExecutor, Filter.<PackagedResource> includeAll(), Filter.includeAll());
   }
   
   public static class PathEvaluator implements INodeEvaluator<INode> {

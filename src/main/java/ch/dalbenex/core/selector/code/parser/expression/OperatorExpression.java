@@ -154,7 +154,7 @@ public class OperatorExpression extends AbstractSelectorExpression {
 		if (expressionType instanceof IListType) {
 			return expressionType;
 		}
-		return typeSystem.resolveListType(expressionType);
+		return (IListType) typeSystem.resolveListType(expressionType);
 	}
 
 	@Override

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.id;
+
+import javax.annotation.ParametersAreNonnullByDefault;

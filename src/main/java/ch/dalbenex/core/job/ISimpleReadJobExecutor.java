@@ -1,0 +1,6 @@
+package ch.dalbenex.core.job;
+
+public interface ISimpleReadJobExecutor {
+
+	<T> T execute(ReadJob<T> job);
+}

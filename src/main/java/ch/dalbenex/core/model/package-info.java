@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core.model;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.core;
+
+import javax.annotation.ParametersAreNonnullByDefault;

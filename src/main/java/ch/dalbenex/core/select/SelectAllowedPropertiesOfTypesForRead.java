@@ -1,0 +1,19 @@
+package ch.dalbenex.core.select;
+
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.set.INodeSet;
+
+/**
+ * Like {@link SelectAllowedPropertiesOfTypes}, including the read-only (derived) properties.
+ */
+public class SelectAllowedPropertiesOfTypesForRead extends SelectAllowedPropertiesOfTypes {
+
+	public SelectAllowedPropertiesOfTypesForRead(final INodeSet types, final INode propertyKind) {
+		super(types, propertyKind);
+	}
+
+	@Override
+	protected boolean isForRead() {
+		return true;
+	}
+}

@@ -1,0 +1,45 @@
+package ch.dalbenex.core.select;
+
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.job.Select;
+import ch.dalbenex.core.set.INodeSet;
+import ch.dalbenex.core.set.IStatementSet;
+import ch.dalbenex.core.set.SingleNodeSet;
+
+/**
+ * Selects the statements of the given subjects having the relation or one of its sub relations as predicate.
+ */
+public class SelectStatementsForRelation extends NodeReadJobNonNull<IStatementSet> {
+
+	private final INodeSet fSubjects;
+
+	public SelectStatementsForRelation(final INode relation, final INodeSet subjects) {
+		super(relation, true);
+		fSubjects = subjects;
+	}
+
+	public SelectStatementsForRelation(final INode relation, final INode subject) {
+		this(relation, new SingleNodeSet(subject));
+	}
+
+	@Override
+	protected IStatementSet doExecuteOn(final ISelectable selectable) {
+		return selectable.execute(new SelectStatementsForRelationFlat(Select.subRelations(selectable, getNode()), fSubjects));
+	}
+
+	@Override
+	protected int calculateHashCode() {
+		return super.calculateHashCode() * 31 + fSubjects.hashCode();
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!super.equals(obj)) {
+			return false;
+		}
+		return fSubjects.equals(((SelectStatementsForRelation) obj).fSubjects);
+	}
+}

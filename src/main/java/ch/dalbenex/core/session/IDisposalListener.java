@@ -1,0 +1,6 @@
+package ch.dalbenex.core.session;
+
+public interface IDisposalListener {
+
+	void beforeDispose();
+}

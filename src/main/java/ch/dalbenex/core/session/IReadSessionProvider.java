@@ -1,0 +1,6 @@
+package ch.dalbenex.core.session;
+
+public interface IReadSessionProvider<S extends IReadSession> {
+
+	S getReadSession(ISessionContext context);
+}

@@ -1,0 +1,6 @@
+package ch.dalbenex.util;
+
+public interface ICancelStatus {
+
+	boolean isCanceled();
+}

@@ -1,0 +1,22 @@
+package ch.dalbenex.util;
+
+import javax.annotation.CheckForNull;
+
+/**
+ * A runnable computing a result.
+ */
+public abstract class ResultRunnable<R> implements Runnable {
+
+	@CheckForNull
+	protected abstract R resultRun();
+
+	@CheckForNull
+	public R runAndGetResult() {
+		return resultRun();
+	}
+
+	@Override
+	public void run() {
+		resultRun();
+	}
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.cache;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.character;
+
+import javax.annotation.ParametersAreNonnullByDefault;

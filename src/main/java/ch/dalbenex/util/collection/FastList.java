@@ -1,0 +1,165 @@
+package ch.dalbenex.util.collection;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.annotation.CheckForNull;
+import net.jcip.annotations.NotThreadSafe;
+
+/**
+ * Array list with a hash accelerated {@link #contains(Object)} once the list grows large.
+ */
+@NotThreadSafe
+public class FastList<T> extends AbstractOrderedCollection<T> implements IFastContainmentList<T> {
+
+	private static final int HASH_THRESHOLD = 16;
+
+	private final ArrayList<T> fList;
+	/** element to number of occurrences; null until needed */
+	@CheckForNull
+	private HashMap<T, Integer> fCounts;
+
+	public FastList() {
+		fList = new ArrayList<>();
+	}
+
+	public FastList(final int size) {
+		fList = new ArrayList<>(size);
+	}
+
+	@SafeVarargs
+	public FastList(final T... elements) {
+		this(elements.length);
+		Collections.addAll(fList, elements);
+	}
+
+	public FastList(final ICollection<? extends T> elements) {
+		this(elements, elements.size());
+	}
+
+	public FastList(final Iterable<? extends T> elements, final int size) {
+		this(size);
+		for (final T element : elements) {
+			fList.add(element);
+		}
+	}
+
+	private void countAdded(final T element) {
+		if (fCounts != null) {
+			fCounts.merge(element, 1, Integer::sum);
+		}
+	}
+
+	private void countRemoved(final T element) {
+		if (fCounts != null) {
+			fCounts.computeIfPresent(element, (key, count) -> count == 1 ? null : count - 1);
+		}
+	}
+
+	@Override
+	public boolean contains(final T element) {
+		return containsAny(element);
+	}
+
+	@Override
+	public boolean containsAny(@CheckForNull final Object element) {
+		if (fCounts == null) {
+			if (fList.size() <= HASH_THRESHOLD) {
+				return fList.contains(element);
+			}
+			final HashMap<T, Integer> counts = new HashMap<>();
+			for (final T current : fList) {
+				counts.merge(current, 1, Integer::sum);
+			}
+			fCounts = counts;
+		}
+		return fCounts.containsKey(element);
+	}
+
+	public boolean add(final T element) {
+		fList.add(element);
+		countAdded(element);
+		return true;
+	}
+
+	public void add(final int index, final T element) {
+		fList.add(index, element);
+		countAdded(element);
+	}
+
+	public void addAll(final Iterable<? extends T> elements) {
+		for (final T element : elements) {
+			add(element);
+		}
+	}
+
+	/** Removes the first occurrence. */
+	public boolean remove(final T element) {
+		if (fCounts != null && !fCounts.containsKey(element)) {
+			return false;
+		}
+		if (!fList.remove(element)) {
+			return false;
+		}
+		countRemoved(element);
+		return true;
+	}
+
+	public T set(final int index, final T element) {
+		final T old = fList.set(index, element);
+		countRemoved(old);
+		countAdded(element);
+		return old;
+	}
+
+	public void clear() {
+		fList.clear();
+		fCounts = null;
+	}
+
+	/** Frees unused capacity. */
+	public void compact() {
+		fList.trimToSize();
+	}
+
+	@Override
+	public T get(final int index) {
+		return fList.get(index);
+	}
+
+	@Override
+	public int size() {
+		return fList.size();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return fList.isEmpty();
+	}
+
+	@Override
+	public int indexOf(final T element) {
+		return fList.indexOf(element);
+	}
+
+	@Override
+	public Iterator<T> iterator() {
+		return Collections.unmodifiableList(fList).iterator();
+	}
+
+	/** @return a new list with the elements sorted by the comparator */
+	public List<T> asSortedList(final Comparator<? super T> comparator) {
+		final List<T> result = new ArrayList<>(fList);
+		result.sort(comparator);
+		return result;
+	}
+
+	@Override
+	public List<T> asUnmodifiableList() {
+		return Collections.unmodifiableList(fList);
+	}
+}

@@ -1,0 +1,4 @@
+package ch.dalbenex.util.collection;
+
+public interface IList<T> extends IOrderedCollection<T>, IBag<T> {
+}

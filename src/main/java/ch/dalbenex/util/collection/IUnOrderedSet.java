@@ -1,0 +1,4 @@
+package ch.dalbenex.util.collection;
+
+public interface IUnOrderedSet<T> extends ISet<T> {
+}

@@ -1,0 +1,122 @@
+package ch.dalbenex.util.collection.immutable;
+
+import ch.dalbenex.util.collection.AbstractCollectionBuilder;
+import ch.dalbenex.util.collection.AbstractOrderedCollection;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.annotation.CheckForNull;
+
+import net.jcip.annotations.Immutable;
+import net.jcip.annotations.NotThreadSafe;
+
+/**
+ * An immutable array based list. Containment tests of larger lists use a lazily built hash set.
+ */
+@Immutable
+public class ImmutableArrayList<T> extends AbstractOrderedCollection<T> implements IImmutableFastContainmentList<T> {
+
+	private static final int HASH_THRESHOLD = 8;
+
+	private final List<T> fElements;
+
+	@CheckForNull
+	private volatile Set<Object> fHashSet = null;
+
+	protected ImmutableArrayList(final List<T> elements) {
+		fElements = Collections.unmodifiableList(elements);
+	}
+
+	public static <T> Builder<T> builder() {
+		return new Builder<>(10);
+	}
+
+	public static <T> Builder<T> builder(final int capacity) {
+		return new Builder<>(capacity);
+	}
+
+	@Override
+	public int size() {
+		return fElements.size();
+	}
+
+	@Override
+	public T get(final int index) {
+		return fElements.get(index);
+	}
+
+	@Override
+	public boolean contains(final T element) {
+		return containsAny(element);
+	}
+
+	@Override
+	public boolean containsAny(@CheckForNull final Object element) {
+		if (fElements.size() <= HASH_THRESHOLD) {
+			return fElements.contains(element);
+		}
+		Set<Object> hashSet = fHashSet;
+		if (hashSet == null) {
+			hashSet = new HashSet<>(fElements);
+			fHashSet = hashSet;
+		}
+		return hashSet.contains(element);
+	}
+
+	@Override
+	public int indexOf(final T element) {
+		return fElements.indexOf(element);
+	}
+
+	@Override
+	public Iterator<T> iterator() {
+		return fElements.iterator();
+	}
+
+	@Override
+	public List<T> asUnmodifiableList() {
+		return fElements;
+	}
+
+	/**
+	 * Collects the elements in their order (duplicates included).
+	 */
+	@NotThreadSafe
+	public static class Builder<T> extends AbstractCollectionBuilder<T, IImmutableList<T>> {
+
+		private ArrayList<T> fElements;
+
+		public Builder() {
+			this(10);
+		}
+
+		public Builder(final int capacity) {
+			fElements = new ArrayList<>(capacity);
+		}
+
+		@Override
+		public boolean add(final T element) {
+			return fElements.add(element);
+		}
+
+		@Override
+		public IImmutableFastContainmentList<T> createCollection() {
+			final ArrayList<T> elements = fElements;
+			fElements = new ArrayList<>();
+			switch (elements.size()) {
+			case 0:
+				return ImmutableEmptyList.instance();
+			case 1:
+				return new ImmutableSingletonList<>(elements.get(0));
+			default:
+				elements.trimToSize();
+				return new ImmutableArrayList<>(elements);
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.collection.immutable;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.convert;
+
+import javax.annotation.ParametersAreNonnullByDefault;

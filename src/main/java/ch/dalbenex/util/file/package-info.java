@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.file;
+
+import javax.annotation.ParametersAreNonnullByDefault;

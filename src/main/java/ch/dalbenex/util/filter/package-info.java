@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.filter;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util;
+
+import javax.annotation.ParametersAreNonnullByDefault;

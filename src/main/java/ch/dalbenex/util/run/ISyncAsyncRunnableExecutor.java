@@ -1,0 +1,11 @@
+package ch.dalbenex.util.run;
+
+/**
+ * Runs runnables in some (e.g. a UI) thread, waiting for them or not.
+ */
+public interface ISyncAsyncRunnableExecutor {
+
+	void syncExec(Runnable runnable);
+
+	void asyncExec(Runnable runnable);
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.run;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ch.dalbenex.util.xml.reader;
+
+import javax.annotation.ParametersAreNonnullByDefault;
