@@ -27,7 +27,14 @@ public abstract class ReadJob<T> implements IDebugPrintable {
 	}
 
 	public T executeOn(final ISelectable selectable) {
+		checkExecution(selectable);
 		return doExecuteOn(selectable);
+	}
+
+	/**
+	 * Hook called before each execution; subclasses may verify the execution environment. Does nothing by default.
+	 */
+	protected void checkExecution(final ISelectable selectable) {
 	}
 
 	protected abstract T doExecuteOn(ISelectable selectable);

@@ -13,14 +13,10 @@ public abstract class AbstractDependencyCollector<T> {
 
 	protected abstract Iterable<T> getParents(T child);
 
-	/** @return the transitive parents of the node without the node itself, each after its own parents */
+	/** @return the node and its transitive parents, each after its own parents (so the node comes last) */
 	public IPersistentOrderedSet<T> getDependencies(final T node) {
-		final Set<T> visited = new HashSet<>();
-		visited.add(node);
 		final OrderedSet<T> result = new OrderedSet<>();
-		for (final T parent : getParents(node)) {
-			collect(parent, visited, result);
-		}
+		collect(node, new HashSet<>(), result);
 		return PersistentCollections.persist(result);
 	}
 
