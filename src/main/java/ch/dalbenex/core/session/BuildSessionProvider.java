@@ -38,7 +38,7 @@ import javax.annotation.CheckForNull;
  * includes a collocated {@link IImmutableResourcePool} snapshot and dependency information. The
  * snapshot and dependency information are updated after each notification.
  */
-public class BuildSessionProvider implements IBuildSessionProvider {
+public class BuildSessionProvider implements IBuildSessionProvider, IReadSessionProvider<MultiThreadedSession> {
     private static final int DEFAULT_CACHE_SIZE = 100000;
 
     private final SessionProviderInvalidationScopeNotificationDispatcher fNotificationDispatcher;
@@ -195,14 +195,15 @@ public class BuildSessionProvider implements IBuildSessionProvider {
         fNotificationDispatcher.handle(newNotification);
     }
 
-    private BuildSession createSession(ISessionContext sessionContext) {
+    @Override
+    public MultiThreadedSession getReadSession(ISessionContext sessionContext) {
         IReadJobCache cache = new ConcurrentReadJobCache(fCacheSize);
         InvalidationScopeNotificationDispatcher invalidationScopeNotificationDispatcher = fNotificationDispatcher
                 .getInvalidationScopeNotificationDispatcher();
         IDependencyUpdater dependencyUpdater = fNotificationDispatcher
                 .getSharedDependencyUpdater();
 
-        return new BuildSession(sessionContext,
+        return new MultiThreadedSession(sessionContext,
                 invalidationScopeNotificationDispatcher,
                 fJobExecutionContextBinding, fCurrentResourcePool,
                 dependencyUpdater, cache);
@@ -216,7 +217,7 @@ public class BuildSessionProvider implements IBuildSessionProvider {
     @Override
     public IBuildSession createBuildSession(IResourceScope scope) {
         assertInBuildState();
-        return createSession(new ScopeSessionContext(scope, fLayer));
+        return getReadSession(new ScopeSessionContext(scope, fLayer));
     }
 
     private void assertInBuildState() {
@@ -234,7 +235,7 @@ public class BuildSessionProvider implements IBuildSessionProvider {
     @Override
     public IBuildSession createBuildSessionGlobal() {
         assertInBuildState();
-        return createSession(GlobalSessionContext.create(fLayer));
+        return getReadSession(GlobalSessionContext.create(fLayer));
     }
 
     @Override
