@@ -6,7 +6,7 @@ import ch.dalbenex.core.Statement;
 import ch.dalbenex.core.job.IReadJobExecutor;
 import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.model.aspects.IResourceValidationAspect;
-import ch.dalbenex.core.model.aspects.impl.SelectOverridableResourceAspectImpl;
+import ch.dalbenex.core.select.SelectMergableResourceAspectImpls;
 import ch.dalbenex.core.select.SelectSingleResourceAspectImpl.DeclaredAspectImpl;
 import ch.dalbenex.core.set.IStatementSet;
 import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
@@ -72,8 +72,8 @@ public final class ValidationUtil {
 	public static void validateResource(final ValidationContext context,
 			final List<IResourceInconsistency> inconsistencies) {
 		final IReadJobExecutor executor = context.getReadJobExecutor();
-		for (final DeclaredAspectImpl aspectImpl : executor.execute(SelectOverridableResourceAspectImpl
-				.allForResourcesOfType(context.getType(), IResourceValidationAspect.class))) {
+		for (final DeclaredAspectImpl aspectImpl : executor.execute(SelectMergableResourceAspectImpls
+				.forResourcesOfType(context.getType(), IResourceValidationAspect.class))) {
 			final IResourceValidationAspect aspect = Select.aspect(executor, IResourceValidationAspect.class,
 					aspectImpl.getPackagedAspectImpl());
 			if (aspect == null) {

@@ -1,0 +1,291 @@
+package ch.dalbenex.core.selector;
+
+import ch.dalbenex.core.CorePackage;
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.Resource;
+import ch.dalbenex.core.model.aspects.impl.EvaluateSelectorJob;
+import ch.dalbenex.core.resourcepool.ResourcePool;
+import ch.dalbenex.core.selector.element.IModifiableLinkSelector;
+import ch.dalbenex.core.selector.element.IModifiableText;
+import ch.dalbenex.core.selector.element.IModifiableVariable;
+import ch.dalbenex.core.selector.metaelement.ITextContainer;
+import ch.dalbenex.core.selector.metaelement.impl.Model;
+import ch.dalbenex.core.selector.metaelement.impl.property.SimpleModelElementFactory;
+import ch.dalbenex.core.selector.code.parser.SelectorParser;
+import ch.dalbenex.core.selector.element.ElementPackage;
+import ch.dalbenex.core.selector.metaelement.MetaelementPackage;
+import ch.dalbenex.core.selector.token.TokenPackage;
+import ch.dalbenex.core.selector.typesystem.evaluation.IEvaluationValue;
+import ch.dalbenex.core.selector.typesystem.evaluation.SelectorEvaluationUtil;
+import ch.dalbenex.core.selector.code.parser.SelectorParserException;
+import ch.dalbenex.core.selector.token.IModifiableAttributeToken;
+import ch.dalbenex.core.selector.token.IModifiableClassToken;
+import ch.dalbenex.core.selector.typesystem.IListType;
+import ch.dalbenex.core.selector.typesystem.IType;
+import ch.dalbenex.core.selector.typesystem.impl.TypeSystem;
+import ch.dalbenex.core.selector.token.IModifiableCode;
+import ch.dalbenex.core.selector.token.IModifiableRelationToken;
+import ch.dalbenex.core.selector.token.IModifiableSelectorToken;
+import ch.dalbenex.core.session.DirectNotificationSession;
+import ch.dalbenex.core.set.INodeSet;
+import ch.dalbenex.example.ModelExample;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Selectors over a user model: class Person with relations friend and colleague and attribute nick;
+ * alice -friend-> {bob, carol}, alice -colleague-> {carol, dave}.
+ */
+public class SelectorEvaluationTest {
+
+	private static final Resource PERSON = new Resource(UUID.randomUUID().toString());
+	private static final Resource FRIEND = new Resource(UUID.randomUUID().toString());
+	private static final Resource COLLEAGUE = new Resource(UUID.randomUUID().toString());
+	private static final Resource ENEMY = new Resource(UUID.randomUUID().toString());
+	private static final Resource NICK = new Resource(UUID.randomUUID().toString());
+	private static final Resource ALICE = new Resource(UUID.randomUUID().toString());
+	private static final Resource BOB = new Resource(UUID.randomUUID().toString());
+	private static final Resource CAROL = new Resource(UUID.randomUUID().toString());
+	private static final Resource DAVE = new Resource(UUID.randomUUID().toString());
+
+	@Rule
+	public final TemporaryFolder fFolder = new TemporaryFolder();
+
+	private DirectNotificationSession fSession;
+
+	private final Model fModel = new Model(new SimpleModelElementFactory());
+
+	private static int sStatement;
+
+	private static String ref(final INode predicate, final INode object) {
+		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
+				+ "\" type=\"resource\" guid=\"" + object + "\" /></predicate>\n";
+	}
+
+	private static String refs(final INode predicate, final INode... objects) {
+		final StringBuilder b = new StringBuilder("<predicate guid=\"" + predicate + "\">");
+		for (final INode o : objects) {
+			b.append("<object statement-guid=\"" + UUID.randomUUID() + "\" type=\"resource\" guid=\"" + o + "\" />");
+		}
+		return b.append("</predicate>\n").toString();
+	}
+
+	private static String lit(final INode predicate, final String value) {
+		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
+				+ "\" type=\"literal\">" + value + "</object></predicate>\n";
+	}
+
+	private static String relation(final INode id, final String name) {
+		return "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + id + "\">"
+				+ ref(CorePackage.Resource_typeOf, CorePackage.UseRelation) + lit(CorePackage.NamedResource_name, name)
+				+ ref(CorePackage.UseRelation_range, PERSON)
+				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_N)
+				+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N) + "</resource></object>";
+	}
+
+	private void write(final INode id, final String body) throws Exception {
+		final File dir = new File(fFolder.getRoot(), "asrc/ch/dalbenex/seltest");
+		dir.mkdirs();
+		Files.write(new File(dir, id + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<resource format=\"5.6.0\" guid=\"" + id + "\">\n" + body + "</resource>\n")
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void person(final Resource id, final String name, final String body) throws Exception {
+		write(id, ref(CorePackage.Resource_typeOf, PERSON) + lit(CorePackage.NamedResource_name, name) + body);
+	}
+
+	private String fPersonBody;
+
+	private void writePerson() throws Exception {
+		write(PERSON, fPersonBody);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		fPersonBody = ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Person")
+				+ ref(CorePackage.Class_extends, CorePackage.NamedResource) + "<predicate guid=\"" + CorePackage.Class_property
+				+ "\">" + relation(FRIEND, "friend") + relation(COLLEAGUE, "colleague") + relation(ENEMY, "enemy")
+				+ "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + NICK + "\">"
+				+ ref(CorePackage.Resource_typeOf, CorePackage.Attribute) + lit(CorePackage.NamedResource_name, "nick")
+				+ ref(CorePackage.Attribute_range, CorePackage.StringLiteral)
+				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_1)
+				+ "</resource></object></predicate>\n";
+		writePerson();
+		person(ALICE, "alice", refs(FRIEND, BOB, CAROL) + refs(COLLEAGUE, CAROL, DAVE) + lit(NICK, "ali"));
+		person(BOB, "bob", "");
+		person(CAROL, "carol", "");
+		person(DAVE, "dave", "");
+	}
+
+	private DirectNotificationSession session() throws Exception {
+		if (fSession == null) {
+			fSession = ModelExample.open(new ResourcePool(), fFolder.getRoot());
+		}
+		return fSession;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (fSession != null) {
+			fSession.dispose();
+		}
+	}
+
+	/** «Person.property» as a Variable chip. */
+	private IModifiableVariable path(final INode property) {
+		final IModifiableSelectorToken token = fModel.createElement(IModifiableSelectorToken.class)
+				.setInstance(fModel.createElement(IModifiableClassToken.class).setClassRef(PERSON))
+				.insertPropertyToken(fModel.createElement(IModifiableRelationToken.class).setRelationRef(property), null);
+		return fModel.createElement(IModifiableVariable.class)
+				.setCode(fModel.createElement(IModifiableCode.class).setStatementToken(token));
+	}
+
+	/** «Person.nick», the attribute. */
+	private IModifiableVariable attribute(final INode attribute) {
+		final IModifiableSelectorToken token = fModel.createElement(IModifiableSelectorToken.class)
+				.setInstance(fModel.createElement(IModifiableClassToken.class).setClassRef(PERSON))
+				.insertPropertyToken(fModel.createElement(IModifiableAttributeToken.class).setAttributeRef(attribute), null);
+		return fModel.createElement(IModifiableVariable.class)
+				.setCode(fModel.createElement(IModifiableCode.class).setStatementToken(token));
+	}
+
+	private IModifiableText text(final String text) {
+		return fModel.createElement(IModifiableText.class).setText(text);
+	}
+
+	private IModifiableLinkSelector selector(final ITextContainer... children) {
+		final IModifiableLinkSelector selector = fModel.createElement(IModifiableLinkSelector.class);
+		for (final ITextContainer child : children) {
+			selector.insert(child, null);
+		}
+		return selector;
+	}
+
+	private Set<INode> evaluate(final IModifiableLinkSelector selector) throws Exception {
+		final INodeSet result = session().execute(new EvaluateSelectorJob(selector, PERSON, ALICE));
+		Assert.assertNotNull("selector failed", result);
+		final Set<INode> nodes = new HashSet<>();
+		for (final INode node : result) {
+			nodes.add(node);
+		}
+		return nodes;
+	}
+
+	private static Set<INode> toSet(final Iterable<INode> nodes) {
+		final Set<INode> result = new HashSet<>();
+		for (final INode node : nodes) {
+			result.add(node);
+		}
+		return result;
+	}
+
+	private static Set<INode> set(final INode... nodes) {
+		return new HashSet<>(java.util.Arrays.asList(nodes));
+	}
+
+	@Test
+	public void evaluatesPath() throws Exception {
+		Assert.assertEquals(set(BOB, CAROL), evaluate(selector(path(FRIEND))));
+	}
+
+	@Test
+	public void evaluatesUnionIntersectExcept() throws Exception {
+		Assert.assertEquals(set(BOB, CAROL, DAVE), evaluate(selector(path(FRIEND), text(" union "), path(COLLEAGUE))));
+		Assert.assertEquals(set(CAROL), evaluate(selector(path(FRIEND), text(" intersect "), path(COLLEAGUE))));
+		Assert.assertEquals(set(BOB), evaluate(selector(path(FRIEND), text(" except "), path(COLLEAGUE))));
+	}
+
+	@Test
+	public void elseTakesTheRightOperandOnlyWhenTheLeftIsEmpty() throws Exception {
+		Assert.assertEquals(set(BOB, CAROL), evaluate(selector(path(ENEMY), text(" else "), path(FRIEND))));
+		Assert.assertEquals(set(CAROL, DAVE), evaluate(selector(path(COLLEAGUE), text(" else "), path(FRIEND))));
+	}
+
+	/** left-associative without brackets; brackets group, and the text after ')' is re-fed. */
+	@Test
+	public void bracketsGroupOperands() throws Exception {
+		Assert.assertEquals(set(BOB, CAROL, DAVE), evaluate(selector(path(FRIEND), text(" except "), path(COLLEAGUE),
+				text(" union "), path(COLLEAGUE))));
+		Assert.assertEquals(set(BOB), evaluate(selector(path(FRIEND), text(" except ("), path(COLLEAGUE),
+				text(" union "), path(COLLEAGUE), text(")"))));
+		Assert.assertEquals(set(BOB, CAROL, DAVE), evaluate(selector(text("(("), path(FRIEND), text(") except "),
+				path(COLLEAGUE), text(") union "), path(COLLEAGUE))));
+	}
+
+	private SelectorParser parser() throws Exception {
+		return SelectorParser.createCached(TypeSystem.create(session()));
+	}
+
+	@Test
+	public void typesAPathAsAListOfItsRange() throws Exception {
+		final IType type = parser().getType(selector(path(FRIEND), text(" union "), path(COLLEAGUE)).getChildren());
+		Assert.assertTrue(type instanceof IListType);
+		Assert.assertEquals(PERSON, SelectorUtil.getTypeNode(type));
+	}
+
+	@Test
+	public void reportsATypeError() throws Exception {
+		try {
+			parser().getExpression(selector(path(FRIEND), text(" union "), attribute(NICK)).getChildren());
+			Assert.fail("no type error");
+		} catch (final SelectorParserException e) {
+			Assert.assertEquals("operator unapplicable", e.getMessage());
+		}
+	}
+
+	private static String own(final INode predicate, final String... resources) {
+		final StringBuilder b = new StringBuilder("<predicate guid=\"" + predicate + "\">");
+		for (final String r : resources) {
+			b.append("<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + UUID.randomUUID() + "\">"
+					+ r + "</resource></object>");
+		}
+		return b.append("</predicate>\n").toString();
+	}
+
+	/** The stored form of «Person.relation». */
+	private static String storedPath(final INode relation) {
+		return ref(CorePackage.Resource_typeOf, ElementPackage.Variable) + own(ElementPackage.Variable_code,
+				ref(CorePackage.Resource_typeOf, TokenPackage.Code) + own(TokenPackage.Code_statementToken,
+						ref(CorePackage.Resource_typeOf, TokenPackage.SelectorToken)
+								+ own(TokenPackage.InstanceReference_instance, ref(CorePackage.Resource_typeOf, TokenPackage.ClassToken)
+										+ ref(TokenPackage.ClassToken_classRef, PERSON))
+								+ own(TokenPackage.SelectorToken_propertyToken, ref(CorePackage.Resource_typeOf,
+										TokenPackage.RelationToken) + ref(TokenPackage.RelationToken_relationRef, relation))));
+	}
+
+	private static String storedText(final String text) {
+		return ref(CorePackage.Resource_typeOf, ElementPackage.Text) + lit(ElementPackage.Text_text, text);
+	}
+
+	/**
+	 * A selector stored in the user model (Person owns a ResourceSelectorAspectImplementation whose selector is
+	 * «Person.friend» except «Person.colleague»), loaded and evaluated with the model singleton and alice as roots.
+	 */
+	@Test
+	public void evaluatesAStoredSelector() throws Exception {
+		final Resource stored = new Resource(UUID.randomUUID().toString());
+		final String linkSelector = "<predicate guid=\"" + ElementPackage.ResourceSelectorAspectImplementation_selector
+				+ "\"><object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + stored + "\">"
+				+ ref(CorePackage.Resource_typeOf, ElementPackage.LinkSelector) + own(MetaelementPackage.ParentElement_children,
+						storedPath(FRIEND), storedText(" except "), storedPath(COLLEAGUE)) + "</resource></object></predicate>";
+		fPersonBody += own(CorePackage.AspectProvider_aspect,
+				ref(CorePackage.Resource_typeOf, ElementPackage.ResourceSelectorAspectImplementation) + linkSelector);
+		writePerson();
+		final IEvaluationValue<INode> result = SelectorEvaluationUtil.evaluateResourceSelector(
+				new SelectorEvaluationUtil.EvaluationInput(session(), stored, SelectorPackage.ModelSingleton, ALICE));
+		Assert.assertEquals(set(BOB), toSet(result.toNodeList()));
+	}
+}

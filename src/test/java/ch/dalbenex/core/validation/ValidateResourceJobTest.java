@@ -1,0 +1,164 @@
+package ch.dalbenex.core.validation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ch.dalbenex.core.CorePackage;
+import ch.dalbenex.core.INode;
+import ch.dalbenex.core.PackagedResource;
+import ch.dalbenex.core.Resource;
+import ch.dalbenex.core.job.IReadJobExecutor;
+import ch.dalbenex.core.job.Select;
+import ch.dalbenex.core.resourcepool.ResourcePool;
+import ch.dalbenex.core.session.DirectNotificationSession;
+import ch.dalbenex.core.validation.inconsistency.CountInconsistency;
+import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
+import ch.dalbenex.core.validation.inconsistency.SingleStatementInconsistency;
+import ch.dalbenex.core.validation.inconsistency.TypeInvalid;
+import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
+import ch.dalbenex.core.validation.rules.RangeRule;
+import ch.dalbenex.example.ModelExample;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Validates the resources of a small model: an abstract class Shape, a class Person (mandatory attribute age,
+ * relation friend with range Person) and a class Dog, and their instances.
+ */
+public class ValidateResourceJobTest {
+
+	static final String SHAPE = "9a1c0000-0000-4000-8000-000000000001";
+	static final String PERSON = "9a1c0000-0000-4000-8000-000000000002";
+	static final String AGE = "9a1c0000-0000-4000-8000-000000000003";
+	static final String FRIEND = "9a1c0000-0000-4000-8000-000000000004";
+	static final String DOG = "9a1c0000-0000-4000-8000-000000000005";
+	static final String CIRCLE = "9a1c0000-0000-4000-8000-000000000011";
+	static final String NOBODY = "9a1c0000-0000-4000-8000-000000000012";
+	static final String ALICE = "9a1c0000-0000-4000-8000-000000000013";
+	static final String BOB = "9a1c0000-0000-4000-8000-000000000014";
+	static final String REX = "9a1c0000-0000-4000-8000-000000000015";
+	static final String CAROL = "9a1c0000-0000-4000-8000-000000000016";
+	static final String GHOST = "9a1c0000-0000-4000-8000-000000000099";
+
+	private static final String INTEGER_LITERAL = "c4ebd1cf-89ce-43c5-a80e-ba118e4b6ba0";
+
+	@Rule
+	public TemporaryFolder fFolder = new TemporaryFolder();
+
+	static String ref(final INode predicate, final String object) {
+		return ref(predicate.toString(), object);
+	}
+
+	static String ref(final String predicate, final String object) {
+		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
+				+ "\" type=\"resource\" guid=\"" + object + "\" /></predicate>\n";
+	}
+
+	static String lit(final String predicate, final String value) {
+		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
+				+ "\" type=\"literal\">" + value + "</object></predicate>\n";
+	}
+
+	static String guid(final INode node) {
+		return node.toString();
+	}
+
+	static String cls(final String name, final String extra) {
+		return ref(CorePackage.Resource_typeOf, guid(CorePackage.Class)) + lit(guid(CorePackage.NamedResource_name), name)
+				+ ref(CorePackage.Class_extends, guid(CorePackage.NamedResource)) + extra;
+	}
+
+	static String instance(final String type, final String name, final String extra) {
+		return ref(CorePackage.Resource_typeOf, type) + lit(guid(CorePackage.NamedResource_name), name) + extra;
+	}
+
+	static String property(final String guid, final INode type, final String name, final INode rangePredicate,
+			final String range, final INode subjectCardinality, final String extra) {
+		return "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + guid + "\">\n"
+				+ ref(CorePackage.Resource_typeOf, guid(type)) + lit(guid(CorePackage.NamedResource_name), name)
+				+ ref(rangePredicate, range) + ref(CorePackage.Property_subjectCardinality, guid(subjectCardinality))
+				+ extra + "</resource></object>\n";
+	}
+
+	static void write(final File folder, final String guid, final String body) throws Exception {
+		final File dir = new File(folder, "asrc/ch/dalbenex/vt");
+		dir.mkdirs();
+		Files.write(new File(dir, guid + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<resource format=\"5.6.0\" guid=\"" + guid + "\">\n" + body + "</resource>\n")
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Writes the model (alice's friend is the object given) and opens a session on it. */
+	static DirectNotificationSession open(final File folder, final String aliceFriend) throws Exception {
+		return open(new ResourcePool(), folder, aliceFriend);
+	}
+
+	static DirectNotificationSession open(final ResourcePool pool, final File folder, final String aliceFriend)
+			throws Exception {
+		write(folder, SHAPE, cls("Shape", ref(CorePackage.Class_modifier,
+				guid(CorePackage.InheritanceModifier_Abstract))));
+		write(folder, PERSON, cls("Person", "<predicate guid=\"" + guid(CorePackage.Class_property) + "\">\n"
+				+ property(AGE, CorePackage.Attribute, "age", CorePackage.Attribute_range, INTEGER_LITERAL,
+						CorePackage.Cardinality1_aE_1, "")
+				+ property(FRIEND, CorePackage.UseRelation, "friend", CorePackage.UseRelation_range, PERSON,
+						CorePackage.Cardinality0_aE_N, ref(CorePackage.Relation_objectCardinality,
+								guid(CorePackage.Cardinality0_aE_N)))
+				+ "</predicate>\n"));
+		write(folder, DOG, cls("Dog", ""));
+		write(folder, CIRCLE, instance(SHAPE, "circle", ""));
+		write(folder, NOBODY, instance(PERSON, "nobody", ""));
+		write(folder, ALICE, instance(PERSON, "alice", lit(AGE, "34") + ref(FRIEND, aliceFriend)));
+		write(folder, BOB, instance(PERSON, "bob", lit(AGE, "29")));
+		write(folder, REX, instance(DOG, "rex", ""));
+		return ModelExample.open(pool, folder);
+	}
+
+	static PackagedResource packaged(final IReadJobExecutor executor, final String guid) {
+		final PackagedResource result = Select.asPackagedResource(executor, new Resource(guid));
+		assertNotNull(guid, result);
+		return result;
+	}
+
+	static List<IResourceInconsistency> validate(final IReadJobExecutor executor, final String guid) {
+		final List<IResourceInconsistency> result = new ArrayList<>();
+		for (final IResourceInconsistency inconsistency : executor.execute(new ValidateResourceJob(
+				packaged(executor, guid), new InconsistencyEnablement()))) {
+			result.add(inconsistency);
+		}
+		return result;
+	}
+
+	@Test
+	public void reportsAbstractTypeMissingAttributeAndWrongRangeButNothingForValidInstance() throws Exception {
+		final DirectNotificationSession session = open(fFolder.getRoot(), REX);
+
+		final List<IResourceInconsistency> circle = validate(session, CIRCLE);
+		assertEquals(circle.toString(), 1, circle.size());
+		assertTrue(circle.get(0) instanceof TypeInvalid);
+
+		final List<IResourceInconsistency> nobody = validate(session, NOBODY);
+		assertEquals(nobody.toString(), 1, nobody.size());
+		assertTrue(nobody.get(0) instanceof CountInconsistency);
+		assertEquals(new Resource(AGE), nobody.get(0).getPredicate());
+
+		final List<IResourceInconsistency> alice = validate(session, ALICE);
+		assertEquals(alice.toString(), 1, alice.size());
+		assertTrue(alice.get(0) instanceof SingleStatementInconsistency);
+		assertEquals(RangeRule.INVALID_OBJECT_TYPE, alice.get(0).getMessage());
+
+		assertEquals(new ArrayList<IResourceInconsistency>(), validate(session, BOB));
+		assertEquals(new ArrayList<IResourceInconsistency>(), validate(session, PERSON));
+		session.dispose();
+	}
+
+}
