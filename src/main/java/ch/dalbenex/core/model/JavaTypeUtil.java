@@ -9,6 +9,7 @@ import ch.dalbenex.core.model.aspects.ILiteralAspect;
 import ch.dalbenex.core.model.aspects.impl.IGenericLiteralAspect;
 import ch.dalbenex.core.model.aspects.impl.SelectOverridableResourceAspectImpl;
 import ch.dalbenex.core.scope.IResourceScope;
+import ch.dalbenex.core.select.SelectSubInterfaceAspect;
 import ch.dalbenex.util.ObjectUtil;
 
 import javax.annotation.CheckForNull;
@@ -37,8 +38,9 @@ public final class JavaTypeUtil {
 				return null;
 			}
 		}
-		// prefer a proxy of the generic interface (lets callers create literals); VoidLiteralAspect only has the plain one
-		final IGenericLiteralAspect<?> generic = Select.aspect(executor, SelectOverridableResourceAspectImpl.forLiteral(literal, IGenericLiteralAspect.class));
+		// prefer a proxy of the generic interface (lets callers create literals); VoidLiteralAspect only has the plain one.
+		// The data declares only ILiteralAspect: the generic one is its sub-interface over the same implementations
+		final IGenericLiteralAspect<?> generic = executor.execute(new SelectSubInterfaceAspect<IGenericLiteralAspect>(literal, ILiteralAspect.class, IGenericLiteralAspect.class));
 		if (generic != null) {
 			return generic;
 		}

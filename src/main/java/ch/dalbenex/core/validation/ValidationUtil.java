@@ -3,6 +3,7 @@ package ch.dalbenex.core.validation;
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Statement;
+import ch.dalbenex.core.aspect.AspectInvocationHandler;
 import ch.dalbenex.core.job.IReadJobExecutor;
 import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.model.aspects.IResourceValidationAspect;
@@ -79,10 +80,14 @@ public final class ValidationUtil {
 			if (aspect == null) {
 				continue;
 			}
+			// the aspect proxy throws the implementation's error only when asked to
+			AspectInvocationHandler.throwsAspectInvocationException(true);
 			try {
 				aspect.validate(context, inconsistencies);
 			} catch (final RuntimeException e) {
 				inconsistencies.add(new ValidationExceptionInconsistency(context, e));
+			} finally {
+				AspectInvocationHandler.throwsAspectInvocationException(false);
 			}
 		}
 		ObjectCardinalityRule.validateObjectMinCardinallities(context.getSelectable(), context.getPackagedResource(),

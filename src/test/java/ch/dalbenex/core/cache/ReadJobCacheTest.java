@@ -7,6 +7,9 @@ import ch.dalbenex.core.Package;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.Statement;
 import ch.dalbenex.core.dependency.DependencySet;
+import ch.dalbenex.core.dependency.IDependencyCollector;
+import ch.dalbenex.core.dependency.query.ReadJobQuery;
+import ch.dalbenex.core.job.IDependencyReadJobExecutor;
 import ch.dalbenex.core.job.IWriteJobExecutor;
 import ch.dalbenex.core.job.ReadJobNonNull;
 import ch.dalbenex.core.job.Select;
@@ -17,6 +20,8 @@ import ch.dalbenex.core.select.SelectStatements;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.session.SessionWriteExecutionWrapper;
 import ch.dalbenex.example.ModelExample;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Assert;
 import org.junit.Rule;
@@ -65,25 +70,19 @@ public class ReadJobCacheTest {
 	@Test
 	public void sessionCacheDropsAResultWhoseDependencyChanged() throws Exception {
 		createModel();
-		final DirectNotificationSession session = fSession;
-		final IWriteJobExecutor writer = fWriter;
-		final Resource alice = fAlice;
-		final Statement aliceName = fAliceName;
-		final Statement bobName = fBobName;
-
-		final CountingNameJob job = new CountingNameJob(alice);
-		final String before = session.execute(job);
-		Assert.assertEquals(before, session.execute(job));
+		final CountingNameJob job = new CountingNameJob(fAlice);
+		final String before = fSession.execute(job);
+		Assert.assertEquals(before, fSession.execute(job));
 		Assert.assertEquals(1, job.fRuns);
 
-		Update.modify(writer, bobName, new Literal("robert"));
-		Assert.assertEquals(before, session.execute(job));
+		Update.modify(fWriter, fBobName, new Literal("robert"));
+		Assert.assertEquals(before, fSession.execute(job));
 		Assert.assertEquals(1, job.fRuns);
 
-		Update.modify(writer, aliceName, new Literal("alicia"));
-		Assert.assertTrue(session.execute(job).contains("alicia"));
+		Update.modify(fWriter, fAliceName, new Literal("alicia"));
+		Assert.assertTrue(fSession.execute(job).contains("alicia"));
 		Assert.assertEquals(2, job.fRuns);
-		session.dispose();
+		fSession.dispose();
 	}
 
 	/** The cache of a ThreadBoundSession, with a dependency gathered as a ChangeNotificationQuery gathers it. */
@@ -110,6 +109,35 @@ public class ReadJobCacheTest {
 		Update.modify(fWriter, fAliceName, new Literal("alicia"));
 		Assert.assertNull(cache.getCachedResult(job));
 		Assert.assertEquals(0, cache.size());
+		fSession.dispose();
+	}
+
+	/** A query answered from the session cache gets a copy of the cached result's dependency. */
+	@Test
+	public void queryAnsweredFromTheCacheIsNotifiedWhenTheCachedDependencyChanges() throws Exception {
+		createModel();
+		final CountingNameJob job = new CountingNameJob(fAlice);
+		fSession.execute(job);
+		final AtomicInteger changes = new AtomicInteger();
+		final ReadJobQuery<String> query = new ReadJobQuery<String>(fSession) {
+			@Override
+			protected String executeQuery(final IDependencyReadJobExecutor executor,
+					final IDependencyCollector collector) {
+				return executor.execute(job, collector);
+			}
+
+			@Override
+			protected void handleDependencyChanged() {
+				changes.incrementAndGet();
+			}
+		};
+		query.get();
+		Assert.assertEquals(1, job.fRuns);
+
+		Update.modify(fWriter, fBobName, new Literal("robert"));
+		Assert.assertEquals(0, changes.get());
+		Update.modify(fWriter, fAliceName, new Literal("alicia"));
+		Assert.assertEquals(1, changes.get());
 		fSession.dispose();
 	}
 }

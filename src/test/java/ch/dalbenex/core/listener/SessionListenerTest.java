@@ -18,6 +18,7 @@ import ch.dalbenex.core.scope.TemporaryScope;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.session.SessionWriteExecutionWrapper;
 import ch.dalbenex.core.update.IModifiable;
+import ch.dalbenex.core.update.ModificationException;
 import ch.dalbenex.example.ModelExample;
 import ch.dalbenex.util.collection.immutable.IImmutableUnOrderedSet;
 import ch.dalbenex.util.file.FolderAdapter;
@@ -85,19 +86,30 @@ public class SessionListenerTest {
 		};
 	}
 
+	/** One edit: a new Attribute resource (typeOf Attribute) owned by Thing through Class.property. */
+	private static WriteJob<Resource> addAttribute(final PackagedResource owner) {
+		return new WriteJob<Resource>("Add attribute") {
+			@Override
+			protected Resource doExecuteOn(final IModifiable modifiable) {
+				final Resource attribute = Update.createResourceNoDefaults(modifiable, owner.getPackage(),
+						CorePackage.Attribute);
+				Update.createStatement(modifiable, owner.getPackage(), owner.getResource(), CorePackage.Class_property,
+						attribute);
+				return attribute;
+			}
+		};
+	}
+
 	@Test
 	public void listenersAreCalledForAnEditAndNotAfterRemoval() throws Exception {
 		final DirectNotificationSession session = open(new ResourcePool());
 		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
-		final Package pkg = thing.getPackage();
 		final IWriteJobExecutor writer = new SessionWriteExecutionWrapper(session);
-		final Resource attribute = Update.createResourceNoDefaults(writer, pkg,
-				CorePackage.Attribute);
 
 		final List<IListenerHandle> handles = Arrays.asList(
 				session.addSubjectListener(thing.getResource(), changeListener("subject")),
 				session.addPredicateListener(CorePackage.Class_property, changeListener("predicate")),
-				session.addObjectListener(attribute, new IAddRemoveListener() {
+				session.addObjectListener(CorePackage.Attribute, new IAddRemoveListener() {
 					@Override
 					public void added(final Statement statement) {
 						fEvents.add("object added " + statement.predicate());
@@ -120,6 +132,7 @@ public class SessionListenerTest {
 						fEvents.add("own added " + statement.predicate());
 					}
 				}),
+				session.addPatchUpdateListener(patch -> fEvents.add("patch " + !patch.isEmpty())),
 				session.addTransactionListener(new ITransactionListener() {
 					@Override
 					public void transactionBegin() {
@@ -132,19 +145,17 @@ public class SessionListenerTest {
 					}
 				}));
 
-		Update.createStatement(writer, pkg, thing.getResource(), CorePackage.Class_property,
-				attribute);
+		writer.execute(addAttribute(thing));
 		final String property = CorePackage.Class_property.toString();
-		Assert.assertEquals(Arrays.asList("begin", "subject added " + property, "predicate added " + property,
-				"object added " + property, "own added " + property, "end"), fEvents);
+		Assert.assertEquals(Arrays.asList("begin", "resource created", "object added " + CorePackage.Resource_typeOf,
+				"subject added " + property, "predicate added " + property, "own added " + property, "patch true",
+				"end"), fEvents);
 
 		for (final IListenerHandle handle : handles) {
 			handle.remove();
 		}
 		fEvents.clear();
-		final Resource other = Update.createResourceNoDefaults(writer, pkg, CorePackage.Attribute);
-		Update.createStatement(writer, pkg, thing.getResource(), CorePackage.Class_property,
-				other);
+		writer.execute(addAttribute(thing));
 		Assert.assertEquals(new ArrayList<String>(), fEvents);
 	}
 
@@ -211,6 +222,41 @@ public class SessionListenerTest {
 	}
 
 	@Test
+	public void listenersOfOneSessionHearEditsMadeThroughAnotherSessionOnTheScope() throws Exception {
+		final ResourcePool pool = new ResourcePool();
+		final DirectNotificationSession session = open(pool);
+		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
+		session.addSubjectListener(thing.getResource(), changeListener("subject"));
+		final DirectNotificationSession other = DirectNotificationSession.create(Select.getScope(session), pool);
+		try {
+			Update.createStatement(new SessionWriteExecutionWrapper(other), thing.getPackage(), thing.getResource(),
+					CorePackage.Class_extends, CorePackage.Resource);
+		} finally {
+			other.dispose();
+		}
+		Assert.assertEquals(Arrays.asList("subject added " + CorePackage.Class_extends), fEvents);
+		Assert.assertEquals(4, Select.statements(session, thing.getResource()).size());
+	}
+
+	@Test
+	public void listenersOfADisposedSessionAreNoLongerCalled() throws Exception {
+		final ResourcePool pool = new ResourcePool();
+		final DirectNotificationSession session = open(pool);
+		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
+		session.addSubjectListener(thing.getResource(), changeListener("subject"));
+		final DirectNotificationSession other = DirectNotificationSession.create(Select.getScope(session), pool);
+		session.dispose();
+		try {
+			Update.createStatement(new SessionWriteExecutionWrapper(other), thing.getPackage(), thing.getResource(),
+					CorePackage.Class_extends, CorePackage.Resource);
+			Assert.assertEquals(4, Select.statements(other, thing.getResource()).size());
+		} finally {
+			other.dispose();
+		}
+		Assert.assertEquals(new ArrayList<String>(), fEvents);
+	}
+
+	@Test
 	public void aFailedWriteJobEndsTheTransactionAndLeavesNoChangeBehind() throws Exception {
 		final DirectNotificationSession session = open(new ResourcePool());
 		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
@@ -246,15 +292,16 @@ public class SessionListenerTest {
 				protected Void doExecuteOn(final IModifiable modifiable) {
 					Update.createStatement(modifiable, thing.getPackage(), thing.getResource(),
 							CorePackage.Class_extends, CorePackage.Resource);
-					throw new IllegalStateException("fail");
+					throw new ModificationException("fail");
 				}
 			});
 			Assert.fail("the job's failure is rethrown");
-		} catch (final IllegalStateException expected) {
+		} catch (final ModificationException expected) {
 			// expected
 		}
-		System.out.println(fEvents);
-		Assert.assertEquals(2, Select.statements(session, thing.getResource()).size() - 1);
+		// the rolled-back statement is reported removed; no patch update for a failed transaction
+		Assert.assertEquals(Arrays.asList("begin", "added", "removed", "end"), fEvents);
+		Assert.assertEquals(3, Select.statements(session, thing.getResource()).size());
 	}
 
 	private IAddRemoveListener objectListener(final String name) {
@@ -277,19 +324,19 @@ public class SessionListenerTest {
 		final DirectNotificationSession session = open(pool);
 		final TemporaryScope user = (TemporaryScope) Select.getScope(session);
 		final IResourceScope core = user.getRequiredScopes().iterator().next();
+		final TemporaryScope lib = new TemporaryScope("lib", core);
 		final IListenerHandle handle = session.addStructureListener(new IStructureListener.Stub() {
 			@Override
 			public void postDependenciesChanged(final IImmutableUnOrderedSet<IResourceScope> added,
 					final IImmutableUnOrderedSet<IResourceScope> removed) {
-				fEvents.add("added " + added + " removed " + removed);
+				fEvents.add("added " + added.size() + " " + added.contains(lib) + " removed " + removed.size());
 			}
 		});
 
-		final TemporaryScope lib = new TemporaryScope("lib", core);
 		ModelExample.addScope(pool, lib, new FolderAdapter(fTmp.newFolder("lib")));
 		user.setDependencies(core, lib);
 		pool.updateDependencies(user);
-		Assert.assertEquals(Arrays.asList("added [lib] removed []"), fEvents);
+		Assert.assertEquals(Arrays.asList("added 1 true removed 0"), fEvents);
 
 		handle.remove();
 		fEvents.clear();

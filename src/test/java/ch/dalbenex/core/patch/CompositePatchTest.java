@@ -11,8 +11,10 @@ import ch.dalbenex.core.job.IWriteJobExecutor;
 import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.job.Update;
 import ch.dalbenex.core.resourcepool.ResourcePool;
+import ch.dalbenex.core.resourcepool.exceptions.StatementNotFoundException;
 import ch.dalbenex.core.resourcestore.PredicateSetChange;
 import ch.dalbenex.core.resourcestore.PredicateSetDiffer;
+import ch.dalbenex.core.scope.TemporaryScope;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.session.SessionWriteExecutionWrapper;
 import ch.dalbenex.core.set.IPredicateSet;
@@ -125,6 +127,40 @@ public class CompositePatchTest {
 		Assert.assertEquals(state(first_state), state(Select.statements(session, root)));
 		writer.execute(new ApplyPatchJob(patch));
 		Assert.assertEquals(state(second_state), state(Select.statements(session, root)));
+		session.dispose();
+	}
+
+	@Test
+	public void removingWhatThePatchJustAddedCancelsTheAdd() {
+		final Package pkg = Package.create(new TemporaryScope("test"), ModelExample.LOCATION, "test");
+		final Statement statement = new Statement(pkg, new Resource(), CorePackage.NamedResource_name,
+				new Literal("alice"));
+		final CompositePatch patch = new CompositePatch();
+		patch.addAtEnd(statement);
+		patch.remove(statement, (Statement) null);
+		Assert.assertTrue(patch.isEmpty());
+	}
+
+	@Test
+	public void patchThatFailsHalfwayLeavesTheModelUnchanged() throws Exception {
+		final DirectNotificationSession session = ModelExample.open(new ResourcePool(), fFolder.getRoot());
+		final IWriteJobExecutor writer = new SessionWriteExecutionWrapper(session);
+		final Package pkg = Package.create(Select.getScope(session), ModelExample.LOCATION, "test");
+		final Resource alice = Update.createResourceNoDefaults(writer, pkg, CorePackage.Class);
+		final PackagedResource root = new PackagedResource(pkg, alice);
+		final IPredicateSet before = Select.statements(session, root);
+
+		final CompositePatch patch = new CompositePatch();
+		patch.addAtEnd(new Statement(pkg, alice, CorePackage.NamedResource_name, new Literal("alice")));
+		patch.remove(new Statement(pkg, alice, CorePackage.NamedResource_name, new Literal("never added")),
+				(Statement) null);
+		try {
+			writer.execute(new ApplyPatchJob(patch, false));
+			Assert.fail("removing a statement that is not there must fail");
+		} catch (final StatementNotFoundException expected) {
+			// expected
+		}
+		Assert.assertEquals(state(before), state(Select.statements(session, root)));
 		session.dispose();
 	}
 }

@@ -9,9 +9,17 @@ import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Package;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.Statement;
+import ch.dalbenex.core.classloader.ConstantClassProviderObserver;
 import ch.dalbenex.core.file.ObservableFolderAdapter;
+import ch.dalbenex.core.job.IReadJobExecutor;
+import ch.dalbenex.core.job.Select;
+import ch.dalbenex.core.job.Update;
+import ch.dalbenex.core.resourcepool.ResourcePool;
 import ch.dalbenex.core.scope.IResourceScope;
 import ch.dalbenex.core.scope.TemporaryScope;
+import ch.dalbenex.core.session.DirectNotificationSession;
+import ch.dalbenex.core.session.SessionWriteExecutionWrapper;
+import ch.dalbenex.example.ModelExample;
 import ch.dalbenex.util.file.FolderAdapter;
 
 import java.io.File;
@@ -121,5 +129,52 @@ public class VersionTolerantResourceConverterTest {
 		} catch (final InvalidContentException expected) {
 			assertTrue(expected.toString(), String.valueOf(expected.getCause()).contains("3.0.0"));
 		}
+	}
+
+	@Test
+	public void oldFileLoadedIntoAPoolIsSavedInTheCurrentFormat() throws Exception {
+		final File folder = fTemp.newFolder();
+		final File file = new File(folder, "asrc/birds/" + ROOT + ".asr");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bird("0.12.0").getBytes(StandardCharsets.UTF_8));
+		final ResourcePool pool = new ResourcePool();
+		final IResourceScope scope = new TemporaryScope("birds", ModelExample.addCoreScope(pool));
+		final ResourceStore store = new ResourceStore(new ObservableFolderAdapter(new FolderAdapter(folder)), scope,
+				Collections.singleton("asrc"), new VersionTolerantResourceConverter(
+						XMLResourceConverter_5_6.FORMAT_VERSION), new ThrowingExceptionHandler());
+		pool.addScope(scope, new ConstantClassProviderObserver(getClass()), new ResourceStoreInitialContents(store,
+				new ThrowingLoadStoreExceptionHandler()));
+		ResourceSynchronizer.synchronize(store, pool);
+		final DirectNotificationSession session = DirectNotificationSession.create(scope, pool);
+		final Set<String> loaded;
+		try {
+			assertEquals("Bird", Select.simpleName(session, new Resource(ROOT)));
+			Update.setSimpleName(new SessionWriteExecutionWrapper(session), new Resource(ROOT), "Robin");
+			loaded = statements(session);
+		} finally {
+			session.dispose();
+		}
+		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("format=\"5.6.0\""));
+
+		final DirectNotificationSession fresh = ModelExample.open(new ResourcePool(), folder);
+		try {
+			assertEquals("Robin", Select.simpleName(fresh, new Resource(ROOT)));
+			assertEquals(loaded, statements(fresh));
+		} finally {
+			fresh.dispose();
+		}
+	}
+
+	private static Set<String> statements(final IReadJobExecutor session) {
+		final Set<String> result = new TreeSet<>();
+		for (final INode resource : Select.allOwnedResources(session, Select.asPackagedResource(session,
+				new Resource(ROOT)))) {
+			for (final Statement statement : Select.statements(session, resource).forPackage(Select.mainPackage(
+					session, resource))) {
+				result.add(statement.getId() + " " + statement.subject() + " " + statement.predicate() + " "
+						+ statement.object() + " " + statement.getRelationship());
+			}
+		}
+		return result;
 	}
 }

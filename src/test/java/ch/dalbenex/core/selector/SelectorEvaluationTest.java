@@ -2,30 +2,41 @@ package ch.dalbenex.core.selector;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
+import ch.dalbenex.core.Literal;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.model.aspects.impl.EvaluateSelectorJob;
 import ch.dalbenex.core.resourcepool.ResourcePool;
+import ch.dalbenex.core.selector.code.InstanceEvaluator;
+import ch.dalbenex.core.selector.code.IterationVariables;
+import ch.dalbenex.core.selector.code.SelectorCodeEvaluator;
+import ch.dalbenex.core.selector.code.parser.SelectorParser;
+import ch.dalbenex.core.selector.code.parser.SelectorParserException;
+import ch.dalbenex.core.selector.code.parser.expression.EvaluationContext;
+import ch.dalbenex.core.selector.element.ElementPackage;
 import ch.dalbenex.core.selector.element.IModifiableLinkSelector;
 import ch.dalbenex.core.selector.element.IModifiableText;
 import ch.dalbenex.core.selector.element.IModifiableVariable;
 import ch.dalbenex.core.selector.metaelement.ITextContainer;
+import ch.dalbenex.core.selector.metaelement.MetaelementPackage;
 import ch.dalbenex.core.selector.metaelement.impl.Model;
 import ch.dalbenex.core.selector.metaelement.impl.property.SimpleModelElementFactory;
-import ch.dalbenex.core.selector.code.parser.SelectorParser;
-import ch.dalbenex.core.selector.element.ElementPackage;
-import ch.dalbenex.core.selector.metaelement.MetaelementPackage;
-import ch.dalbenex.core.selector.token.TokenPackage;
-import ch.dalbenex.core.selector.typesystem.evaluation.IEvaluationValue;
-import ch.dalbenex.core.selector.typesystem.evaluation.SelectorEvaluationUtil;
-import ch.dalbenex.core.selector.code.parser.SelectorParserException;
+import ch.dalbenex.core.selector.token.IInstanceToken;
 import ch.dalbenex.core.selector.token.IModifiableAttributeToken;
+import ch.dalbenex.core.selector.token.IModifiableCastToken;
 import ch.dalbenex.core.selector.token.IModifiableClassToken;
-import ch.dalbenex.core.selector.typesystem.IListType;
-import ch.dalbenex.core.selector.typesystem.IType;
-import ch.dalbenex.core.selector.typesystem.impl.TypeSystem;
 import ch.dalbenex.core.selector.token.IModifiableCode;
 import ch.dalbenex.core.selector.token.IModifiableRelationToken;
 import ch.dalbenex.core.selector.token.IModifiableSelectorToken;
+import ch.dalbenex.core.selector.token.IModifiableToMeRelationToken;
+import ch.dalbenex.core.selector.token.IPropertyToken;
+import ch.dalbenex.core.selector.token.TokenPackage;
+import ch.dalbenex.core.selector.typesystem.EvaluationException;
+import ch.dalbenex.core.selector.typesystem.IListType;
+import ch.dalbenex.core.selector.typesystem.IType;
+import ch.dalbenex.core.selector.typesystem.ITypeSystem;
+import ch.dalbenex.core.selector.typesystem.evaluation.IEvaluationValue;
+import ch.dalbenex.core.selector.typesystem.evaluation.SelectorEvaluationUtil;
+import ch.dalbenex.core.selector.typesystem.impl.TypeSystem;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.set.INodeSet;
 import ch.dalbenex.example.ModelExample;
@@ -45,8 +56,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Selectors over a user model: class Person with relations friend and colleague and attribute nick;
- * alice -friend-> {bob, carol}, alice -colleague-> {carol, dave}.
+ * Selectors over a user model written as .asr files: class Person with relations friend, colleague, enemy (all to
+ * Person), manager (to Employee) and attribute nick; Employee extends Person. alice -friend-> {bob, carol},
+ * -colleague-> {carol, dave}, -manager-> bob (an Employee), nick "ali"; no enemies.
  */
 public class SelectorEvaluationTest {
 
@@ -54,6 +66,8 @@ public class SelectorEvaluationTest {
 	private static final Resource FRIEND = new Resource(UUID.randomUUID().toString());
 	private static final Resource COLLEAGUE = new Resource(UUID.randomUUID().toString());
 	private static final Resource ENEMY = new Resource(UUID.randomUUID().toString());
+	private static final Resource MANAGER = new Resource(UUID.randomUUID().toString());
+	private static final Resource EMPLOYEE = new Resource(UUID.randomUUID().toString());
 	private static final Resource NICK = new Resource(UUID.randomUUID().toString());
 	private static final Resource ALICE = new Resource(UUID.randomUUID().toString());
 	private static final Resource BOB = new Resource(UUID.randomUUID().toString());
@@ -67,7 +81,8 @@ public class SelectorEvaluationTest {
 
 	private final Model fModel = new Model(new SimpleModelElementFactory());
 
-	private static int sStatement;
+	/** The statements of class Person, written by {@link #writePerson()}. */
+	private String fPersonBody;
 
 	private static String ref(final INode predicate, final INode object) {
 		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
@@ -88,9 +103,13 @@ public class SelectorEvaluationTest {
 	}
 
 	private static String relation(final INode id, final String name) {
+		return relation(id, name, PERSON);
+	}
+
+	private static String relation(final INode id, final String name, final INode range) {
 		return "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + id + "\">"
 				+ ref(CorePackage.Resource_typeOf, CorePackage.UseRelation) + lit(CorePackage.NamedResource_name, name)
-				+ ref(CorePackage.UseRelation_range, PERSON)
+				+ ref(CorePackage.UseRelation_range, range)
 				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_N)
 				+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N) + "</resource></object>";
 	}
@@ -107,8 +126,6 @@ public class SelectorEvaluationTest {
 		write(id, ref(CorePackage.Resource_typeOf, PERSON) + lit(CorePackage.NamedResource_name, name) + body);
 	}
 
-	private String fPersonBody;
-
 	private void writePerson() throws Exception {
 		write(PERSON, fPersonBody);
 	}
@@ -118,14 +135,18 @@ public class SelectorEvaluationTest {
 		fPersonBody = ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Person")
 				+ ref(CorePackage.Class_extends, CorePackage.NamedResource) + "<predicate guid=\"" + CorePackage.Class_property
 				+ "\">" + relation(FRIEND, "friend") + relation(COLLEAGUE, "colleague") + relation(ENEMY, "enemy")
+				+ relation(MANAGER, "manager", EMPLOYEE)
 				+ "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + NICK + "\">"
 				+ ref(CorePackage.Resource_typeOf, CorePackage.Attribute) + lit(CorePackage.NamedResource_name, "nick")
 				+ ref(CorePackage.Attribute_range, CorePackage.StringLiteral)
 				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_1)
 				+ "</resource></object></predicate>\n";
 		writePerson();
-		person(ALICE, "alice", refs(FRIEND, BOB, CAROL) + refs(COLLEAGUE, CAROL, DAVE) + lit(NICK, "ali"));
-		person(BOB, "bob", "");
+		write(EMPLOYEE, ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Employee")
+				+ ref(CorePackage.Class_extends, PERSON));
+		person(ALICE, "alice", refs(FRIEND, BOB, CAROL) + refs(COLLEAGUE, CAROL, DAVE) + refs(MANAGER, BOB)
+				+ lit(NICK, "ali"));
+		write(BOB, ref(CorePackage.Resource_typeOf, EMPLOYEE) + lit(CorePackage.NamedResource_name, "bob"));
 		person(CAROL, "carol", "");
 		person(DAVE, "dave", "");
 	}
@@ -144,22 +165,25 @@ public class SelectorEvaluationTest {
 		}
 	}
 
-	/** «Person.property» as a Variable chip. */
-	private IModifiableVariable path(final INode property) {
-		final IModifiableSelectorToken token = fModel.createElement(IModifiableSelectorToken.class)
-				.setInstance(fModel.createElement(IModifiableClassToken.class).setClassRef(PERSON))
-				.insertPropertyToken(fModel.createElement(IModifiableRelationToken.class).setRelationRef(property), null);
+	/** Person followed by one property step. */
+	private IModifiableSelectorToken onPerson(final IPropertyToken step) {
+		return fModel.createElement(IModifiableSelectorToken.class)
+				.setInstance(fModel.createElement(IModifiableClassToken.class).setClassRef(PERSON)).insertPropertyToken(step, null);
+	}
+
+	private IModifiableVariable variable(final IInstanceToken token) {
 		return fModel.createElement(IModifiableVariable.class)
 				.setCode(fModel.createElement(IModifiableCode.class).setStatementToken(token));
 	}
 
-	/** «Person.nick», the attribute. */
+	/** «Person.relation» as a Variable chip. */
+	private IModifiableVariable path(final INode relation) {
+		return variable(onPerson(fModel.createElement(IModifiableRelationToken.class).setRelationRef(relation)));
+	}
+
+	/** «Person.attribute». */
 	private IModifiableVariable attribute(final INode attribute) {
-		final IModifiableSelectorToken token = fModel.createElement(IModifiableSelectorToken.class)
-				.setInstance(fModel.createElement(IModifiableClassToken.class).setClassRef(PERSON))
-				.insertPropertyToken(fModel.createElement(IModifiableAttributeToken.class).setAttributeRef(attribute), null);
-		return fModel.createElement(IModifiableVariable.class)
-				.setCode(fModel.createElement(IModifiableCode.class).setStatementToken(token));
+		return variable(onPerson(fModel.createElement(IModifiableAttributeToken.class).setAttributeRef(attribute)));
 	}
 
 	private IModifiableText text(final String text) {
@@ -246,6 +270,86 @@ public class SelectorEvaluationTest {
 		}
 	}
 
+	@Test
+	public void evaluatesAnAttribute() throws Exception {
+		Assert.assertEquals(set(new Literal("ali")), evaluate(selector(attribute(NICK))));
+	}
+
+	/** intersect types as the subtype of related operands, union as their last common supertype. */
+	@Test
+	public void typesOperatorsOverASubclass() throws Exception {
+		final SelectorParser parser = parser();
+		Assert.assertEquals(EMPLOYEE, SelectorUtil.getTypeNode(parser.getType(
+				selector(path(FRIEND), text(" intersect "), path(MANAGER)).getChildren())));
+		Assert.assertEquals(PERSON, SelectorUtil.getTypeNode(parser.getType(
+				selector(path(MANAGER), text(" union "), path(FRIEND)).getChildren())));
+		Assert.assertEquals(set(BOB), evaluate(selector(path(FRIEND), text(" intersect "), path(MANAGER))));
+	}
+
+	/** «Person<-friend» from bob: the persons whose friend he is. */
+	@Test
+	public void evaluatesAToMeRelation() throws Exception {
+		final IModifiableVariable friendOf = variable(
+				onPerson(fModel.createElement(IModifiableToMeRelationToken.class).setRelationRef(FRIEND)));
+		Assert.assertEquals(set(ALICE), toSet(session().execute(new EvaluateSelectorJob(selector(friendOf), PERSON, BOB))));
+	}
+
+	/** «(Employee) Person.friend» keeps the friends that are employees, and is typed Employee. */
+	@Test
+	public void castsToASubclass() throws Exception {
+		final IModifiableLinkSelector cast = selector(variable(fModel.createElement(IModifiableCastToken.class)
+				.setInstance(onPerson(fModel.createElement(IModifiableRelationToken.class).setRelationRef(FRIEND)))
+				.setTargetTypeToken(fModel.createElement(IModifiableClassToken.class).setClassRef(EMPLOYEE))));
+		Assert.assertEquals(EMPLOYEE, SelectorUtil.getTypeNode(parser().getType(cast.getChildren())));
+		Assert.assertEquals(set(BOB), evaluate(cast));
+	}
+
+	private void assertRejected(final String message, final ITextContainer... children) throws Exception {
+		try {
+			parser().getExpression(selector(children).getChildren());
+			Assert.fail("accepted, expected: " + message);
+		} catch (final SelectorParserException e) {
+			Assert.assertEquals(message, e.getMessage());
+		}
+	}
+
+	@Test
+	public void rejectsMalformedSelectors() throws Exception {
+		assertRejected("selector must not be empty");
+		assertRejected("incomplete expression", path(FRIEND), text(" union "));
+		assertRejected("incomplete expression", text("("), path(FRIEND));
+		assertRejected("expected variable or '('", text(" foo "));
+		assertRejected("expected a keyword, but found ' xor '", path(FRIEND), text(" xor "), path(COLLEAGUE));
+		Assert.assertNull(session().execute(new EvaluateSelectorJob(selector(path(FRIEND), path(COLLEAGUE)), PERSON, ALICE)));
+	}
+
+	private void assertEvaluationFails(final String message, final IModifiableLinkSelector selector,
+			final IterationVariables<INode> variables) throws Exception {
+		final ITypeSystem typeSystem = TypeSystem.create(session());
+		try {
+			SelectorParser.createCached(typeSystem).evaluate(selector.getChildren(), new EvaluationContext<>(typeSystem,
+					new SelectorCodeEvaluator<>(typeSystem, InstanceEvaluator.INSTANCE), variables));
+			Assert.fail("evaluated, expected: " + message);
+		} catch (final EvaluationException e) {
+			Assert.assertEquals(message, e.getMessage());
+		}
+	}
+
+	/** without alice bound, the class token finds no Person in the context. */
+	@Test
+	public void reportsAMissingContextType() throws Exception {
+		assertEvaluationFails("No type Person in context!", selector(path(FRIEND)), new IterationVariables<INode>());
+	}
+
+	/** a bare «Person» is a type, not a selection. */
+	@Test
+	public void rejectsABareType() throws Exception {
+		final IterationVariables<INode> variables = new IterationVariables<>();
+		variables.add(TypeSystem.create(session()).resolveClassType(PERSON), ALICE);
+		assertEvaluationFails("Type alone is not allowed in the selector.",
+				selector(variable(fModel.createElement(IModifiableClassToken.class).setClassRef(PERSON))), variables);
+	}
+
 	private static String own(final INode predicate, final String... resources) {
 		final StringBuilder b = new StringBuilder("<predicate guid=\"" + predicate + "\">");
 		for (final String r : resources) {
@@ -271,11 +375,10 @@ public class SelectorEvaluationTest {
 	}
 
 	/**
-	 * A selector stored in the user model (Person owns a ResourceSelectorAspectImplementation whose selector is
-	 * «Person.friend» except «Person.colleague»), loaded and evaluated with the model singleton and alice as roots.
+	 * Stores a selector in the user model: Person owns a ResourceSelectorAspectImplementation whose selector is
+	 * «Person.friend» except «Person.colleague». Its roots are the model singleton and a Person.
 	 */
-	@Test
-	public void evaluatesAStoredSelector() throws Exception {
+	private Resource storeSelector() throws Exception {
 		final Resource stored = new Resource(UUID.randomUUID().toString());
 		final String linkSelector = "<predicate guid=\"" + ElementPackage.ResourceSelectorAspectImplementation_selector
 				+ "\"><object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + stored + "\">"
@@ -284,8 +387,27 @@ public class SelectorEvaluationTest {
 		fPersonBody += own(CorePackage.AspectProvider_aspect,
 				ref(CorePackage.Resource_typeOf, ElementPackage.ResourceSelectorAspectImplementation) + linkSelector);
 		writePerson();
+		return stored;
+	}
+
+	@Test
+	public void evaluatesAStoredSelector() throws Exception {
+		final Resource stored = storeSelector();
 		final IEvaluationValue<INode> result = SelectorEvaluationUtil.evaluateResourceSelector(
 				new SelectorEvaluationUtil.EvaluationInput(session(), stored, SelectorPackage.ModelSingleton, ALICE));
 		Assert.assertEquals(set(BOB), toSet(result.toNodeList()));
+	}
+
+	/** the resources are matched to the root types in order: alice is no Model. */
+	@Test
+	public void rejectsResourcesNotMatchingTheRootTypes() throws Exception {
+		final Resource stored = storeSelector();
+		try {
+			SelectorEvaluationUtil.evaluateResourceSelector(new SelectorEvaluationUtil.EvaluationInput(session(), stored, ALICE));
+			Assert.fail("alice bound to Model");
+		} catch (final EvaluationException e) {
+			Assert.assertEquals("the argument '" + ALICE + "' doesn't match the parameter type '" + SelectorPackage.Model + "'",
+					e.getMessage());
+		}
 	}
 }

@@ -1,8 +1,10 @@
 package ch.dalbenex.core.undo;
 
 import ch.dalbenex.core.CorePackage;
+import ch.dalbenex.core.INode;
 import ch.dalbenex.core.PackagedResource;
 import ch.dalbenex.core.Resource;
+import ch.dalbenex.core.Statement;
 import ch.dalbenex.core.job.IWriteJobExecutor;
 import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.job.Update;
@@ -15,6 +17,7 @@ import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.session.SessionWriteExecutionWrapper;
 import ch.dalbenex.core.update.IModifiable;
 import ch.dalbenex.example.ModelExample;
+import ch.dalbenex.util.AssertionFailure;
 import ch.dalbenex.util.file.FolderAdapter;
 
 import java.io.File;
@@ -202,5 +205,69 @@ public class JobUndoOperationTest {
 		fHistory.redo(fHistory.fOperations.get(0));
 		Assert.assertTrue(Select.exists(fSession, packaged));
 		Assert.assertEquals(3, Select.statements(fSession, fThing.getResource()).size());
+	}
+
+	@Test
+	public void anOperationCannotBeUndoneTwice() {
+		Update.setSimpleName(fWriter, fThing.getResource(), "Renamed");
+		final IJobUndoOperation operation = fHistory.fOperations.get(0);
+		operation.undo();
+		try {
+			operation.undo();
+			Assert.fail("second undo accepted");
+		} catch (final AssertionFailure expected) {
+			// expected
+		}
+		Assert.assertEquals("Thing", name());
+		Assert.assertTrue(operation.canRedo());
+	}
+
+	@Test
+	public void aJobThatChangesNothingRegistersNoOperation() {
+		Update.setSimpleName(fWriter, fThing.getResource(), "Thing");
+		Assert.assertEquals(0, fHistory.fOperations.size());
+	}
+
+	@Test
+	public void editsOfDifferentStatementsAreNotMerged() {
+		fSession.execute(rename("First"), fSession.getEditContext(), true, IUndoRedoParticipant.DUMMY);
+		fSession.execute(new WriteJob<Void>("Extend") {
+			@Override
+			protected Void doExecuteOn(final IModifiable modifiable) {
+				Update.createStatement(modifiable, fThing.getPackage(), fThing.getResource(), CorePackage.Class_extends,
+						CorePackage.NamedResource);
+				return null;
+			}
+		}, fSession.getEditContext(), true, IUndoRedoParticipant.DUMMY);
+		Assert.assertEquals(2, fHistory.fOperations.size());
+
+		fHistory.undo(fHistory.fOperations.get(1));
+		Assert.assertEquals("First", name());
+		Assert.assertEquals(2, Select.statements(fSession, fThing.getResource()).size());
+	}
+
+	@Test
+	public void undoingARemovalRestoresTheStatementAtItsPlace() {
+		final List<Statement> statements = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			final Resource attribute = Update.createResourceNoDefaults(fWriter, fThing.getPackage(), CorePackage.Attribute);
+			statements.add(Update.createStatement(fWriter, fThing.getPackage(), fThing.getResource(),
+					CorePackage.Class_property, attribute));
+		}
+		final List<INode> before = properties();
+		fHistory.fOperations.clear();
+
+		Update.removeStatement(fWriter, statements.get(1));
+		Assert.assertEquals(Arrays.asList(before.get(0), before.get(2)), properties());
+		fHistory.undo(fHistory.fOperations.get(0));
+		Assert.assertEquals(before, properties());
+	}
+
+	private List<INode> properties() {
+		final List<INode> result = new ArrayList<>();
+		for (final INode property : Select.objectsForRelation(fSession, CorePackage.Class_property, fThing.getResource())) {
+			result.add(property);
+		}
+		return result;
 	}
 }

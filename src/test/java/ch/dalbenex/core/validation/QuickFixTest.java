@@ -9,6 +9,7 @@ import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
 import ch.dalbenex.core.validation.quickfix.IQuickFix;
+import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
 import ch.dalbenex.core.validation.quickfix.ReplaceByNewResource;
 import ch.dalbenex.core.validation.rules.RangeRule;
 
@@ -47,6 +48,22 @@ public class QuickFixTest {
 				new Resource(ValidateResourceJobTest.FRIEND), new Resource(ValidateResourceJobTest.ALICE));
 		assertNotNull(friend);
 		assertTrue(Select.isTypeOf(session, friend, new Resource(ValidateResourceJobTest.PERSON)));
+		session.dispose();
+	}
+
+	@Test
+	public void quickFixOfAnInconsistencyNoLongerEnabledChangesNothing() throws Exception {
+		final DirectNotificationSession session = ValidateResourceJobTest.open(fFolder.getRoot(),
+				ValidateResourceJobTest.GHOST);
+		final InconsistencyEnablement enablement = new InconsistencyEnablement();
+		final IResourceInconsistency missing = session.execute(new ValidateResourceJob(
+				ValidateResourceJobTest.packaged(session, ValidateResourceJobTest.ALICE), enablement)).iterator().next();
+		enablement.disable();
+
+		missing.getQuickFixes().get(0).apply(session::execute);
+
+		assertEquals(new Resource(ValidateResourceJobTest.GHOST), Select.objectForRelationOrNull(session,
+				new Resource(ValidateResourceJobTest.FRIEND), new Resource(ValidateResourceJobTest.ALICE)));
 		session.dispose();
 	}
 

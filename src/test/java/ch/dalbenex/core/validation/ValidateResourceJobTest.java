@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
+import ch.dalbenex.core.Package;
 import ch.dalbenex.core.PackagedResource;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.job.IReadJobExecutor;
 import ch.dalbenex.core.job.Select;
+import ch.dalbenex.core.model.aspects.IResourceValidationAspect;
+import ch.dalbenex.core.model.aspects.impl.AbstractStatelessAspectImpl;
 import ch.dalbenex.core.resourcepool.ResourcePool;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.validation.inconsistency.CountInconsistency;
 import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
 import ch.dalbenex.core.validation.inconsistency.SingleStatementInconsistency;
 import ch.dalbenex.core.validation.inconsistency.TypeInvalid;
+import ch.dalbenex.core.validation.inconsistency.ValidationExceptionInconsistency;
 import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
 import ch.dalbenex.core.validation.rules.RangeRule;
+import ch.dalbenex.core.validation.rules.TypeOfRule;
 import ch.dalbenex.example.ModelExample;
 
 import java.io.File;
@@ -47,8 +52,23 @@ public class ValidateResourceJobTest {
 	static final String ALICE = "9a1c0000-0000-4000-8000-000000000013";
 	static final String BOB = "9a1c0000-0000-4000-8000-000000000014";
 	static final String REX = "9a1c0000-0000-4000-8000-000000000015";
-	static final String CAROL = "9a1c0000-0000-4000-8000-000000000016";
 	static final String GHOST = "9a1c0000-0000-4000-8000-000000000099";
+	private static final String UNTYPED = "9a1c0000-0000-4000-8000-000000000021";
+	private static final String PAL = "9a1c0000-0000-4000-8000-000000000031";
+	private static final String BEST_FRIEND = "9a1c0000-0000-4000-8000-000000000032";
+	private static final String CAT = "9a1c0000-0000-4000-8000-000000000041";
+	private static final String CAT_RULE = "9a1c0000-0000-4000-8000-000000000042";
+	private static final String TOM = "9a1c0000-0000-4000-8000-000000000043";
+	/** The aspect interface Class.ResourceValidationAspect of the core meta-model. */
+	private static final String RESOURCE_VALIDATION_ASPECT = "6f866a0e-ba38-479e-baad-d85a6d2fafcb";
+
+	/** A resource validation aspect whose implementation fails. */
+	public static final class FailingRule extends AbstractStatelessAspectImpl implements IResourceValidationAspect {
+		@Override
+		public void validate(final ValidationContext context, final List<IResourceInconsistency> inconsistencies) {
+			throw new IllegalStateException("rule failed");
+		}
+	}
 
 	private static final String INTEGER_LITERAL = "c4ebd1cf-89ce-43c5-a80e-ba118e4b6ba0";
 
@@ -74,8 +94,17 @@ public class ValidateResourceJobTest {
 	}
 
 	static String cls(final String name, final String extra) {
+		return cls(name, guid(CorePackage.NamedResource), extra);
+	}
+
+	static String cls(final String name, final String superClass, final String extra) {
 		return ref(CorePackage.Resource_typeOf, guid(CorePackage.Class)) + lit(guid(CorePackage.NamedResource_name), name)
-				+ ref(CorePackage.Class_extends, guid(CorePackage.NamedResource)) + extra;
+				+ ref(CorePackage.Class_extends, superClass) + extra;
+	}
+
+	static String owned(final INode relation, final String guid, final String body) {
+		return "<predicate guid=\"" + guid(relation) + "\"><object statement-guid=\"" + UUID.randomUUID()
+				+ "\"><resource guid=\"" + guid + "\">\n" + body + "</resource></object></predicate>\n";
 	}
 
 	static String instance(final String type, final String name, final String extra) {
@@ -136,6 +165,63 @@ public class ValidateResourceJobTest {
 			result.add(inconsistency);
 		}
 		return result;
+	}
+
+	@Test
+	public void resourceWithoutTypeReportsTypeMissing() throws Exception {
+		write(fFolder.getRoot(), UNTYPED, lit(guid(CorePackage.NamedResource_name), "untyped"));
+		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
+		final List<IResourceInconsistency> untyped = validate(session, UNTYPED);
+		assertEquals(untyped.toString(), 1, untyped.size());
+		assertTrue(untyped.get(0) instanceof TypeInvalid);
+		assertEquals(TypeOfRule.TYPE_MISSING, untyped.get(0).getMessage());
+		session.dispose();
+	}
+
+	/** The sub-relation range rule checks the range of a relation, not the relation it extends. */
+	@Test
+	public void subRelationWithTheRangeOfItsSuperRelationIsValid() throws Exception {
+		write(fFolder.getRoot(), PAL, cls("Pal", PERSON, "<predicate guid=\"" + guid(CorePackage.Class_property)
+				+ "\">\n" + property(BEST_FRIEND, CorePackage.UseRelation, "bestFriend", CorePackage.UseRelation_range,
+						PERSON, CorePackage.Cardinality0_aE_1, ref(CorePackage.UseRelation_extends, FRIEND)
+								+ ref(CorePackage.Relation_objectCardinality, guid(CorePackage.Cardinality0_aE_N)))
+				+ "</predicate>\n"));
+		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
+		assertEquals(new ArrayList<IResourceInconsistency>(), validate(session, BEST_FRIEND));
+		session.dispose();
+	}
+
+	@Test
+	public void failingValidationAspectBecomesAnInconsistency() throws Exception {
+		write(fFolder.getRoot(), CAT, cls("Cat", owned(CorePackage.AspectProvider_aspect, CAT_RULE,
+				ref(CorePackage.Resource_typeOf, guid(CorePackage.JavaAspectImplementation))
+						+ lit(guid(CorePackage.ClassReference_className), FailingRule.class.getName())
+						+ ref(CorePackage.AbstractAspectImplementation_implements, RESOURCE_VALIDATION_ASPECT))));
+		write(fFolder.getRoot(), TOM, instance(CAT, "tom", ""));
+		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
+		final List<IResourceInconsistency> tom = validate(session, TOM);
+		assertEquals(tom.toString(), 1, tom.size());
+		assertTrue(tom.get(0) instanceof ValidationExceptionInconsistency);
+		assertTrue(tom.get(0).getMessage(), tom.get(0).getMessage().contains("rule failed"));
+		session.dispose();
+	}
+
+	/**
+	 * The package ch.dalbenex.core of the meta-model is consistent: its classes inherit several resource validation
+	 * aspects, and its relations extend others.
+	 */
+	@Test
+	public void coreMetaModelPackageIsConsistent() throws Exception {
+		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
+		final Package core = packaged(session, CorePackage.Class.toString()).getPackage();
+		final List<String> found = new ArrayList<>();
+		for (final PackagedResource resource : Select.allResourcesInPackage2(session, core)) {
+			for (final IResourceInconsistency inconsistency : validate(session, resource.getResource().toString())) {
+				found.add(Select.fullName(session, resource) + ": " + inconsistency.getMessage());
+			}
+		}
+		assertEquals(new ArrayList<String>(), found);
+		session.dispose();
 	}
 
 	@Test

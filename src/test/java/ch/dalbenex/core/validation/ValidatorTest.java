@@ -92,6 +92,10 @@ public class ValidatorTest {
 					new Literal("7"));
 
 			assertEquals(new ArrayList<IResourceInconsistency>(), notificator.await(ValidateResourceJobTest.NOBODY, 0));
+
+			// a removed resource has no inconsistencies any more
+			Update.disposeResource(new SessionWriteExecutionWrapper(session), new Resource(ValidateResourceJobTest.CIRCLE));
+			assertEquals(new ArrayList<IResourceInconsistency>(), notificator.await(ValidateResourceJobTest.CIRCLE, 0));
 		} finally {
 			validator.stop();
 			executor.shutdownNow();

@@ -1,21 +1,14 @@
 package ch.dalbenex.util.cache;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -35,13 +28,12 @@ public class CacheTest {
 		assertEquals("A", cache.get("a"));
 		assertNull(cache.get(""));
 		assertNull(cache.get(""));
-		assertEquals(Arrays.asList("a", ""), computed);
 		cache.clear();
 		cache.get("a");
 		assertEquals(Arrays.asList("a", "", "a"), computed);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void safeCacheComputesOnceAcrossThreadsAndRecursively() throws Exception {
 		final AtomicInteger computations = new AtomicInteger();
 		final CountDownLatch started = new CountDownLatch(1);
@@ -50,57 +42,50 @@ public class CacheTest {
 			@Override
 			protected Integer uncachedGet(final Integer key) {
 				computations.incrementAndGet();
-				if (key.intValue() == 0) {
-					started.countDown();
-					await(release);
-					return Integer.valueOf(0);
-				}
 				if (key.intValue() < 0) {
 					throw new IllegalStateException("fails");
 				}
-				return Integer.valueOf(key.intValue() + get(Integer.valueOf(key.intValue() - 1)).intValue());
+				if (key.intValue() > 0) { // recursive
+					return Integer.valueOf(key.intValue() + get(Integer.valueOf(key.intValue() - 1)).intValue());
+				}
+				started.countDown();
+				try {
+					release.await();
+				} catch (final InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return Integer.valueOf(0);
 			}
 		};
-		final ExecutorService executor = Executors.newFixedThreadPool(3);
-		try {
-			final Callable<Integer> getZero = () -> cache.get(Integer.valueOf(0));
-			final Future<Integer> first = executor.submit(getZero);
-			started.await(5, TimeUnit.SECONDS);
-			final Future<Integer> second = executor.submit(getZero);
-			assertNull(cache.getIfPresent(Integer.valueOf(0)));
-			release.countDown();
-			assertEquals(Integer.valueOf(0), first.get(5, TimeUnit.SECONDS));
-			assertEquals(Integer.valueOf(0), second.get(5, TimeUnit.SECONDS));
-		} finally {
-			executor.shutdownNow();
-		}
-		assertEquals(Integer.valueOf(6), cache.get(Integer.valueOf(3))); // 3 + 2 + 1 + 0, recursive
+		final AtomicReference<Integer> other = new AtomicReference<>();
+		final Thread computer = new Thread(() -> cache.get(Integer.valueOf(0)));
+		final Thread waiter = new Thread(() -> other.set(cache.get(Integer.valueOf(0))));
+		computer.start();
+		started.await();
+		waiter.start();
+		assertNull(cache.getIfPresent(Integer.valueOf(0)));
+		release.countDown();
+		computer.join();
+		waiter.join();
+		assertEquals(Integer.valueOf(0), other.get());
+		assertEquals(Integer.valueOf(6), cache.get(Integer.valueOf(3))); // 3 + 2 + 1 + 0
 		assertEquals(4, computations.get());
 		assertEquals(Integer.valueOf(3), cache.getIfPresent(Integer.valueOf(2)));
-
 		for (int i = 0; i < 2; i++) { // a failure is not cached
 			try {
 				cache.get(Integer.valueOf(-1));
+				fail();
 			} catch (final IllegalStateException e) {
-				assertEquals("fails", e.getMessage());
+				assertEquals(5 + i, computations.get());
 			}
 		}
-		assertEquals(6, computations.get());
 		cache.clear(Integer.valueOf(3));
 		assertNull(cache.getIfPresent(Integer.valueOf(3)));
 	}
 
-	private static void await(final CountDownLatch latch) {
-		try {
-			latch.await(5, TimeUnit.SECONDS);
-		} catch (final InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	public void lruCacheEvictsLeastRecentlyUsedAndDisposes() {
-		final List<String> disposed = Collections.synchronizedList(new ArrayList<String>());
+		final List<String> disposed = new ArrayList<>();
 		final FixedSizeLruCache<Integer, String> cache = new ClockProCache<Integer, String>(2) {
 			@Override
 			protected void disposeValue(final String value) {

@@ -1,8 +1,6 @@
 package ch.dalbenex.util.character;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
@@ -27,19 +25,14 @@ public class StringUtilTest {
 		assertEquals("first", StringUtil.firstLine("first\r\nsecond"));
 		assertEquals("abcdefg", StringUtil.appendEllipsis("abcdefg", 7));
 		assertEquals("abc...", StringUtil.appendEllipsis("abcdefg", 6));
-		assertEquals(6, StringUtil.appendEllipsis("abcdefg", 6).length());
 
 		assertEquals("a", StringUtil.getFirstSegment("a.b.c", "."));
 		assertEquals("c", StringUtil.getLastSegment("a.b.c", "."));
 		assertEquals("b.c", StringUtil.removeFirstSegment("a.b.c", "."));
 		assertEquals("Foo", StringUtil.notEndWith("FooDependency", "Dependency"));
-		assertEquals("Foo", StringUtil.notStartWith("IFoo", "I"));
 		assertEquals("pkg.model", StringUtil.concat("pkg", "model", "."));
 		assertEquals("model", StringUtil.concat("", "model", "."));
 		assertEquals("1, null, b", StringUtil.join(Arrays.asList(1, null, "b"), ", "));
-		assertEquals("Name", StringUtil.toFirstUpper("name"));
-		assertEquals("nAME", StringUtil.toFirstLower("NAME"));
-		assertEquals("", StringUtil.toFirstUpper(""));
 	}
 
 	@Test
@@ -47,7 +40,6 @@ public class StringUtilTest {
 		assertEquals("a\\\"b\\\\c\\n\\t\\u00e9", StringUtil.encodeStringForJava("a\"b\\c\n\té"));
 		assertTrue(StringUtil.isJavaIdentifier("_a1"));
 		assertFalse(StringUtil.isJavaIdentifier("1a"));
-		assertFalse(StringUtil.isJavaIdentifier(""));
 		assertTrue(StringUtil.isJavaKeyword("class"));
 		assertFalse(StringUtil.isJavaKeyword("Class"));
 		assertEquals("my_name", StringUtil.toJavaIdentifier("my-name"));

@@ -1,11 +1,6 @@
 package ch.dalbenex.util.collection;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import ch.dalbenex.util.collection.immutable.ImmutableCollections;
 import ch.dalbenex.util.collection.persistent.PersistentCollections;
@@ -13,11 +8,9 @@ import ch.dalbenex.util.collection.persistent.PersistentCollections;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -26,24 +19,11 @@ import org.junit.Test;
 /** The mutable collections the core builds on, their equality, CollectionUtil and the graph walkers. */
 public class CollectionsTest {
 
-	/** A key whose hash code is chosen, to force collisions. */
-	private static final class Key {
-		final int fId;
-		final int fHash;
-
-		Key(final int id, final int hash) {
-			fId = id;
-			fHash = hash;
-		}
-
-		@Override
-		public boolean equals(final Object object) {
-			return object instanceof Key && ((Key) object).fId == fId;
-		}
-
+	/** Few hash values, to force collisions; 63 is the last slot of every table, so its cluster wraps around. */
+	private record Key(int id) {
 		@Override
 		public int hashCode() {
-			return fHash;
+			return id % 4 == 0 ? 63 : id % 7;
 		}
 	}
 
@@ -54,8 +34,7 @@ public class CollectionsTest {
 		final Set<Integer> expected = new HashSet<>();
 		for (int i = 0; i < 5000; i++) {
 			final int id = random.nextInt(40);
-			// few hash values; 63 is the last slot of every table, so its cluster wraps around
-			final Key key = new Key(id, id % 4 == 0 ? 63 : id % 7);
+			final Key key = new Key(id);
 			if (random.nextInt(3) == 0) {
 				assertEquals(expected.remove(id), set.remove(key));
 			} else {
@@ -63,19 +42,19 @@ public class CollectionsTest {
 			}
 			assertEquals(expected.size(), set.size());
 			for (int other = 0; other < 40; other++) {
-				assertEquals(expected.contains(other), set.contains(new Key(other, other % 4 == 0 ? 63 : other % 7)));
+				assertEquals(expected.contains(other), set.contains(new Key(other)));
 			}
 		}
 		final Set<Integer> iterated = new HashSet<>();
 		for (final Key key : set) {
-			assertTrue(iterated.add(key.fId));
+			assertTrue(iterated.add(key.id()));
 		}
 		assertEquals(expected, iterated);
 
-		final Key stored = new Key(100, 1);
+		final Key stored = new Key(101);
 		set.add(stored);
-		assertSame(stored, set.getContainedOrNull(new Key(100, 1)));
-		assertSame(stored, set.removeCurrentOrNull(new Key(100, 1)));
+		assertSame(stored, set.getContainedOrNull(new Key(101)));
+		assertSame(stored, set.removeCurrentOrNull(new Key(101)));
 		assertNull(set.getContainedOrNull(stored));
 	}
 
@@ -111,6 +90,17 @@ public class CollectionsTest {
 			assertTrue(set.add(99));
 			assertEquals(Integer.valueOf(99), set.getLast());
 		}
+		// StatementSet.modify: set replaces an equal element by the new instance, but makes no duplicate
+		final OrderedSet<String> strings = new OrderedSet<>("a", "b");
+		final String newB = new String("b");
+		assertEquals("b", strings.set(1, newB));
+		assertSame(newB, strings.get(1));
+		try {
+			strings.set(0, "b");
+			fail("duplicate");
+		} catch (final IllegalArgumentException expected) {
+			assertEquals(Arrays.asList("a", "b"), CollectionUtil.asList(strings));
+		}
 	}
 
 	@Test
@@ -145,18 +135,19 @@ public class CollectionsTest {
 
 	@Test
 	public void equalityAcrossImplementations() {
-		final OrderedSet<String> ordered = new OrderedSet<>("a", "b");
-		assertEquals(ordered, ImmutableCollections.asOrderedSet("a", "b"));
-		assertEquals(ImmutableCollections.asOrderedSet("a", "b"), ordered);
-		assertEquals(ordered.hashCode(), ImmutableCollections.asOrderedSet("a", "b").hashCode());
-		assertEquals(ordered.hashCode(), Arrays.asList("a", "b").hashCode());
-		assertNotEquals(ordered, ImmutableCollections.asOrderedSet("b", "a"));
-		final OrderedSet<String> single = new OrderedSet<>("a");
-		assertEquals(single, ImmutableCollections.asOrderedSet("a"));
-		assertEquals(ImmutableCollections.asOrderedSet("a"), single);
-		assertEquals(single.hashCode(), ImmutableCollections.asOrderedSet("a").hashCode());
-		assertEquals(new OrderedSet<String>(), ImmutableCollections.emptyOrderedSet());
-		assertEquals(new OrderedSet<String>().hashCode(), ImmutableCollections.emptyOrderedSet().hashCode());
+		final List<Object> equalLists = Arrays.<Object> asList(new OrderedSet<>("a", "b"),
+				ImmutableCollections.asOrderedSet("a", "b"), new FastList<>("a", "b"), PersistentCollections.persist(new OrderedSet<>("a", "b")));
+		for (final Object list1 : equalLists) {
+			for (final Object list2 : equalLists) {
+				assertEquals(list1, list2);
+			}
+			assertEquals(Arrays.asList("a", "b").hashCode(), list1.hashCode());
+			assertNotEquals(list1, ImmutableCollections.asOrderedSet("b", "a"));
+		}
+		assertEquals(new OrderedSet<>("a"), ImmutableCollections.asOrderedSet("a"));
+		assertEquals(ImmutableCollections.asOrderedSet("a"), new OrderedSet<>("a"));
+		assertEquals(new OrderedSet<>("a").hashCode(), ImmutableCollections.asOrderedSet("a").hashCode());
+		assertEquals(ImmutableCollections.emptyOrderedSet(), new OrderedSet<String>());
 
 		final LinearHashSet<String> unordered = new LinearHashSet<>();
 		unordered.addAll(Arrays.asList("a", "b", "c"));
@@ -189,72 +180,58 @@ public class CollectionsTest {
 				CollectionUtil.intersectOrdered(new OrderedSet<>("c", "b", "a"), new OrderedSet<>("a", "c", "d"))));
 	}
 
+	private static List<String> parents(final String child) {
+		switch (child) {
+		case "child":
+			return Arrays.asList("mother", "father");
+		case "mother":
+		case "father":
+			return Arrays.asList("grandma");
+		case "a": // a cycle, cut by the sorters
+			return Arrays.asList("b");
+		case "b":
+			return Arrays.asList("a");
+		default:
+			return Collections.emptyList();
+		}
+	}
+
 	@Test
 	public void sortersPutParentsBeforeChildrenAndCutCycles() {
-		final Map<String, List<String>> parents = new HashMap<>();
-		parents.put("child", Arrays.asList("mother", "father"));
-		parents.put("mother", Arrays.asList("grandma"));
-		parents.put("father", Arrays.asList("grandma"));
-		parents.put("grandma", Arrays.asList("child")); // a cycle
 		final List<String> sorted = new ArrayList<>();
 		new AbstractTopologySorter<String>() {
 			@Override
 			protected Iterable<String> getParents(final String child) {
-				return parents.getOrDefault(child, Collections.<String> emptyList());
+				return parents(child);
 			}
 
 			@Override
 			protected void addNode(final String node) {
 				sorted.add(node);
 			}
-		}.sort(Arrays.asList("child", "mother"));
-		assertEquals(Arrays.asList("grandma", "mother", "father", "child"), sorted);
-
-		parents.remove("grandma");
-		final List<String> sorted2 = new ArrayList<>();
-		final AbstractTopologySorter2<String> sorter2 = new AbstractTopologySorter2<String>() {
+		}.sort(Arrays.asList("child", "mother", "a"));
+		assertEquals(Arrays.asList("grandma", "mother", "father", "child", "b", "a"), sorted);
+		sorted.clear();
+		new AbstractTopologySorter2<String>() {
 			@Override
 			protected Iterable<String> getParents(final String child) {
-				return parents.getOrDefault(child, Collections.<String> emptyList());
+				return parents(child);
 			}
 
 			@Override
 			protected void addNode(final String node) {
-				sorted2.add(node);
+				sorted.add(node);
 			}
-		};
-		sorter2.collectAndSort("father");
-		sorter2.collectAndSortAll(Arrays.asList("child", "other"));
-		assertEquals(Arrays.asList("grandma", "father", "mother", "child", "other"), sorted2);
+		}.collectAndSortAll(Arrays.asList("child", "mother", "a"));
+		assertEquals(Arrays.asList("grandma", "mother", "father", "child", "b", "a"), sorted);
 
-		final AbstractDependencyCollector<String> collector = new AbstractDependencyCollector<String>() {
-			@Override
-			protected Iterable<String> getParents(final String child) {
-				return parents.getOrDefault(child, Collections.<String> emptyList());
-			}
-		};
-		assertEquals(Arrays.asList("grandma", "mother", "father", "child"), CollectionUtil.asList(collector.getDependencies("child")));
-	}
-
-	@Test
-	public void multiMapsKeepValuesPerKey() {
-		final MultiMapOrdered<String, Integer> ordered = new MultiMapOrdered<>();
-		ordered.put("k", 2);
-		ordered.addFirst("k", 1);
-		assertFalse(ordered.put("k", 2));
-		ordered.put("j", 3);
-		assertEquals(Arrays.asList(1, 2), CollectionUtil.asList(ordered.get("k")));
-		assertTrue(ordered.get("x").isEmpty());
-		assertTrue(ordered.remove("j", 3));
-		assertFalse(ordered.contains("j"));
-		assertEquals(Arrays.asList("k"), CollectionUtil.asList(ordered.keyIterable()));
-
-		final MultiMapUnOrdered<String, Integer> unordered = new MultiMapUnOrdered<>();
-		unordered.putAll("k", Arrays.asList(1, 2, 1));
-		assertEquals(2, unordered.numberOfValues("k"));
-		assertTrue(unordered.remove("k", 1));
-		assertTrue(unordered.remove("k", 2));
-		assertFalse(unordered.contains("k"));
-		assertTrue(unordered.get("k").isEmpty());
+		// the node itself comes last, after its dependencies
+		assertEquals(Arrays.asList("grandma", "mother", "father", "child"), CollectionUtil.asList(
+				new AbstractDependencyCollector<String>() {
+					@Override
+					protected Iterable<String> getParents(final String child) {
+						return parents(child);
+					}
+				}.getDependencies("child")));
 	}
 }

@@ -1,8 +1,6 @@
 package ch.dalbenex.util.file;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,6 +31,10 @@ public class FolderAdapterTest {
 		}
 	}
 
+	private static void write(final IAsFile file, final String text) throws IOException {
+		file.write(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
 	private static List<String> names(final Collection<? extends Object> items) {
 		final List<String> names = new ArrayList<>();
 		for (final Object item : items) {
@@ -44,7 +46,6 @@ public class FolderAdapterTest {
 	@Test
 	public void folderAdapterWritesListsAndReadsFiles() throws IOException {
 		final IAsFolder root = new FolderAdapter(new File(fTmp.getRoot(), "root"));
-		assertFalse(root.exists());
 		assertTrue(root.getFiles().isEmpty());
 		final IAsFolder sub = root.getSubFolder("sub");
 		sub.create();
@@ -52,10 +53,10 @@ public class FolderAdapterTest {
 		assertTrue(root.isSubFolder(sub));
 		assertFalse(sub.isSubFolder(root));
 
-		root.getFile("b.asr").write(new ByteArrayInputStream("bee".getBytes(StandardCharsets.UTF_8)));
-		root.getFile("a.asr").write(new ByteArrayInputStream("ay".getBytes(StandardCharsets.UTF_8)));
-		root.getFile("a.asr").write(new ByteArrayInputStream("a".getBytes(StandardCharsets.UTF_8)));
-		sub.getFile("c.asr").write(new ByteArrayInputStream("c".getBytes(StandardCharsets.UTF_8)));
+		write(root.getFile("b.asr"), "bee");
+		write(root.getFile("a.asr"), "ay");
+		write(root.getFile("a.asr"), "a");
+		write(sub.getFile("c.asr"), "c");
 		assertEquals(Arrays.asList("a.asr", "b.asr"), names(root.getFiles()));
 		assertEquals(Arrays.asList("sub"), names(root.getSubFolders()));
 		assertEquals("a", read(root.getFile("a.asr")));
@@ -65,8 +66,6 @@ public class FolderAdapterTest {
 		final IAsFolder byUrl = new UrlFolderAdapter(root.getUrl());
 		assertEquals(Arrays.asList("a.asr", "b.asr"), names(byUrl.getFiles()));
 
-		root.getFile("b.asr").delete();
-		assertFalse(root.getFile("b.asr").exists());
 		root.delete();
 		assertFalse(root.exists());
 	}

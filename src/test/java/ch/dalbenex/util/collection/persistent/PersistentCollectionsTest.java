@@ -1,11 +1,6 @@
 package ch.dalbenex.util.collection.persistent;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import ch.dalbenex.util.IIdentificator;
 import ch.dalbenex.util.collection.CollectionUtil;

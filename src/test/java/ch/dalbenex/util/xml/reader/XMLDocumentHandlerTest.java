@@ -1,7 +1,6 @@
 package ch.dalbenex.util.xml.reader;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.io.StringReader;
 import java.util.ArrayList;
