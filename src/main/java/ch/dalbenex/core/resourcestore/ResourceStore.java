@@ -278,12 +278,17 @@ public class ResourceStore implements IResourceStore {
           latch.succeeded();
           return false;
         } catch (IOException exception) {
-          if (fExceptionHandler.handleException(exception) == IExceptionHandler.Resolution.RETRY) {
-            return true;
+          IExceptionHandler.Resolution resolution = IExceptionHandler.Resolution.ABORT;
+          try {
+            resolution = fExceptionHandler.handleException(exception);
+          } finally {
+            // also when the handler throws: else the latch stays closed and save() waits forever
+            if (resolution != IExceptionHandler.Resolution.RETRY) {
+              callback.finish(false, false);
+              latch.canceled();
+            }
           }
-          callback.finish(false, false);
-          latch.canceled();
-          return false;
+          return resolution == IExceptionHandler.Resolution.RETRY;
         } catch (Throwable t) {
           callback.finish(false, false);
           latch.canceled();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
@@ -46,6 +47,7 @@ public class ResourceStoreTest {
 
 	private static final String CAT = "0c000000-0000-4000-8000-000000000001";
 	private static final String BROKEN = "0c000000-0000-4000-8000-000000000002";
+	private static final String HIDDEN = "0c000000-0000-4000-8000-000000000003";
 
 	@Rule
 	public TemporaryFolder fTemp = new TemporaryFolder();
@@ -100,6 +102,7 @@ public class ResourceStoreTest {
 		write(new File(folder, "asrc/pets/" + CAT + ".asr"), classFile("5.6.0", CAT, "Cat"));
 		write(new File(folder, "asrc/pets/notes.txt"), "not a model");
 		write(new File(folder, "asrc/pets/Cat.asr"), "not a model either");
+		write(new File(folder, "asrc/.svn/" + HIDDEN + ".asr"), classFile("5.6.0", HIDDEN, "Hidden"));
 		write(new File(folder, "asrc/pets/" + BROKEN + ".asr"), classFile("9.1.0", BROKEN, "Broken"));
 
 		final ResourcePool pool = new ResourcePool();
@@ -204,6 +207,33 @@ public class ResourceStoreTest {
 			assertFalse(Select.exists(fresh, new Resource(CAT)));
 		} finally {
 			fresh.dispose();
+		}
+	}
+
+	/** The default exception handler throws on a failed write: save must fail, not wait for ever. */
+	@Test(timeout = 60000)
+	public void saveThatCannotWriteFailsAndKeepsTheChanges() throws Exception {
+		final File folder = fTemp.newFolder("blocked");
+		write(new File(folder, "asrc/pets/" + CAT + ".asr"), classFile("5.6.0", CAT, "Cat"));
+		final DirectNotificationSession session = ModelExample.open(new ResourcePool(), folder);
+		try {
+			final Resource kitty = Update.createResourceNoDefaults(new SessionWriteExecutionWrapper(session, false),
+					Select.mainPackage(session, new Resource(CAT)), new Resource(CAT), "kitty");
+			final File target = new File(folder, "asrc/pets/" + ResourceStore.createResourceFileName(kitty));
+			final File blocker = new File(target, "blocker");
+			assertTrue(blocker.mkdirs());
+			try {
+				session.save();
+				fail("saved over a folder");
+			} catch (final ResourcePoolException expected) {
+				assertTrue(session.hasChanges());
+			}
+			assertTrue(blocker.delete() && target.delete());
+			session.save();
+			assertFalse(session.hasChanges());
+			assertTrue(target.isFile());
+		} finally {
+			session.dispose();
 		}
 	}
 }

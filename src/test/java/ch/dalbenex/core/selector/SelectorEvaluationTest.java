@@ -44,6 +44,7 @@ import ch.dalbenex.example.ModelExample;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -201,11 +202,7 @@ public class SelectorEvaluationTest {
 	private Set<INode> evaluate(final IModifiableLinkSelector selector) throws Exception {
 		final INodeSet result = session().execute(new EvaluateSelectorJob(selector, PERSON, ALICE));
 		Assert.assertNotNull("selector failed", result);
-		final Set<INode> nodes = new HashSet<>();
-		for (final INode node : result) {
-			nodes.add(node);
-		}
-		return nodes;
+		return toSet(result);
 	}
 
 	private static Set<INode> toSet(final Iterable<INode> nodes) {
@@ -217,7 +214,7 @@ public class SelectorEvaluationTest {
 	}
 
 	private static Set<INode> set(final INode... nodes) {
-		return new HashSet<>(java.util.Arrays.asList(nodes));
+		return new HashSet<>(Arrays.asList(nodes));
 	}
 
 	@Test
