@@ -1,27 +1,19 @@
 package ch.dalbenex.core.resourcestore;
 
-import ch.dalbenex.core.INode;
-import ch.dalbenex.core.Literal;
-import ch.dalbenex.core.Relationship;
-import ch.dalbenex.core.Resource;
-import ch.dalbenex.core.Statement;
-import ch.dalbenex.core.id.INodeId;
 import ch.dalbenex.core.id.NodeIdFactoryProvider;
-import ch.dalbenex.core.set.PredicateSet;
 import ch.dalbenex.util.Assert;
-import ch.dalbenex.util.cache.Cache;
-import ch.dalbenex.util.collection.HashMap;
-import ch.dalbenex.util.collection.IMap;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Stack;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
-import javax.annotation.Nullable;
 import javax.xml.parsers.SAXParser;
 
 import net.jcip.annotations.ThreadSafe;
@@ -30,326 +22,95 @@ import org.osgi.framework.Version;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads root resources of format 0.12 (nested resource, predicate and object
- * XML elements, as in 4.1). Objects without a <code>statement-guid</code> get
- * an id derived from subject, predicate and position, so repeated reads give
- * the same ids.
+ * Reads root resources of format 0.12: the elements of format 4.1, read by its handler, where an object
+ * without a <code>statement-guid</code> gets an id derived from subject, predicate and position, so
+ * repeated reads give the same ids. Files are written in a newer format.
  */
 @ThreadSafe
 public class XMLResourceConverter_0_12 implements IResourceConverter {
 
 	public static final Version FORMAT_VERSION = new Version(0, 12, 0);
 
-	static final class ResourceXMLHandler extends DefaultHandler {
+	public static final IResourceConverter INSTANCE = new XMLResourceConverter_0_12();
 
-		enum Expectation {
+	/**
+	 * Hands the elements on to the 4.1 handler, with the format and the missing statement ids of 4.1.
+	 */
+	private static final class Handler extends DefaultHandler {
 
-			ROOT_RESOURCE {
+		private final XMLResourceConverter_4_1.ResourceXMLHandler fTarget;
 
-				@Override
-				public Expectation resource(final ResourceXMLHandler handler, final Attributes attributes) throws SAXException {
-					final String version = attributes.getValue("format");
-					if (version != null) {
-						if (!FORMAT_VERSION.equals(new Version(version))) {
-							throw new SAXException("Version mismatch: " + version + " != " + FORMAT_VERSION);
-						}
-					}
-					final String guid = attributes.getValue("guid");
-					if (guid == null) {
-						throw new SAXException("no guid for root resource given");
-					}
-					final INode root = handler.newResource(guid);
-					handler.fRootResource = handler.fCurrentResource = root;
-					handler.resource(root);
-					return PREDICATE_OR_RESOURCEEND;
-				}
-			},
+		private final Deque<String> fResources = new ArrayDeque<String>();
 
-			PREDICATE_OR_RESOURCEEND {
+		private final Deque<String> fPredicates = new ArrayDeque<String>();
 
-				@Override
-				public Expectation predicate(final ResourceXMLHandler handler, final Attributes attributes) throws SAXException {
-					handler.fCurrentPredicate = readGuid(handler, attributes);
-					return OBJECT_OR_PREDICATEEND;
-				}
+		// number of objects read per "subject/predicate"
+		private final Map<String, Integer> fObjectCounts = new HashMap<String, Integer>();
 
-				@Override
-				public Expectation end(final ResourceXMLHandler handler, final String name) throws SAXException {
-					if (!"resource".equals(name)) {
-						return super.end(handler, name);
-					} else {
-						// back to parent
-						if (!handler.fOwnerStack.isEmpty()) {
-							final Statement top = handler.fOwnerStack.pop();
-							handler.fCurrentPredicate = top.predicate();
-							handler.fCurrentResource = top.subject();
-							handler.fStmGuid = null;
-						}
-						return RESOURCE_OR_OBJECTEND;
-					}
-				}
-
-			},
-
-			OBJECT_OR_PREDICATEEND {
-
-				@Override
-				public Expectation object(final ResourceXMLHandler handler, final Attributes attributes) throws SAXException {
-					Assert.assertNotNull(handler.fCurrentPredicate);
-
-					handler.fStmGuid = readStmGuid(handler, attributes);
-
-					if (isLiteralType(attributes)) {
-						return LITERAL;
-					} else {
-						if (attributes.getValue("guid") != null) {
-							final Resource object = readGuid(handler, attributes);
-							final Statement statement = new Statement(handler.fStmGuid, handler.fPackage, handler.fCurrentResource,
-									handler.fCurrentPredicate, object, Relationship.USE);
-							handler.statement(statement);
-						}
-						return Expectation.RESOURCE_OR_OBJECTEND;
-					}
-				}
-
-				@Override
-				public Expectation end(final ResourceXMLHandler handler, final String name) throws SAXException {
-					if (!"predicate".equals(name)) {
-						return super.end(handler, name);
-					} else {
-						handler.fCurrentPredicate = null;
-						return PREDICATE_OR_RESOURCEEND;
-					}
-				}
-			},
-
-			RESOURCE_OR_OBJECTEND {
-
-				@Override
-				public Expectation resource(final ResourceXMLHandler handler, final Attributes attributes) throws SAXException {
-					final Resource object = readGuid(handler, attributes);
-					final Statement stm = new Statement(handler.fStmGuid, handler.fPackage, handler.fCurrentResource,
-							handler.fCurrentPredicate, object, Relationship.OWN);
-					handler.statement(stm);
-					handler.resource(object);
-
-					handler.fCurrentResource = object;
-					handler.fCurrentPredicate = null;
-					handler.fOwnerStack.push(stm);
-
-					return PREDICATE_OR_RESOURCEEND;
-				}
-
-				@Override
-				public Expectation end(final ResourceXMLHandler handler, final String name) throws SAXException {
-					if (!"object".equals(name)) {
-						return super.end(handler, name);
-					} else {
-						return OBJECT_OR_PREDICATEEND;
-					}
-				}
-
-			},
-
-			LITERAL {
-
-				@Override
-				public Expectation chars(final ResourceXMLHandler handler, final char[] ch, final int start, final int length) {
-					Assert.assertNotNull(handler.fCurrentPredicate);
-					handler.fLiteralBuilder.append(ch, start, length);
-					return LITERAL;
-				}
-
-				@Override
-				public Expectation end(final ResourceXMLHandler handler, final String name) throws SAXException {
-					if (!"object".equals(name)) {
-						return super.end(handler, name);
-					} else {
-						final Literal literal = new Literal(handler.fLiteralBuilder.toString());
-						handler.statement(new Statement(handler.fStmGuid, handler.fPackage, handler.fCurrentResource,
-								handler.fCurrentPredicate, literal, Relationship.USE));
-						handler.fStmGuid = null;
-						handler.fLiteralBuilder.setLength(0);
-						return OBJECT_OR_PREDICATEEND;
-					}
-				}
-			};
-
-			private static Resource readGuid(final ResourceXMLHandler handler, final Attributes attr) throws SAXException {
-				try {
-					final String guid = attr.getValue("guid");
-					return handler.newResource(guid);
-				} catch (final NumberFormatException e) {
-					throw new SAXException(e);
-				}
-			}
-
-			private static INodeId readStmGuid(final ResourceXMLHandler handler, final Attributes attr) throws SAXException {
-				try {
-					final String guid = attr.getValue("statement-guid");
-					if (guid == null || guid.isEmpty()) {
-						return handler.newStatementId();
-					}
-					return NodeIdFactoryProvider.instance().create(guid);
-				} catch (final NumberFormatException e) {
-					throw new SAXException(e);
-				}
-			}
-
-			private static boolean isLiteralType(final Attributes attr) throws SAXException {
-				final String type = attr.getValue("type");
-				if (type == null) {
-					return false;
-				}
-				if (type.equals("resource")) {
-					return false;
-				}
-				if (type.equals("literal")) {
-					return true;
-				}
-				throw new SAXException("unknown literal type " + type);
-			}
-
-			public Expectation resource(final ResourceXMLHandler handler, final Attributes attributes) throws SAXException {
-				throw new SAXException("resource");
-			}
-
-			public Expectation predicate(final ResourceXMLHandler handler, final Attributes attributes) throws SAXException {
-				throw new SAXException("predicate");
-			}
-
-			public Expectation object(final ResourceXMLHandler handler, final Attributes attributes) throws SAXException {
-				throw new SAXException("object");
-			}
-
-			public Expectation end(final ResourceXMLHandler handler, final String name) throws SAXException {
-				throw new SAXException("unexpected end " + name);
-			}
-
-			public Expectation chars(final ResourceXMLHandler handler, final char[] ch, final int start, final int length) {
-				return this;
-			}
-		}
-
-		// Temporary statements
-		private final IMap<INode, PredicateSet> fStatements = new HashMap<INode, PredicateSet>();
-
-		private final Stack<Statement> fOwnerStack = new Stack<Statement>();
-
-		private final StringBuilder fLiteralBuilder = new StringBuilder();
-
-		// number of objects read per "subject/predicate", for the generated statement ids
-		private final java.util.HashMap<String, Integer> fObjectCounts = new java.util.HashMap<String, Integer>();
-
-		private final ch.dalbenex.core.Package fPackage;
-
-		private Expectation fExpectNext;
-
-		@Nullable
-		private INode fRootResource = null;
-
-		@Nullable
-		private INode fCurrentResource = null;
-
-		@Nullable
-		private INode fCurrentPredicate = null;
-
-		@Nullable
-		private INodeId fStmGuid = null;
-
-		private final Cache<String, Resource> fResourceCache;
-
-		public ResourceXMLHandler(final ch.dalbenex.core.Package pkg) {
-			fPackage = pkg;
-			fExpectNext = Expectation.ROOT_RESOURCE;
-
-			fResourceCache = new Cache<String, Resource>() {
-
-				@Override
-				protected Resource uncachedGet(final String guid) {
-					return new Resource(guid);
-				}
-			};
-		}
-
-		/**
-		 * @return a stable id for the next object of the current subject and predicate
-		 */
-		protected INodeId newStatementId() {
-			final String key = String.valueOf(fCurrentResource) + '/' + String.valueOf(fCurrentPredicate);
-			final Integer index = fObjectCounts.get(key);
-			final int next = index == null ? 0 : index.intValue() + 1;
-			fObjectCounts.put(key, Integer.valueOf(next));
-			final byte[] name = (key + '/' + next).getBytes(StandardCharsets.UTF_8);
-			return NodeIdFactoryProvider.instance().create(UUID.nameUUIDFromBytes(name).toString());
-		}
-
-		protected Resource newResource(final String guid) {
-			return fResourceCache.get(guid);
-		}
-
-		protected void resource(final INode resource) {
-			fStatements.put(resource, new PredicateSet());
-		}
-
-		protected void statement(final Statement statement) {
-			final PredicateSet statements = fStatements.get(statement.subject());
-			Assert.assertNotNull(statements);
-			statements.add(statement);
+		Handler(final XMLResourceConverter_4_1.ResourceXMLHandler target) {
+			fTarget = target;
 		}
 
 		@Override
-		public void startElement(final String uri, final String localName, final String name, final Attributes attributes) throws SAXException {
+		public void startElement(final String uri, final String localName, final String name, final Attributes attributes)
+				throws SAXException {
+			final AttributesImpl converted = new AttributesImpl(attributes);
 			if ("resource".equals(name)) {
-				fExpectNext = fExpectNext.resource(this, attributes);
+				if (fResources.isEmpty()) {
+					final String format = attributes.getValue("format");
+					if (format != null && !FORMAT_VERSION.equals(new Version(format))) {
+						throw new SAXException("Version mismatch: " + format + " != " + FORMAT_VERSION);
+					}
+					converted.removeAttribute(converted.getIndex("format"));
+				}
+				fResources.push(String.valueOf(attributes.getValue("guid")));
 			} else if ("predicate".equals(name)) {
-				fExpectNext = fExpectNext.predicate(this, attributes);
-			} else if ("object".equals(name)) {
-				fExpectNext = fExpectNext.object(this, attributes);
-			} else {
-				throw new SAXException(name);
+				fPredicates.push(String.valueOf(attributes.getValue("guid")));
+			} else if ("object".equals(name) && attributes.getValue("statement-guid") == null) {
+				converted.addAttribute("", "statement-guid", "statement-guid", "CDATA", newStatementId());
 			}
+			fTarget.startElement(uri, localName, name, converted);
+		}
+
+		private String newStatementId() {
+			final String key = fResources.peek() + '/' + fPredicates.peek();
+			final Integer index = fObjectCounts.get(key);
+			final int next = index == null ? 0 : index.intValue() + 1;
+			fObjectCounts.put(key, Integer.valueOf(next));
+			return NodeIdFactoryProvider.instance()
+					.create(UUID.nameUUIDFromBytes((key + '/' + next).getBytes(StandardCharsets.UTF_8)).toString())
+					.toString();
 		}
 
 		@Override
 		public void endElement(final String uri, final String localName, final String name) throws SAXException {
-			fExpectNext = fExpectNext.end(this, name);
+			if ("resource".equals(name)) {
+				fResources.pop();
+			} else if ("predicate".equals(name)) {
+				fPredicates.pop();
+			}
+			fTarget.endElement(uri, localName, name);
 		}
 
-		// Inside a character-sequence we do not need to
-		// check if it has arrived completely. This is not
-		// deterministic anyway.
 		@Override
 		public void characters(final char[] ch, final int start, final int length) throws SAXException {
-			fExpectNext = fExpectNext.chars(this, ch, start, length);
+			fTarget.characters(ch, start, length);
 		}
 
 		@Override
 		public void endDocument() throws SAXException {
-			if (fRootResource == null) {
-				throw new SAXException("root resource is null");
-			}
-			if (fOwnerStack.isEmpty() && fExpectNext == Expectation.RESOURCE_OR_OBJECTEND) {
-				// Okay
-			} else {
-				throw new SAXException("Reached end of document but not all tags are finished.");
-			}
+			fTarget.endDocument();
 		}
-
 	}
-
-	public static final IResourceConverter INSTANCE = new XMLResourceConverter_0_12();
 
 	protected XMLResourceConverter_0_12() {
 		// Singleton
 	}
 
-	/**
-	 * Format 0.12 is only read; files are written in a newer format.
-	 */
 	@Override
 	public void write(final IRootResourceContent content, final OutputStream target) {
 		throw new UnsupportedOperationException("format " + FORMAT_VERSION + " cannot be written");
@@ -371,9 +132,9 @@ public class XMLResourceConverter_0_12 implements IResourceConverter {
 			throws InvalidContentException, IOException {
 		Assert.assertNotNull(pkg);
 		final SAXParser parser = XMLConverterUtil.acquireParser();
-		final ResourceXMLHandler handler = new ResourceXMLHandler(pkg);
+		final XMLResourceConverter_4_1.ResourceXMLHandler handler = new XMLResourceConverter_4_1.ResourceXMLHandler(pkg);
 		try {
-			parser.parse(in, handler);
+			parser.parse(in, new Handler(handler));
 			return new RootResourceContent(pkg, handler.fRootResource, handler.fStatements);
 		} catch (final SAXException e) {
 			throw new InvalidContentException(e);
@@ -381,5 +142,4 @@ public class XMLResourceConverter_0_12 implements IResourceConverter {
 			XMLConverterUtil.releaseParser(parser);
 		}
 	}
-
 }

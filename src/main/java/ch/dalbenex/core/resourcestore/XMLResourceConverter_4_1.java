@@ -232,7 +232,7 @@ public class XMLResourceConverter_4_1 implements IResourceConverter {
 		}
 
 		// Temporary statements
-		private final IMap<INode, PredicateSet> fStatements = new HashMap<INode, PredicateSet>();
+		final IMap<INode, PredicateSet> fStatements = new HashMap<INode, PredicateSet>();
 
 		private final Stack<Statement> fOwnerStack = new Stack<Statement>();
 
@@ -243,7 +243,7 @@ public class XMLResourceConverter_4_1 implements IResourceConverter {
 		private Expectation fExpectNext;
 
 		@Nullable
-		private INode fRootResource = null;
+		INode fRootResource = null;
 
 		@Nullable
 		private INode fCurrentResource = null;
