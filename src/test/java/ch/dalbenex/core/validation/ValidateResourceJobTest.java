@@ -211,11 +211,11 @@ public class ValidateResourceJobTest {
 	 * aspects, and its relations extend others.
 	 */
 	@Test
-	public void coreMetaModelPackageIsConsistent() throws Exception {
+	public void coreMetaModelIsConsistent() throws Exception {
 		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
 		final Package core = packaged(session, CorePackage.Class.toString()).getPackage();
 		final List<String> found = new ArrayList<>();
-		for (final PackagedResource resource : Select.allResourcesInPackage2(session, core)) {
+		for (final PackagedResource resource : Select.allResourcesInScope(session, core.getScope())) {
 			for (final IResourceInconsistency inconsistency : validate(session, resource.getResource().toString())) {
 				found.add(Select.fullName(session, resource) + ": " + inconsistency.getMessage());
 			}
