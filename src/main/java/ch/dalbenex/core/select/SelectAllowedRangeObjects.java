@@ -2,11 +2,8 @@ package ch.dalbenex.core.select;
 
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Literal;
-import ch.dalbenex.core.job.ReadJobNonNull;
 import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.model.aspects.IUseRangeRestrictionAspect;
-import ch.dalbenex.core.model.aspects.impl.SelectOverridableResourceAspectImpl;
-import ch.dalbenex.core.select.SelectSingleResourceAspectImpl.DeclaredAspectImpl;
 import ch.dalbenex.core.set.INodeSet;
 import ch.dalbenex.core.set.NodeSet;
 import ch.dalbenex.util.filter.CompoundFilter;
@@ -20,31 +17,21 @@ import java.util.List;
  * filtered by the range restriction aspects declared on the predicate (literal values by the attribute's value
  * filter).
  */
-public class SelectAllowedRangeObjects extends ReadJobNonNull<INodeSet> {
-
-	private final INode fSubject;
-	private final INode fPredicate;
+public class SelectAllowedRangeObjects extends SelectAllowedRangeTypes {
 
 	public SelectAllowedRangeObjects(final INode subject, final INode predicate) {
-		super(true);
-		fSubject = subject;
-		fPredicate = predicate;
+		super(subject, predicate);
 	}
 
 	@Override
 	protected INodeSet doExecuteOn(final ISelectable selectable) {
 		final List<IFilter<? super INode>> filters = new ArrayList<IFilter<? super INode>>();
-		for (final DeclaredAspectImpl aspectImpl : selectable.execute(SelectOverridableResourceAspectImpl.allForPredicate(fPredicate, IUseRangeRestrictionAspect.class))) {
-			final IUseRangeRestrictionAspect aspect = Select.aspect(selectable, IUseRangeRestrictionAspect.class, aspectImpl.getPackagedAspectImpl());
-			if (aspect != null) {
-				filters.add(aspect.allowedObjectsFilter(selectable, fSubject, fPredicate));
-			}
-		}
+		addFilters(selectable, IUseRangeRestrictionAspect.class, filters, aspect -> aspect.allowedObjectsFilter(selectable, fSubject, fPredicate));
 		final IFilter<INode> filter = CompoundFilter.createCompoundFilter(false, filters);
 		final IFilter<Literal> literalFilter = selectable.execute(new SelectAllowedAttributeValueFilter(fSubject, fPredicate));
 
 		final NodeSet result = new NodeSet();
-		for (final INode object : Select.matchingInstances(selectable, SelectAllowedRangeTypes.range(selectable, fPredicate))) {
+		for (final INode object : Select.matchingInstances(selectable, range(selectable, fPredicate))) {
 			if (!filter.include(object)) {
 				continue;
 			}
@@ -54,26 +41,5 @@ public class SelectAllowedRangeObjects extends ReadJobNonNull<INodeSet> {
 			result.add(object);
 		}
 		return result;
-	}
-
-	@Override
-	protected int calculateHashCode() {
-		final int prime = 31;
-		int result = getClass().hashCode();
-		result = prime * result + fSubject.hashCode();
-		result = prime * result + fPredicate.hashCode();
-		return result;
-	}
-
-	@Override
-	public boolean equals(final Object obj) {
-		if (this == obj) {
-			return true;
-		}
-		if (obj == null || getClass() != obj.getClass()) {
-			return false;
-		}
-		final SelectAllowedRangeObjects other = (SelectAllowedRangeObjects) obj;
-		return fSubject.equals(other.fSubject) && fPredicate.equals(other.fPredicate);
 	}
 }

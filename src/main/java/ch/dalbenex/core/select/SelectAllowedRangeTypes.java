@@ -15,15 +15,17 @@ import ch.dalbenex.util.filter.IFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Selects the types allowed for the object of the predicate on the subject: the matching sub types of the
- * predicate's range type, restricted by the range restriction aspects declared on the predicate.
+ * predicate's range type, restricted by the range restriction aspects declared on the predicate. The subject,
+ * predicate, hash code and equality also serve {@link SelectAllowedRangeObjects}.
  */
 public class SelectAllowedRangeTypes extends ReadJobNonNull<INodeSet> {
 
-	private final INode fSubject;
-	private final INode fPredicate;
+	protected final INode fSubject;
+	protected final INode fPredicate;
 
 	public SelectAllowedRangeTypes(final INode subject, final INode predicate) {
 		super(true);
@@ -45,18 +47,8 @@ public class SelectAllowedRangeTypes extends ReadJobNonNull<INodeSet> {
 	@Override
 	protected INodeSet doExecuteOn(final ISelectable selectable) {
 		final List<IFilter<? super INode>> filters = new ArrayList<IFilter<? super INode>>();
-		for (final DeclaredAspectImpl aspectImpl : selectable.execute(SelectOverridableResourceAspectImpl.allForPredicate(fPredicate, IUseRangeRestrictionAspect.class))) {
-			final IUseRangeRestrictionAspect aspect = Select.aspect(selectable, IUseRangeRestrictionAspect.class, aspectImpl.getPackagedAspectImpl());
-			if (aspect != null) {
-				filters.add(aspect.allowedTypeFilter(selectable, fSubject, fPredicate));
-			}
-		}
-		for (final DeclaredAspectImpl aspectImpl : selectable.execute(SelectOverridableResourceAspectImpl.allForPredicate(fPredicate, IOwnRangeRestrictionAspect.class))) {
-			final IOwnRangeRestrictionAspect aspect = Select.aspect(selectable, IOwnRangeRestrictionAspect.class, aspectImpl.getPackagedAspectImpl());
-			if (aspect != null) {
-				filters.add(aspect.allowedTypeFilter(selectable, fSubject, fPredicate));
-			}
-		}
+		addFilters(selectable, IUseRangeRestrictionAspect.class, filters, aspect -> aspect.allowedTypeFilter(selectable, fSubject, fPredicate));
+		addFilters(selectable, IOwnRangeRestrictionAspect.class, filters, aspect -> aspect.allowedTypeFilter(selectable, fSubject, fPredicate));
 		final IFilter<INode> filter = CompoundFilter.createCompoundFilter(false, filters);
 
 		final NodeSet result = new NodeSet();
@@ -66,6 +58,19 @@ public class SelectAllowedRangeTypes extends ReadJobNonNull<INodeSet> {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Adds the filter each aspect of the given type declared on the predicate (or its super relations) gives.
+	 */
+	protected final <A> void addFilters(final ISelectable selectable, final Class<A> aspectType,
+			final List<IFilter<? super INode>> filters, final Function<A, IFilter<INode>> filterOfAspect) {
+		for (final DeclaredAspectImpl aspectImpl : selectable.execute(SelectOverridableResourceAspectImpl.allForPredicate(fPredicate, aspectType))) {
+			final A aspect = Select.aspect(selectable, aspectType, aspectImpl.getPackagedAspectImpl());
+			if (aspect != null) {
+				filters.add(filterOfAspect.apply(aspect));
+			}
+		}
 	}
 
 	@Override

@@ -7,11 +7,12 @@ import ch.dalbenex.core.set.SingleNodeSet;
 import ch.dalbenex.core.set.StatementSet;
 
 /**
- * Selects the statements of the given subjects having the attribute as predicate.
+ * Selects the statements of the given subjects having the attribute as predicate. The subjects, hash code and
+ * equality also serve {@link SelectStatementsForRelation}.
  */
 public class SelectStatementsForAttribute extends NodeReadJobNonNull<IStatementSet> {
 
-	private final INodeSet fSubjects;
+	protected final INodeSet fSubjects;
 
 	public SelectStatementsForAttribute(final INode attribute, final INodeSet subjects) {
 		super(attribute, true);

@@ -9,13 +9,10 @@ import ch.dalbenex.core.set.SingleNodeSet;
 /**
  * Selects the statements of the given subjects having the relation or one of its sub relations as predicate.
  */
-public class SelectStatementsForRelation extends NodeReadJobNonNull<IStatementSet> {
-
-	private final INodeSet fSubjects;
+public class SelectStatementsForRelation extends SelectStatementsForAttribute {
 
 	public SelectStatementsForRelation(final INode relation, final INodeSet subjects) {
-		super(relation, true);
-		fSubjects = subjects;
+		super(relation, subjects);
 	}
 
 	public SelectStatementsForRelation(final INode relation, final INode subject) {
@@ -25,21 +22,5 @@ public class SelectStatementsForRelation extends NodeReadJobNonNull<IStatementSe
 	@Override
 	protected IStatementSet doExecuteOn(final ISelectable selectable) {
 		return selectable.execute(new SelectStatementsForRelationFlat(Select.subRelations(selectable, getNode()), fSubjects));
-	}
-
-	@Override
-	protected int calculateHashCode() {
-		return super.calculateHashCode() * 31 + fSubjects.hashCode();
-	}
-
-	@Override
-	public boolean equals(final Object obj) {
-		if (this == obj) {
-			return true;
-		}
-		if (!super.equals(obj)) {
-			return false;
-		}
-		return fSubjects.equals(((SelectStatementsForRelation) obj).fSubjects);
 	}
 }

@@ -12,18 +12,6 @@ import javax.annotation.CheckForNull;
 public abstract class AbstractOrderedCollection<T> implements IOrderedCollection<T> {
 
 	@Override
-	public int indexOf(final T element) {
-		int index = 0;
-		for (final T current : this) {
-			if (Objects.equals(current, element)) {
-				return index;
-			}
-			index++;
-		}
-		return -1;
-	}
-
-	@Override
 	public boolean equals(@CheckForNull final Object object) {
 		if (object == this) {
 			return true;

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.annotation.CheckForNull;
@@ -14,7 +13,7 @@ import net.jcip.annotations.NotThreadSafe;
  * Array list with a hash accelerated {@link #contains(Object)} once the list grows large.
  */
 @NotThreadSafe
-public class FastList<T> extends AbstractOrderedCollection<T> implements IFastContainmentList<T> {
+public class FastList<T> extends AbstractListBackedCollection<T> implements IFastContainmentList<T> {
 
 	private static final int HASH_THRESHOLD = 16;
 
@@ -58,11 +57,6 @@ public class FastList<T> extends AbstractOrderedCollection<T> implements IFastCo
 		if (fCounts != null) {
 			fCounts.computeIfPresent(element, (key, count) -> count == 1 ? null : count - 1);
 		}
-	}
-
-	@Override
-	public boolean contains(final T element) {
-		return containsAny(element);
 	}
 
 	@Override
@@ -127,28 +121,8 @@ public class FastList<T> extends AbstractOrderedCollection<T> implements IFastCo
 	}
 
 	@Override
-	public T get(final int index) {
-		return fList.get(index);
-	}
-
-	@Override
-	public int size() {
-		return fList.size();
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return fList.isEmpty();
-	}
-
-	@Override
-	public int indexOf(final T element) {
-		return fList.indexOf(element);
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return Collections.unmodifiableList(fList).iterator();
+	protected List<T> backingList() {
+		return fList;
 	}
 
 	/** @return a new list with the elements sorted by the comparator */
@@ -156,10 +130,5 @@ public class FastList<T> extends AbstractOrderedCollection<T> implements IFastCo
 		final List<T> result = new ArrayList<>(fList);
 		result.sort(comparator);
 		return result;
-	}
-
-	@Override
-	public List<T> asUnmodifiableList() {
-		return Collections.unmodifiableList(fList);
 	}
 }

@@ -46,11 +46,7 @@ public class MultiMapOrdered<K, V> implements IMultiMapOrdered<K, V> {
 
 	@Override
 	public boolean put(final K key, final V value) {
-		final FastList<V> values = fMap.get(key);
-		if (values != null && values.contains(value)) {
-			return false;
-		}
-		return getOrCreate(key).add(value);
+		return !contains(key, value) && getOrCreate(key).add(value);
 	}
 
 	@Override
@@ -65,8 +61,7 @@ public class MultiMapOrdered<K, V> implements IMultiMapOrdered<K, V> {
 
 	@Override
 	public boolean addFirst(final K key, final V value) {
-		final FastList<V> values = fMap.get(key);
-		if (values != null && values.contains(value)) {
+		if (contains(key, value)) {
 			return false;
 		}
 		getOrCreate(key).add(0, value);

@@ -17,7 +17,7 @@ import net.jcip.annotations.NotThreadSafe;
  * Mutable set that keeps the insertion order. Small sets use a linear search, larger ones a hash index.
  */
 @NotThreadSafe
-public class OrderedSet<T> extends AbstractOrderedCollection<T> implements IOrderedSet<T> {
+public class OrderedSet<T> extends AbstractListBackedCollection<T> implements IOrderedSet<T> {
 
 	private static final int HASH_THRESHOLD = 8;
 
@@ -60,16 +60,14 @@ public class OrderedSet<T> extends AbstractOrderedCollection<T> implements IOrde
 		}
 	}
 
-	private void updateIndex() {
-		if (fIndex == null && fList.size() > HASH_THRESHOLD) {
+	/** Updates the hash index after the element was added to the list. */
+	private void indexAdded(final T element) {
+		if (fIndex != null) {
+			fIndex.add(element);
+		}
+		else if (fList.size() > HASH_THRESHOLD) {
 			fIndex = new HashSet<>(fList);
 		}
-	}
-
-	@Override
-	public boolean contains(final T element) {
-		final HashSet<T> index = fIndex;
-		return index != null ? index.contains(element) : fList.contains(element);
 	}
 
 	@Override
@@ -84,12 +82,7 @@ public class OrderedSet<T> extends AbstractOrderedCollection<T> implements IOrde
 			return false;
 		}
 		fList.add(element);
-		if (fIndex != null) {
-			fIndex.add(element);
-		}
-		else {
-			updateIndex();
-		}
+		indexAdded(element);
 		return true;
 	}
 
@@ -99,31 +92,18 @@ public class OrderedSet<T> extends AbstractOrderedCollection<T> implements IOrde
 			return;
 		}
 		fList.add(index, element);
-		if (fIndex != null) {
-			fIndex.add(element);
-		}
-		else {
-			updateIndex();
-		}
+		indexAdded(element);
 	}
 
 	/** Replaces the element at the given index; the new element must not be contained elsewhere. */
 	public T set(final int index, final T element) {
 		final T old = fList.get(index);
-		if (old.equals(element)) {
-			fList.set(index, element);
-			if (fIndex != null) {
-				// replace the stored instance
-				fIndex.remove(old);
-				fIndex.add(element);
-			}
-			return old;
-		}
-		if (contains(element)) {
+		if (!old.equals(element) && contains(element)) {
 			throw new IllegalArgumentException("element already contained: " + element);
 		}
 		fList.set(index, element);
 		if (fIndex != null) {
+			// also replaces the stored instance of an equal element
 			fIndex.remove(old);
 			fIndex.add(element);
 		}
@@ -168,18 +148,8 @@ public class OrderedSet<T> extends AbstractOrderedCollection<T> implements IOrde
 	}
 
 	@Override
-	public T get(final int index) {
-		return fList.get(index);
-	}
-
-	@Override
-	public int size() {
-		return fList.size();
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return fList.isEmpty();
+	protected List<T> backingList() {
+		return fList;
 	}
 
 	@Override
@@ -223,11 +193,6 @@ public class OrderedSet<T> extends AbstractOrderedCollection<T> implements IOrde
 				}
 			}
 		};
-	}
-
-	@Override
-	public List<T> asUnmodifiableList() {
-		return Collections.unmodifiableList(fList);
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package ch.dalbenex.util.collection;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import net.jcip.annotations.NotThreadSafe;
@@ -11,7 +9,7 @@ import net.jcip.annotations.NotThreadSafe;
  * Plain array backed {@link IList}.
  */
 @NotThreadSafe
-public class SimpleList<T> extends AbstractOrderedCollection<T> implements IList<T> {
+public class SimpleList<T> extends AbstractListBackedCollection<T> implements IList<T> {
 
 	private final ArrayList<T> fList = new ArrayList<>();
 
@@ -20,27 +18,7 @@ public class SimpleList<T> extends AbstractOrderedCollection<T> implements IList
 	}
 
 	@Override
-	public boolean contains(final T element) {
-		return fList.contains(element);
-	}
-
-	@Override
-	public T get(final int index) {
-		return fList.get(index);
-	}
-
-	@Override
-	public int size() {
-		return fList.size();
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return Collections.unmodifiableList(fList).iterator();
-	}
-
-	@Override
-	public List<T> asUnmodifiableList() {
-		return Collections.unmodifiableList(fList);
+	protected List<T> backingList() {
+		return fList;
 	}
 }

@@ -94,7 +94,10 @@ public class DynamicResourceRepositoryTest {
 		return Select.resourceByFullNameOrNull(fSession, "ch.dalbenex.dyn.Person").getResource();
 	}
 
-	/** The job: a class of the data read as a javamodel IClass, with name, superclasses and properties. */
+	/**
+	 * The job: a class of the data read as a javamodel IClass, with name, superclasses, properties in order and of
+	 * their type, a boolean attribute and an enum value.
+	 */
 	@Test
 	public void classIsReadAsJavaModelObject() {
 		final IClass person = repository().getResource(IClass.class, person());
@@ -106,13 +109,6 @@ public class DynamicResourceRepositoryTest {
 		assertEquals(2, properties.size());
 		assertTrue(properties.get(0) instanceof IAttribute);
 		assertEquals("age", properties.get(0).selectName());
-	}
-
-	/** Values of other kinds: properties keep their order and type, a boolean attribute and an enum value are read. */
-	@Test
-	public void orderedPropertiesBooleanAndEnumValue() {
-		final IClass person = repository().getResource(IClass.class, person());
-		final List<? extends IProperty> properties = person.selectProperty();
 		assertEquals("friend", properties.get(1).selectName());
 		assertTrue(properties.get(1) instanceof IUseRelation);
 		assertEquals(Boolean.TRUE, person.selectAllowRoot());

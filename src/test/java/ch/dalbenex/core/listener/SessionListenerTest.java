@@ -76,6 +76,24 @@ public class SessionListenerTest {
 				+ n + "\" " + object + "\n  </predicate>\n";
 	}
 
+	private static PackagedResource thing(final DirectNotificationSession session) {
+		return Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
+	}
+
+	private ITransactionListener transactionListener() {
+		return new ITransactionListener() {
+			@Override
+			public void transactionBegin() {
+				fEvents.add("begin");
+			}
+
+			@Override
+			public void transactionEnd() {
+				fEvents.add("end");
+			}
+		};
+	}
+
 	private IChangeListener changeListener(final String name) {
 		return new IChangeListener.Stub() {
 			@Override
@@ -103,7 +121,7 @@ public class SessionListenerTest {
 	@Test
 	public void listenersAreCalledForAnEditAndNotAfterRemoval() throws Exception {
 		final DirectNotificationSession session = open(new ResourcePool());
-		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
+		final PackagedResource thing = thing(session);
 		final IWriteJobExecutor writer = new SessionWriteExecutionWrapper(session);
 
 		final List<IListenerHandle> handles = Arrays.asList(
@@ -133,17 +151,7 @@ public class SessionListenerTest {
 					}
 				}),
 				session.addPatchUpdateListener(patch -> fEvents.add("patch " + !patch.isEmpty())),
-				session.addTransactionListener(new ITransactionListener() {
-					@Override
-					public void transactionBegin() {
-						fEvents.add("begin");
-					}
-
-					@Override
-					public void transactionEnd() {
-						fEvents.add("end");
-					}
-				}));
+				session.addTransactionListener(transactionListener()));
 
 		writer.execute(addAttribute(thing));
 		final String property = CorePackage.Class_property.toString();
@@ -162,7 +170,7 @@ public class SessionListenerTest {
 	@Test
 	public void modifiedAndRemovedStatementsReachSubjectObjectOwnershipAndResourceListeners() throws Exception {
 		final DirectNotificationSession session = open(new ResourcePool());
-		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
+		final PackagedResource thing = thing(session);
 		final Package pkg = thing.getPackage();
 		final IWriteJobExecutor writer = new SessionWriteExecutionWrapper(session);
 		final Resource first = Update.createResourceNoDefaults(writer, pkg, CorePackage.Attribute);
@@ -209,7 +217,7 @@ public class SessionListenerTest {
 	@Test
 	public void predicateListenerOfASuperRelationHearsStatementsOfItsSubRelation() throws Exception {
 		final DirectNotificationSession session = open(new ResourcePool());
-		final Package pkg = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst().getPackage();
+		final Package pkg = thing(session).getPackage();
 		final IWriteJobExecutor writer = new SessionWriteExecutionWrapper(session);
 		final Resource sub = Update.createResourceNoDefaults(writer, pkg, CorePackage.UseRelation);
 		final Resource sup = Update.createResourceNoDefaults(writer, pkg, CorePackage.UseRelation);
@@ -225,7 +233,7 @@ public class SessionListenerTest {
 	public void listenersOfOneSessionHearEditsMadeThroughAnotherSessionOnTheScope() throws Exception {
 		final ResourcePool pool = new ResourcePool();
 		final DirectNotificationSession session = open(pool);
-		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
+		final PackagedResource thing = thing(session);
 		session.addSubjectListener(thing.getResource(), changeListener("subject"));
 		final DirectNotificationSession other = DirectNotificationSession.create(Select.getScope(session), pool);
 		try {
@@ -242,7 +250,7 @@ public class SessionListenerTest {
 	public void listenersOfADisposedSessionAreNoLongerCalled() throws Exception {
 		final ResourcePool pool = new ResourcePool();
 		final DirectNotificationSession session = open(pool);
-		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
+		final PackagedResource thing = thing(session);
 		session.addSubjectListener(thing.getResource(), changeListener("subject"));
 		final DirectNotificationSession other = DirectNotificationSession.create(Select.getScope(session), pool);
 		session.dispose();
@@ -259,18 +267,8 @@ public class SessionListenerTest {
 	@Test
 	public void aFailedWriteJobEndsTheTransactionAndLeavesNoChangeBehind() throws Exception {
 		final DirectNotificationSession session = open(new ResourcePool());
-		final PackagedResource thing = Select.resourcesBySimpleName(session, CorePackage.Class, "Thing").getFirst();
-		session.addTransactionListener(new ITransactionListener() {
-			@Override
-			public void transactionBegin() {
-				fEvents.add("begin");
-			}
-
-			@Override
-			public void transactionEnd() {
-				fEvents.add("end");
-			}
-		});
+		final PackagedResource thing = thing(session);
+		session.addTransactionListener(transactionListener());
 		session.addPatchUpdateListener(patch -> fEvents.add("patch"));
 		session.addSubjectListener(thing.getResource(), new IChangeListener.Stub() {
 			@Override

@@ -73,19 +73,6 @@ public class LiteralAspectTest {
 		}
 	}
 
-	/** A range is read through the literal it is based on. */
-	@Test
-	public void rangeUsesAspectOfItsBase() throws Exception {
-		final DirectNotificationSession session = open();
-		try {
-			final INode range = Select.resourceByFullNameOrNull(session, "ch.dalbenex.lit.Amount").getResource();
-			assertEquals(Long.class, JavaTypeUtil.getJavaTypeForLiteral(session, range));
-			assertEquals(Long.valueOf(5000000000L), JavaTypeUtil.literalRangeValueToObjectOrNull(session, range,
-					Select.getScope(session), new Literal("5000000000")));
-		} finally {
-			session.dispose();
-		}
-	}
 
 	/** Numbers and booleans made by LiteralUtil are read back; malformed ones read as null. */
 	@Test
@@ -124,11 +111,18 @@ public class LiteralAspectTest {
 		assertNull(LiteralUtil.getTimeValue(new Literal("2009-02-13 23:x1:30.123")));
 	}
 
-	/** Void has only the plain literal aspect; a range without base and a class have none, and read as String. */
+	/**
+	 * A range is read through the literal it is based on; Void has only the plain literal aspect; a class has none,
+	 * and reads as String.
+	 */
 	@Test
-	public void plainAspectAndNoAspect() throws Exception {
+	public void rangeBasePlainAspectAndNoAspect() throws Exception {
 		final DirectNotificationSession session = open();
 		try {
+			final INode range = Select.resourceByFullNameOrNull(session, "ch.dalbenex.lit.Amount").getResource();
+			assertEquals(Long.class, JavaTypeUtil.getJavaTypeForLiteral(session, range));
+			assertEquals(Long.valueOf(5000000000L), JavaTypeUtil.literalRangeValueToObjectOrNull(session, range,
+					Select.getScope(session), new Literal("5000000000")));
 			final ILiteralAspect aspect = JavaTypeUtil.getLiteralAspectForLiteralRangeOrNull(session, CorePackage.Void);
 			assertEquals(Void.class, aspect.getValueType());
 			assertNull(JavaTypeUtil.getLiteralAspectForLiteralRangeOrNull(session, CorePackage.Class));

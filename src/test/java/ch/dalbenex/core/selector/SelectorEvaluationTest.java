@@ -251,13 +251,6 @@ public class SelectorEvaluationTest {
 	}
 
 	@Test
-	public void typesAPathAsAListOfItsRange() throws Exception {
-		final IType type = parser().getType(selector(path(FRIEND), text(" union "), path(COLLEAGUE)).getChildren());
-		Assert.assertTrue(type instanceof IListType);
-		Assert.assertEquals(PERSON, SelectorUtil.getTypeNode(type));
-	}
-
-	@Test
 	public void reportsATypeError() throws Exception {
 		try {
 			parser().getExpression(selector(path(FRIEND), text(" union "), attribute(NICK)).getChildren());
@@ -272,10 +265,16 @@ public class SelectorEvaluationTest {
 		Assert.assertEquals(set(new Literal("ali")), evaluate(selector(attribute(NICK))));
 	}
 
-	/** intersect types as the subtype of related operands, union as their last common supertype. */
+	/**
+	 * A path is typed as a list of its range; intersect types as the subtype of related operands, union as their
+	 * last common supertype.
+	 */
 	@Test
-	public void typesOperatorsOverASubclass() throws Exception {
+	public void typesOperators() throws Exception {
 		final SelectorParser parser = parser();
+		final IType type = parser.getType(selector(path(FRIEND), text(" union "), path(COLLEAGUE)).getChildren());
+		Assert.assertTrue(type instanceof IListType);
+		Assert.assertEquals(PERSON, SelectorUtil.getTypeNode(type));
 		Assert.assertEquals(EMPLOYEE, SelectorUtil.getTypeNode(parser.getType(
 				selector(path(FRIEND), text(" intersect "), path(MANAGER)).getChildren())));
 		Assert.assertEquals(PERSON, SelectorUtil.getTypeNode(parser.getType(
@@ -332,15 +331,10 @@ public class SelectorEvaluationTest {
 		}
 	}
 
-	/** without alice bound, the class token finds no Person in the context. */
+	/** without alice bound, the class token finds no Person in the context; a bare «Person» is a type, not a selection. */
 	@Test
-	public void reportsAMissingContextType() throws Exception {
+	public void reportsAMissingContextTypeAndABareType() throws Exception {
 		assertEvaluationFails("No type Person in context!", selector(path(FRIEND)), new IterationVariables<INode>());
-	}
-
-	/** a bare «Person» is a type, not a selection. */
-	@Test
-	public void rejectsABareType() throws Exception {
 		final IterationVariables<INode> variables = new IterationVariables<>();
 		variables.add(TypeSystem.create(session()).resolveClassType(PERSON), ALICE);
 		assertEvaluationFails("Type alone is not allowed in the selector.",

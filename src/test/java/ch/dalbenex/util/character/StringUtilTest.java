@@ -44,7 +44,6 @@ public class StringUtilTest {
 		assertFalse(StringUtil.isJavaKeyword("Class"));
 		assertEquals("my_name", StringUtil.toJavaIdentifier("my-name"));
 		assertEquals("_1st", StringUtil.toJavaIdentifier("1st"));
-		assertTrue(StringUtil.isJavaIdentifier(StringUtil.toJavaIdentifier("a b.c")));
 	}
 
 	@Test

@@ -1,12 +1,11 @@
 package ch.dalbenex.util.collection.immutable;
 
 import ch.dalbenex.util.collection.AbstractCollectionBuilder;
-import ch.dalbenex.util.collection.AbstractOrderedCollection;
+import ch.dalbenex.util.collection.AbstractListBackedCollection;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -19,7 +18,7 @@ import net.jcip.annotations.NotThreadSafe;
  * An immutable array based list. Containment tests of larger lists use a lazily built hash set.
  */
 @Immutable
-public class ImmutableArrayList<T> extends AbstractOrderedCollection<T> implements IImmutableFastContainmentList<T> {
+public class ImmutableArrayList<T> extends AbstractListBackedCollection<T> implements IImmutableFastContainmentList<T> {
 
 	private static final int HASH_THRESHOLD = 8;
 
@@ -41,18 +40,8 @@ public class ImmutableArrayList<T> extends AbstractOrderedCollection<T> implemen
 	}
 
 	@Override
-	public int size() {
-		return fElements.size();
-	}
-
-	@Override
-	public T get(final int index) {
-		return fElements.get(index);
-	}
-
-	@Override
-	public boolean contains(final T element) {
-		return containsAny(element);
+	protected List<T> backingList() {
+		return fElements;
 	}
 
 	@Override
@@ -66,21 +55,6 @@ public class ImmutableArrayList<T> extends AbstractOrderedCollection<T> implemen
 			fHashSet = hashSet;
 		}
 		return hashSet.contains(element);
-	}
-
-	@Override
-	public int indexOf(final T element) {
-		return fElements.indexOf(element);
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return fElements.iterator();
-	}
-
-	@Override
-	public List<T> asUnmodifiableList() {
-		return fElements;
 	}
 
 	/**

@@ -1,11 +1,10 @@
 package ch.dalbenex.util.collection.immutable;
 
 import ch.dalbenex.util.collection.AbstractCollectionBuilder;
-import ch.dalbenex.util.collection.AbstractOrderedCollection;
+import ch.dalbenex.util.collection.AbstractListBackedCollection;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -19,7 +18,7 @@ import net.jcip.annotations.NotThreadSafe;
  * An immutable insertion-ordered set: an array for the order plus a hash set for containment.
  */
 @Immutable
-public class ImmutableOrderedSet<T> extends AbstractOrderedCollection<T> implements IImmutableOrderedSet<T> {
+public class ImmutableOrderedSet<T> extends AbstractListBackedCollection<T> implements IImmutableOrderedSet<T> {
 
 	static final ImmutableOrderedSet<Object> EMPTY = new ImmutableOrderedSet<>(new LinkedHashSet<>());
 
@@ -37,18 +36,8 @@ public class ImmutableOrderedSet<T> extends AbstractOrderedCollection<T> impleme
 	}
 
 	@Override
-	public int size() {
-		return fElements.size();
-	}
-
-	@Override
-	public T get(final int index) {
-		return fElements.get(index);
-	}
-
-	@Override
-	public boolean contains(final T element) {
-		return fSet.contains(element);
+	protected List<T> backingList() {
+		return fElements;
 	}
 
 	@Override
@@ -59,16 +48,6 @@ public class ImmutableOrderedSet<T> extends AbstractOrderedCollection<T> impleme
 	@Override
 	public int indexOf(final T element) {
 		return fSet.contains(element) ? fElements.indexOf(element) : -1;
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return fElements.iterator();
-	}
-
-	@Override
-	public List<T> asUnmodifiableList() {
-		return fElements;
 	}
 
 	@Override

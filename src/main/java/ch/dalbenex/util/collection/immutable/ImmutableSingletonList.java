@@ -1,88 +1,14 @@
 package ch.dalbenex.util.collection.immutable;
 
-import ch.dalbenex.util.collection.AbstractOrderedCollection;
-
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Objects;
-
-import javax.annotation.CheckForNull;
-
 import net.jcip.annotations.Immutable;
 
 /**
  * An immutable list of exactly one element.
  */
 @Immutable
-public class ImmutableSingletonList<T> extends AbstractOrderedCollection<T> implements IImmutableFastContainmentList<T> {
-
-	protected final T fValue;
+public class ImmutableSingletonList<T> extends AbstractImmutableSingleton<T> implements IImmutableFastContainmentList<T> {
 
 	public ImmutableSingletonList(final T value) {
-		fValue = value;
-	}
-
-	@Override
-	public int size() {
-		return 1;
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return false;
-	}
-
-	@Override
-	public T get(final int index) {
-		if (index != 0) {
-			throw new IndexOutOfBoundsException("Index " + index + " of a list of size 1");
-		}
-		return fValue;
-	}
-
-	@Override
-	public T getFirst() {
-		return fValue;
-	}
-
-	@Override
-	public T getLast() {
-		return fValue;
-	}
-
-	@Override
-	public boolean contains(final T element) {
-		return fValue.equals(element);
-	}
-
-	@Override
-	public boolean containsAny(@CheckForNull final Object element) {
-		return fValue.equals(element);
-	}
-
-	@Override
-	public int indexOf(final T element) {
-		return fValue.equals(element) ? 0 : -1;
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return Collections.singleton(fValue).iterator();
-	}
-
-	@Override
-	public Iterator<T> reverseIterator() {
-		return iterator();
-	}
-
-	@Override
-	public List<T> asUnmodifiableList() {
-		return Collections.singletonList(fValue);
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 + Objects.hashCode(fValue);
+		super(value);
 	}
 }

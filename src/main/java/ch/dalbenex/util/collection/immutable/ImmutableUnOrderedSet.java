@@ -25,7 +25,12 @@ public class ImmutableUnOrderedSet<T> implements IImmutableUnOrderedSet<T> {
 
 	/** Takes ownership of the given set. */
 	protected ImmutableUnOrderedSet(final HashSet<T> elements) {
-		fSet = Collections.unmodifiableSet(elements);
+		this(Collections.unmodifiableSet(elements));
+	}
+
+	/** @param set an unmodifiable set, used as is */
+	protected ImmutableUnOrderedSet(final Set<T> set) {
+		fSet = set;
 	}
 
 	public static <T> Builder<T> buildUnOrderedSet() {

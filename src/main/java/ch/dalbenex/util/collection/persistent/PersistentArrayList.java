@@ -1,13 +1,10 @@
 package ch.dalbenex.util.collection.persistent;
 
 import ch.dalbenex.util.collection.AbstractCollectionBuilder;
-import ch.dalbenex.util.collection.AbstractOrderedCollection;
+import ch.dalbenex.util.collection.AbstractListBackedCollection;
 import ch.dalbenex.util.collection.immutable.IImmutableList;
 
-import java.util.Iterator;
 import java.util.List;
-
-import javax.annotation.CheckForNull;
 
 import net.jcip.annotations.Immutable;
 import net.jcip.annotations.NotThreadSafe;
@@ -18,7 +15,7 @@ import org.pcollections.TreePVector;
  * An immutable list on a pcollections vector; the persistent multimaps derive new lists from it cheaply.
  */
 @Immutable
-public final class PersistentArrayList<T> extends AbstractOrderedCollection<T> implements IImmutableList<T> {
+public final class PersistentArrayList<T> extends AbstractListBackedCollection<T> implements IImmutableList<T> {
 
 	static final PersistentArrayList<Object> EMPTY = new PersistentArrayList<>(TreePVector.empty());
 
@@ -38,38 +35,8 @@ public final class PersistentArrayList<T> extends AbstractOrderedCollection<T> i
 	}
 
 	@Override
-	public int size() {
-		return fList.size();
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return fList.isEmpty();
-	}
-
-	@Override
-	public T get(final int index) {
-		return fList.get(index);
-	}
-
-	@Override
-	public boolean contains(final T element) {
-		return fList.contains(element);
-	}
-
-	@Override
-	public boolean containsAny(@CheckForNull final Object element) {
-		return fList.contains(element);
-	}
-
-	@Override
-	public int indexOf(final T element) {
-		return fList.indexOf(element);
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return fList.iterator();
+	protected List<T> backingList() {
+		return fList;
 	}
 
 	@Override

@@ -3,12 +3,6 @@ package ch.dalbenex.util.collection.persistent;
 import ch.dalbenex.util.collection.AbstractCollectionBuilder;
 import ch.dalbenex.util.collection.immutable.ImmutableUnOrderedSet;
 
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.Set;
-
-import javax.annotation.CheckForNull;
-
 import net.jcip.annotations.Immutable;
 import net.jcip.annotations.NotThreadSafe;
 
@@ -16,16 +10,17 @@ import org.pcollections.HashTreePSet;
 import org.pcollections.MapPSet;
 
 /**
- * {@link IPersistentUnOrderedSet} on a pcollections hash set.
+ * {@link IPersistentUnOrderedSet} on a pcollections hash set (itself unmodifiable, so it is the viewed set).
  */
 @Immutable
-final class PersistentUnOrderedSet<T> implements IPersistentUnOrderedSet<T> {
+final class PersistentUnOrderedSet<T> extends ImmutableUnOrderedSet<T> implements IPersistentUnOrderedSet<T> {
 
 	static final PersistentUnOrderedSet<Object> EMPTY = new PersistentUnOrderedSet<>(HashTreePSet.empty());
 
 	private final MapPSet<T> fSet;
 
 	PersistentUnOrderedSet(final MapPSet<T> set) {
+		super(set);
 		fSet = set;
 	}
 
@@ -60,51 +55,6 @@ final class PersistentUnOrderedSet<T> implements IPersistentUnOrderedSet<T> {
 	@Override
 	public IPersistentUnOrderedSet<T> remove(final T element) {
 		return fSet.contains(element) ? update(fSet.minus(element)) : this;
-	}
-
-	@Override
-	public int size() {
-		return fSet.size();
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return fSet.isEmpty();
-	}
-
-	@Override
-	public boolean contains(final T element) {
-		return fSet.contains(element);
-	}
-
-	@Override
-	public boolean containsAny(@CheckForNull final Object element) {
-		return fSet.contains(element);
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return fSet.iterator();
-	}
-
-	@Override
-	public Set<T> asUnmodifiableSet() {
-		return Collections.unmodifiableSet(fSet);
-	}
-
-	@Override
-	public boolean equals(@CheckForNull final Object object) {
-		return ImmutableUnOrderedSet.unOrderedEquals(this, object);
-	}
-
-	@Override
-	public int hashCode() {
-		return ImmutableUnOrderedSet.unOrderedHashCode(this);
-	}
-
-	@Override
-	public String toString() {
-		return fSet.toString();
 	}
 
 	@NotThreadSafe

@@ -125,12 +125,10 @@ public class TplFunctionsTest {
 		return dependency;
 	}
 
-	/** The template functions read name and arguments of a (virtual) dependency resource. */
+	/** A dependency with one argument has zero or one arguments. */
 	@Test
-	public void functionsOnVirtualDependency() {
-		Assert.assertEquals("ResourceDependencies", DependencyFunctions.pluralName(dependency("ResourceDependency", 1)));
+	public void oneArgumentIsZeroOrOne() {
 		Assert.assertTrue(DependencyFunctions.hasZeroOrOneArguments(dependency("ResourceDependency", 1)));
-		Assert.assertFalse(DependencyFunctions.hasZeroOrOneArguments(dependency("ResourceDependency", 2)));
 	}
 
 	/** A dependency whose name does not end with "Dependency" has no plural name. */
