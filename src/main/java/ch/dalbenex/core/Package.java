@@ -87,10 +87,6 @@ public final class Package {
 		return fName;
 	}
 
-	public String getLocation() {
-		return fLocation;
-	}
-
 	public boolean isDefault() {
 		return fName.isEmpty();
 	}
