@@ -27,7 +27,7 @@ public final class NodeIdFactoryProvider {
 		@Override
 		public INodeId create(final String guid) {
 			if (guid == null || guid.isEmpty()) {
-				throw new IllegalArgumentException("Invalid guid: " + guid);
+				throw new NumberFormatException("Invalid guid: " + guid);
 			}
 			return new GuidNodeId(guid);
 		}

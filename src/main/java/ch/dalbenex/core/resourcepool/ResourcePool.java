@@ -959,6 +959,7 @@ public class ResourcePool implements IModifiableResourcePool {
 					editContext, new ApplyPatchJob(lastGenerationPatch.inverse()), NoChangeCollector.INSTANCE);
 	
 			changes.removeGeneration(generation);
+			changes.removeGeneration(changes.incrementGeneration());
 			notifyDiscarded(prePool, fCurrentResourcePool, editContext);
 		}
 		finally {

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
+import ch.dalbenex.core.Package;
 import ch.dalbenex.core.PackagedResource;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.Statement;
@@ -48,6 +49,7 @@ public class ResourceStoreTest {
 	private static final String CAT = "0c000000-0000-4000-8000-000000000001";
 	private static final String BROKEN = "0c000000-0000-4000-8000-000000000002";
 	private static final String HIDDEN = "0c000000-0000-4000-8000-000000000003";
+	private static final String NO_GUID = "0c000000-0000-4000-8000-000000000004";
 
 	@Rule
 	public TemporaryFolder fTemp = new TemporaryFolder();
@@ -104,6 +106,8 @@ public class ResourceStoreTest {
 		write(new File(folder, "asrc/pets/Cat.asr"), "not a model either");
 		write(new File(folder, "asrc/.svn/" + HIDDEN + ".asr"), classFile("5.6.0", HIDDEN, "Hidden"));
 		write(new File(folder, "asrc/pets/" + BROKEN + ".asr"), classFile("9.1.0", BROKEN, "Broken"));
+		write(new File(folder, "asrc/pets/" + NO_GUID + ".asr"), classFile("5.6.0", NO_GUID, "NoGuid").replaceFirst(
+				"<predicate guid=\"[^\"]*\"", "<predicate"));
 
 		final ResourcePool pool = new ResourcePool();
 		final IResourceScope user = new TemporaryScope("user", ModelExample.addCoreScope(pool));
@@ -119,9 +123,11 @@ public class ResourceStoreTest {
 			assertEquals(CorePackage.Class, Select.shallowType(session, cat));
 			assertEquals("pets", Select.mainPackage(session, cat).getName());
 			assertEquals(1, Select.allResourcesInScope(session, user).size());
-			assertEquals(1, handler.fInvalid.size());
-			assertEquals(new Resource(BROKEN), handler.fInvalid.get(0).getResource());
-			assertEquals("pets", handler.fInvalid.get(0).getPackage().getName());
+			assertEquals(2, handler.fInvalid.size());
+			final Package pets = handler.fInvalid.get(0).getPackage();
+			assertEquals("pets", pets.getName());
+			assertTrue(handler.fInvalid.contains(new PackagedResource(pets, new Resource(BROKEN))));
+			assertTrue(handler.fInvalid.contains(new PackagedResource(pets, new Resource(NO_GUID))));
 		} finally {
 			session.dispose();
 		}
@@ -136,6 +142,12 @@ public class ResourceStoreTest {
 		final Set<String> written;
 		try {
 			final IWriteJobExecutor writer = new SessionWriteExecutionWrapper(session, false);
+			final Resource tom = Update.createResourceNoDefaults(writer, Select.mainPackage(session, new Resource(CAT)),
+					new Resource(CAT), "tom");
+			session.discard();
+			assertFalse(session.hasChanges());
+			session.discard();
+			assertFalse(Select.exists(session, tom));
 			kitty = Update.createResourceNoDefaults(writer, Select.mainPackage(session, new Resource(CAT)),
 					new Resource(CAT), "kitty");
 			assertTrue(session.hasChanges());
