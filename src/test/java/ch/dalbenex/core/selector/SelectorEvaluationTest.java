@@ -4,6 +4,11 @@ import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Literal;
 import ch.dalbenex.core.Resource;
+import ch.dalbenex.core.dynamic.DynamicResourceRepository;
+import ch.dalbenex.core.dynamic.IDynamicResource;
+import ch.dalbenex.core.javamodel.IColor;
+import ch.dalbenex.core.dynamic.JavaBridgeTypeMap;
+import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.model.aspects.impl.EvaluateSelectorJob;
 import ch.dalbenex.core.resourcepool.ResourcePool;
 import ch.dalbenex.core.selector.code.InstanceEvaluator;
@@ -16,6 +21,12 @@ import ch.dalbenex.core.selector.element.ElementPackage;
 import ch.dalbenex.core.selector.element.IModifiableLinkSelector;
 import ch.dalbenex.core.selector.element.IModifiableText;
 import ch.dalbenex.core.selector.element.IModifiableVariable;
+import ch.dalbenex.core.selector.language.LanguagePackage;
+import ch.dalbenex.core.selector.language.javamodel.IFontModifier;
+import ch.dalbenex.core.selector.language.javamodel.IKeywordStyle;
+import ch.dalbenex.core.selector.language.javamodel.ILanguage;
+import ch.dalbenex.core.selector.language.javamodel.IStringStyle;
+import ch.dalbenex.core.selector.language.javamodel.Language;
 import ch.dalbenex.core.selector.metaelement.ITextContainer;
 import ch.dalbenex.core.selector.metaelement.MetaelementPackage;
 import ch.dalbenex.core.selector.metaelement.impl.Model;
@@ -39,13 +50,18 @@ import ch.dalbenex.core.selector.typesystem.evaluation.SelectorEvaluationUtil;
 import ch.dalbenex.core.selector.typesystem.impl.TypeSystem;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.set.INodeSet;
+import ch.dalbenex.core.validation.ValidateResourceJob;
+import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
+import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
 import ch.dalbenex.example.ModelExample;
+import ch.dalbenex.util.collection.immutable.IImmutableList;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -399,6 +415,52 @@ public class SelectorEvaluationTest {
 		} catch (final EvaluationException e) {
 			Assert.assertEquals("the argument '" + ALICE + "' doesn't match the parameter type '" + SelectorPackage.Model + "'",
 					e.getMessage());
+		}
+	}
+
+	/**
+	 * A Language of the user model, read through the javamodel: keyword style with its syntax style (a core Color,
+	 * Bold and Italic), a single-line and a multi-line comment and a string style; it validates clean.
+	 */
+	@Test
+	public void readsALanguageThroughItsJavaModel() throws Exception {
+		final Resource color = new Resource(UUID.randomUUID().toString());
+		write(color, ref(CorePackage.Resource_typeOf, IColor.TYPE_ID) + lit(CorePackage.NamedResource_name, "blue")
+				+ lit(CorePackage.Color_blue, "255"));
+		final String style = ref(CorePackage.Resource_typeOf, LanguagePackage.SyntaxStyle) + ref(LanguagePackage.SyntaxStyle_color, color)
+				+ refs(LanguagePackage.SyntaxStyle_fontModifier, LanguagePackage.FontModifier_Bold, LanguagePackage.FontModifier_Italic);
+		final Resource language = new Resource(UUID.randomUUID().toString());
+		write(language, ref(CorePackage.Resource_typeOf, LanguagePackage.Language) + lit(CorePackage.NamedResource_name, "mini")
+				+ own(LanguagePackage.Language_keywordStyle, ref(CorePackage.Resource_typeOf, LanguagePackage.KeywordStyle)
+						+ "<predicate guid=\"" + LanguagePackage.KeywordStyle_keyword + "\"><object statement-guid=\"" + UUID.randomUUID()
+						+ "\" type=\"literal\">if</object><object statement-guid=\"" + UUID.randomUUID()
+						+ "\" type=\"literal\">else</object></predicate>\n" + own(LanguagePackage.StyledElement_style, style))
+				+ own(LanguagePackage.Language_singleLineComment, ref(CorePackage.Resource_typeOf, LanguagePackage.SingleLineComment)
+						+ lit(LanguagePackage.SingleLineComment_tag, "//"))
+				+ own(LanguagePackage.Language_multiLineComment, ref(CorePackage.Resource_typeOf, LanguagePackage.MultiLineComment)
+						+ lit(LanguagePackage.MultiLineComment_startTag, "/*") + lit(LanguagePackage.MultiLineComment_endTag, "*/"))
+				+ own(LanguagePackage.Language_stringStyle, ref(CorePackage.Resource_typeOf, LanguagePackage.StringStyle)
+						+ lit(LanguagePackage.StringStyle_startTag, "'") + lit(LanguagePackage.StringStyle_endTag, "'")
+						+ lit(LanguagePackage.StringStyle_escapeSign, "\\")));
+		final ILanguage read = DynamicResourceRepository.createDynamicResourceRepository(session(),
+				new JavaBridgeTypeMap(session(), session())).getResource(ILanguage.class, language);
+		Assert.assertEquals("mini", read.selectName());
+		final IKeywordStyle keywords = read.selectKeywordStyle().get(0);
+		Assert.assertEquals(Arrays.asList("if", "else"), keywords.selectKeyword());
+		Assert.assertEquals(Integer.valueOf(255), keywords.selectStyle().selectColor().selectBlue());
+		final List<? extends IFontModifier> modifiers = keywords.selectStyle().selectFontModifier();
+		Assert.assertTrue(modifiers.get(0).isBold() && modifiers.get(1).isItalic());
+		Assert.assertEquals("//", read.selectSingleLineComment().get(0).selectTag());
+		Assert.assertEquals("*/", read.selectMultiLineComment().get(0).selectEndTag());
+		final IStringStyle strings = read.selectStringStyle().get(0);
+		Assert.assertEquals(Arrays.asList("'", "'", Arrays.asList("\\")),
+				Arrays.asList(strings.selectStartTag(), strings.selectEndTag(), strings.selectEscapeSign()));
+		Assert.assertEquals(language, Language.selectToMeStringStyle(strings).getResource());
+		for (final IDynamicResource resource : Arrays.asList(read, keywords, keywords.selectStyle(), strings,
+				read.selectSingleLineComment().get(0), read.selectMultiLineComment().get(0))) {
+			final IImmutableList<IResourceInconsistency> found = session().execute(new ValidateResourceJob(
+					Select.asPackagedResource(session(), resource.getResource()), new InconsistencyEnablement()));
+			Assert.assertTrue(found.toString(), found.isEmpty());
 		}
 	}
 }
