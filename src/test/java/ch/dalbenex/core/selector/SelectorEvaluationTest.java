@@ -59,6 +59,7 @@ import ch.dalbenex.util.collection.immutable.IImmutableList;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -368,13 +369,23 @@ public class SelectorEvaluationTest {
 
 	/** The stored form of «Person.relation». */
 	private static String storedPath(final INode relation) {
+		return storedPath(TokenPackage.RelationToken, TokenPackage.RelationToken_relationRef, relation);
+	}
+
+	/** The stored form of «Person.property», the property referenced by a token of the given type. */
+	private static String storedPath(final INode token, final INode tokenRef, final INode property) {
 		return ref(CorePackage.Resource_typeOf, ElementPackage.Variable) + own(ElementPackage.Variable_code,
 				ref(CorePackage.Resource_typeOf, TokenPackage.Code) + own(TokenPackage.Code_statementToken,
 						ref(CorePackage.Resource_typeOf, TokenPackage.SelectorToken)
 								+ own(TokenPackage.InstanceReference_instance, ref(CorePackage.Resource_typeOf, TokenPackage.ClassToken)
 										+ ref(TokenPackage.ClassToken_classRef, PERSON))
-								+ own(TokenPackage.SelectorToken_propertyToken, ref(CorePackage.Resource_typeOf,
-										TokenPackage.RelationToken) + ref(TokenPackage.RelationToken_relationRef, relation))));
+								+ own(TokenPackage.SelectorToken_propertyToken, ref(CorePackage.Resource_typeOf, token)
+										+ ref(tokenRef, property))));
+	}
+
+	/** The stored form of «Person.nick». */
+	private static String storedNick() {
+		return storedPath(TokenPackage.AttributeToken, TokenPackage.AttributeToken_attributeRef, NICK);
 	}
 
 	private static String storedText(final String text) {
@@ -386,13 +397,20 @@ public class SelectorEvaluationTest {
 	 * «Person.friend» except «Person.colleague». Its roots are the model singleton and a Person.
 	 */
 	private Resource storeSelector() throws Exception {
+		return storeSelector(ElementPackage.ResourceSelectorAspectImplementation,
+				ElementPackage.ResourceSelectorAspectImplementation_selector, storedPath(FRIEND), storedText(" except "),
+				storedPath(COLLEAGUE));
+	}
+
+	/** Person owns an aspect implementation of the given class whose selector has the given children. */
+	private Resource storeSelector(final INode implementation, final INode selectorRelation, final String... children)
+			throws Exception {
 		final Resource stored = new Resource(UUID.randomUUID().toString());
-		final String linkSelector = "<predicate guid=\"" + ElementPackage.ResourceSelectorAspectImplementation_selector
+		final String linkSelector = "<predicate guid=\"" + selectorRelation
 				+ "\"><object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + stored + "\">"
 				+ ref(CorePackage.Resource_typeOf, ElementPackage.LinkSelector) + own(MetaelementPackage.ParentElement_children,
-						storedPath(FRIEND), storedText(" except "), storedPath(COLLEAGUE)) + "</resource></object></predicate>";
-		fPersonBody += own(CorePackage.AspectProvider_aspect,
-				ref(CorePackage.Resource_typeOf, ElementPackage.ResourceSelectorAspectImplementation) + linkSelector);
+						children) + "</resource></object></predicate>";
+		fPersonBody += own(CorePackage.AspectProvider_aspect, ref(CorePackage.Resource_typeOf, implementation) + linkSelector);
 		writePerson();
 		return stored;
 	}
@@ -462,5 +480,38 @@ public class SelectorEvaluationTest {
 					Select.asPackagedResource(session(), resource.getResource()), new InconsistencyEnablement()));
 			Assert.assertTrue(found.toString(), found.isEmpty());
 		}
+	}
+
+	/** a text selector stored on Person: «Person.nick» is rendered for alice. */
+	@Test
+	public void evaluatesAStoredTextSelector() throws Exception {
+		final Resource stored = storeSelector(ElementPackage.TextSelectorAspectImplementation,
+				ElementPackage.TextSelectorAspectImplementation_selector, storedText("nick: "), storedNick());
+		Assert.assertEquals("nick: ali", SelectorEvaluationUtil.evaluateTextSelector(
+				new SelectorEvaluationUtil.EvaluationInput(session(), stored, ALICE)));
+	}
+
+	private List<IResourceInconsistency> validate(final Resource resource) throws Exception {
+		final List<IResourceInconsistency> result = new ArrayList<>();
+		for (final IResourceInconsistency inconsistency : session().execute(new ValidateResourceJob(
+				Select.asPackagedResource(session(), resource), new InconsistencyEnablement()))) {
+			result.add(inconsistency);
+		}
+		return result;
+	}
+
+	@Test
+	public void validStoredSelectorIsConsistent() throws Exception {
+		Assert.assertEquals(new ArrayList<IResourceInconsistency>(), validate(storeSelector()));
+	}
+
+	/** «Person.friend» union «Person.nick» mixes a class and a literal. */
+	@Test
+	public void validationReportsATypeErrorOfAStoredSelector() throws Exception {
+		final List<IResourceInconsistency> found = validate(storeSelector(ElementPackage.ResourceSelectorAspectImplementation,
+				ElementPackage.ResourceSelectorAspectImplementation_selector, storedPath(FRIEND), storedText(" union "),
+				storedNick()));
+		Assert.assertEquals(found.toString(), 1, found.size());
+		Assert.assertEquals("operator unapplicable", found.get(0).getMessage());
 	}
 }
