@@ -21,6 +21,7 @@ import ch.dalbenex.core.selector.element.ElementPackage;
 import ch.dalbenex.core.selector.element.IModifiableLinkSelector;
 import ch.dalbenex.core.selector.element.IModifiableText;
 import ch.dalbenex.core.selector.element.IModifiableVariable;
+import ch.dalbenex.core.selector.element.javamodel.IVariable;
 import ch.dalbenex.core.selector.language.LanguagePackage;
 import ch.dalbenex.core.selector.language.javamodel.IFontModifier;
 import ch.dalbenex.core.selector.language.javamodel.IKeywordStyle;
@@ -41,6 +42,9 @@ import ch.dalbenex.core.selector.token.IModifiableSelectorToken;
 import ch.dalbenex.core.selector.token.IModifiableToMeRelationToken;
 import ch.dalbenex.core.selector.token.IPropertyToken;
 import ch.dalbenex.core.selector.token.TokenPackage;
+import ch.dalbenex.core.selector.token.javamodel.IClassToken;
+import ch.dalbenex.core.selector.token.javamodel.IRelationToken;
+import ch.dalbenex.core.selector.token.javamodel.ISelectorToken;
 import ch.dalbenex.core.selector.typesystem.EvaluationException;
 import ch.dalbenex.core.selector.typesystem.IListType;
 import ch.dalbenex.core.selector.typesystem.IType;
@@ -513,5 +517,19 @@ public class SelectorEvaluationTest {
 				storedNick()));
 		Assert.assertEquals(found.toString(), 1, found.size());
 		Assert.assertEquals("operator unapplicable", found.get(0).getMessage());
+	}
+
+	/** typed access to the stored «Person.friend»: its code, the class token and the relation of its relation token. */
+	@Test
+	public void readsAStoredSelectorAsJavaModel() throws Exception {
+		final Resource stored = storeSelector();
+		final DirectNotificationSession session = session();
+		final DynamicResourceRepository repository = DynamicResourceRepository.createDynamicResourceRepository(session,
+				new JavaBridgeTypeMap(session, session));
+		final INode friendPath = Select.objectsForRelation(session, MetaelementPackage.ParentElement_children, stored).get(0);
+		final ISelectorToken token = (ISelectorToken) repository.getResource(IVariable.class, friendPath).selectCode()
+				.selectStatementToken();
+		Assert.assertEquals(FRIEND, ((IRelationToken) token.selectPropertyToken().get(0)).selectPropertyRef().getResource());
+		Assert.assertEquals(PERSON, ((IClassToken) token.selectInstance()).selectClassRef().getResource());
 	}
 }
