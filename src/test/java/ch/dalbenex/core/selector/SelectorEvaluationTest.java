@@ -6,8 +6,8 @@ import ch.dalbenex.core.Literal;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.dynamic.DynamicResourceRepository;
 import ch.dalbenex.core.dynamic.IDynamicResource;
-import ch.dalbenex.core.javamodel.IColor;
 import ch.dalbenex.core.dynamic.JavaBridgeTypeMap;
+import ch.dalbenex.core.javamodel.IColor;
 import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.model.aspects.impl.EvaluateSelectorJob;
 import ch.dalbenex.core.resourcepool.ResourcePool;
@@ -22,6 +22,10 @@ import ch.dalbenex.core.selector.element.IModifiableLinkSelector;
 import ch.dalbenex.core.selector.element.IModifiableText;
 import ch.dalbenex.core.selector.element.IModifiableVariable;
 import ch.dalbenex.core.selector.element.javamodel.IVariable;
+import ch.dalbenex.core.selector.javamodel.InstancesFunction;
+import ch.dalbenex.core.selector.javamodel.InstancesType;
+import ch.dalbenex.core.selector.javamodel.ResourceFunction;
+import ch.dalbenex.core.selector.javamodel.ResourcesType;
 import ch.dalbenex.core.selector.language.LanguagePackage;
 import ch.dalbenex.core.selector.language.javamodel.IFontModifier;
 import ch.dalbenex.core.selector.language.javamodel.IKeywordStyle;
@@ -37,6 +41,7 @@ import ch.dalbenex.core.selector.token.IModifiableAttributeToken;
 import ch.dalbenex.core.selector.token.IModifiableCastToken;
 import ch.dalbenex.core.selector.token.IModifiableClassToken;
 import ch.dalbenex.core.selector.token.IModifiableCode;
+import ch.dalbenex.core.selector.token.IModifiableFunctionToken;
 import ch.dalbenex.core.selector.token.IModifiableRelationToken;
 import ch.dalbenex.core.selector.token.IModifiableSelectorToken;
 import ch.dalbenex.core.selector.token.IModifiableToMeRelationToken;
@@ -45,7 +50,11 @@ import ch.dalbenex.core.selector.token.TokenPackage;
 import ch.dalbenex.core.selector.token.javamodel.IClassToken;
 import ch.dalbenex.core.selector.token.javamodel.IRelationToken;
 import ch.dalbenex.core.selector.token.javamodel.ISelectorToken;
+import ch.dalbenex.core.selector.type.TypePackage;
+import ch.dalbenex.core.selector.type.javamodel.IFunctionSpace;
+import ch.dalbenex.core.selector.type.javamodel.ISelectorFunction;
 import ch.dalbenex.core.selector.typesystem.EvaluationException;
+import ch.dalbenex.core.selector.typesystem.IFunction;
 import ch.dalbenex.core.selector.typesystem.IListType;
 import ch.dalbenex.core.selector.typesystem.IType;
 import ch.dalbenex.core.selector.typesystem.ITypeSystem;
@@ -531,5 +540,44 @@ public class SelectorEvaluationTest {
 				.selectStatementToken();
 		Assert.assertEquals(FRIEND, ((IRelationToken) token.selectPropertyToken().get(0)).selectPropertyRef().getResource());
 		Assert.assertEquals(PERSON, ((IClassToken) token.selectInstance()).selectClassRef().getResource());
+	}
+
+	/** A function space of the user model gives Person the SelectorFunction «bestFriends»: it is named by its name. */
+	@Test
+	public void namesASelectorFunction() throws Exception {
+		write(new Resource(UUID.randomUUID().toString()), ref(CorePackage.Resource_typeOf, IFunctionSpace.TYPE_ID)
+				+ lit(CorePackage.NamedResource_name, "PersonFunctions") + own(TypePackage.AbstractFunctionSpace_functionContext,
+						ref(CorePackage.Resource_typeOf, TypePackage.FunctionContext) + ref(TypePackage.FunctionContext_typeRef, PERSON)
+								+ own(TypePackage.FunctionContext_function, ref(CorePackage.Resource_typeOf, ISelectorFunction.TYPE_ID)
+										+ lit(CorePackage.NamedResource_name, "bestFriends"))));
+		final IFunction function = TypeSystem.create(session()).resolveClassType(PERSON).getFunctions().get(0);
+		Assert.assertEquals("bestFriends", function.getName());
+		Assert.assertEquals("bestFriends", Select.simpleName(session(), function.getId()));
+	}
+
+	/** «Model.relation.function»: the function token on the model singleton's relation. */
+	private IModifiableFunctionToken onModel(final INode relation, final INode function) {
+		return fModel.createElement(IModifiableFunctionToken.class).setFunctionRef(function).setInstance(
+				fModel.createElement(IModifiableSelectorToken.class).setInstance(fModel.createElement(IModifiableClassToken.class)
+						.setClassRef(SelectorPackage.Model)).insertPropertyToken(fModel.createElement(IModifiableRelationToken.class)
+								.setRelationRef(relation), null));
+	}
+
+	/** «Model.instances» is an InstancesType whose functions list the instances of a class; «Model.resource» names a resource. */
+	@Test
+	public void typesTheModelsInstancesAndResources() throws Exception {
+		final ITypeSystem typeSystem = TypeSystem.create(session());
+		final IModifiableFunctionToken allPersons = onModel(SelectorPackage.Model_instances, PERSON);
+		Assert.assertTrue(SelectorUtil.getTypeFromToken(typeSystem, allPersons.getInstance()) instanceof InstancesType);
+		Assert.assertTrue(SelectorUtil.getFunction(typeSystem, allPersons) instanceof InstancesFunction);
+		final IType persons = parser().getType(selector(variable(allPersons)).getChildren());
+		Assert.assertTrue(persons instanceof IListType);
+		Assert.assertEquals(PERSON, SelectorUtil.getTypeNode(persons));
+		final IModifiableFunctionToken alice = onModel(SelectorPackage.Model_resource, ALICE);
+		Assert.assertTrue(SelectorUtil.getTypeFromToken(typeSystem, alice.getInstance()) instanceof ResourcesType);
+		final IFunction aliceFunction = SelectorUtil.getFunction(typeSystem, alice);
+		Assert.assertTrue(aliceFunction instanceof ResourceFunction);
+		Assert.assertEquals("alice", aliceFunction.getName());
+		Assert.assertEquals(PERSON, SelectorUtil.getTypeNode(parser().getType(selector(variable(alice)).getChildren())));
 	}
 }
