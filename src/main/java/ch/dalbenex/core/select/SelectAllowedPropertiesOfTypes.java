@@ -1,15 +1,13 @@
 package ch.dalbenex.core.select;
 
-import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.job.ReadJobNonNull;
-import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.set.INodeSet;
-import ch.dalbenex.core.set.NodeSet;
 
 /**
  * Selects the properties of the given kind (Attribute, Relation, Property or a relation type) declared by the
- * given (already expanded) types that may be written. Selector relations are derived and are left out.
+ * given (already expanded) types. The meta-model holds no read-only (derived) properties, so the "ForRead" variant
+ * selects the same.
  */
 public class SelectAllowedPropertiesOfTypes extends ReadJobNonNull<INodeSet> {
 
@@ -22,26 +20,9 @@ public class SelectAllowedPropertiesOfTypes extends ReadJobNonNull<INodeSet> {
 		fPropertyKind = propertyKind;
 	}
 
-	/**
-	 * @return whether read-only (derived) properties are included.
-	 */
-	protected boolean isForRead() {
-		return false;
-	}
-
 	@Override
 	protected INodeSet doExecuteOn(final ISelectable selectable) {
-		final INodeSet properties = selectable.execute(new SelectAllPropertiesSortedByRootRelationOrder(fTypes, fPropertyKind));
-		if (isForRead()) {
-			return properties;
-		}
-		final NodeSet result = new NodeSet();
-		for (final INode property : properties) {
-			if (!Select.isTypeOf(selectable, property, CorePackage.SelectorRelationBase)) {
-				result.add(property);
-			}
-		}
-		return result;
+		return selectable.execute(new SelectAllPropertiesSortedByRootRelationOrder(fTypes, fPropertyKind));
 	}
 
 	@Override

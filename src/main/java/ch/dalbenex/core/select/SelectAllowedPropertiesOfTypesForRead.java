@@ -4,16 +4,11 @@ import ch.dalbenex.core.INode;
 import ch.dalbenex.core.set.INodeSet;
 
 /**
- * Like {@link SelectAllowedPropertiesOfTypes}, including the read-only (derived) properties.
+ * Like {@link SelectAllowedPropertiesOfTypes}, for reading.
  */
 public class SelectAllowedPropertiesOfTypesForRead extends SelectAllowedPropertiesOfTypes {
 
 	public SelectAllowedPropertiesOfTypesForRead(final INodeSet types, final INode propertyKind) {
 		super(types, propertyKind);
-	}
-
-	@Override
-	protected boolean isForRead() {
-		return true;
 	}
 }

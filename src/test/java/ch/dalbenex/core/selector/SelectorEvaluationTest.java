@@ -515,7 +515,9 @@ public class SelectorEvaluationTest {
 
 	@Test
 	public void validStoredSelectorIsConsistent() throws Exception {
-		Assert.assertEquals(new ArrayList<IResourceInconsistency>(), validate(storeSelector()));
+		final Resource stored = storeSelector();
+		Assert.assertEquals(new ArrayList<IResourceInconsistency>(), validate(stored));
+		Assert.assertEquals(new ArrayList<IResourceInconsistency>(), validate((Resource) Select.ownerOrNull(session(), stored)));
 	}
 
 	/** «Person.friend» union «Person.nick» mixes a class and a literal. */
