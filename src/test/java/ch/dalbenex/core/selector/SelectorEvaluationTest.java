@@ -67,7 +67,6 @@ import ch.dalbenex.core.validation.ValidateResourceJob;
 import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
 import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
 import ch.dalbenex.example.ModelExample;
-import ch.dalbenex.util.collection.immutable.IImmutableList;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -489,9 +488,7 @@ public class SelectorEvaluationTest {
 		Assert.assertEquals(language, Language.selectToMeStringStyle(strings).getResource());
 		for (final IDynamicResource resource : Arrays.asList(read, keywords, keywords.selectStyle(), strings,
 				read.selectSingleLineComment().get(0), read.selectMultiLineComment().get(0))) {
-			final IImmutableList<IResourceInconsistency> found = session().execute(new ValidateResourceJob(
-					Select.asPackagedResource(session(), resource.getResource()), new InconsistencyEnablement()));
-			Assert.assertTrue(found.toString(), found.isEmpty());
+			Assert.assertEquals(new ArrayList<IResourceInconsistency>(), validate(resource.getResource()));
 		}
 	}
 
