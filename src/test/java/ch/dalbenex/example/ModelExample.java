@@ -8,6 +8,7 @@ import ch.dalbenex.core.PackagedResource;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.classloader.ConstantClassProviderObserver;
 import ch.dalbenex.core.file.ObservableFolderAdapter;
+import ch.dalbenex.core.gen.dependency.DependencyPackage;
 import ch.dalbenex.core.job.IReadJobExecutor;
 import ch.dalbenex.core.job.IWriteJobExecutor;
 import ch.dalbenex.core.job.Select;
@@ -27,8 +28,10 @@ import ch.dalbenex.util.file.UrlFolderAdapter;
 
 import java.io.File;
 import java.net.URL;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -40,10 +43,14 @@ public final class ModelExample {
 
 	public static final String LOCATION = CorePackage.getResourceFolderPath();
 
+	/** The store's locations: asrc, and asrc-gen of the generator models (ch.dalbenex.core.gen.*). */
+	private static final Set<String> LOCATIONS = new HashSet<>(Arrays.asList(LOCATION,
+			DependencyPackage.getResourceFolderPath()));
+
 	private ModelExample() {
 	}
 
-	/** Adds the scope ch.dalbenex.core, read from the plug-in's own asrc folder, to the pool. */
+	/** Adds the scope ch.dalbenex.core, read from the plug-in's own asrc and asrc-gen folders, to the pool. */
 	public static IResourceScope addCoreScope(final ResourcePool pool) throws Exception {
 		final URL asrc = ModelExample.class.getClassLoader().getResource(LOCATION);
 		final IResourceScope core = new TemporaryScope(CorePackage.getScopeName());
@@ -53,8 +60,7 @@ public final class ModelExample {
 
 	/** Adds a scope whose root resources are the .asr files of the folder, and saves them back to it. */
 	public static ResourceStore addScope(final ResourcePool pool, final IResourceScope scope, final IAsFolder folder) {
-		final ResourceStore store = new ResourceStore(new ObservableFolderAdapter(folder), scope,
-				Collections.singleton(LOCATION));
+		final ResourceStore store = new ResourceStore(new ObservableFolderAdapter(folder), scope, LOCATIONS);
 		pool.addScope(scope, new ConstantClassProviderObserver(ModelExample.class),
 				new ResourceStoreInitialContents(store, new ThrowingLoadStoreExceptionHandler()));
 		return store;

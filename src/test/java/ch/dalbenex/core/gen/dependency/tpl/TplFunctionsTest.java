@@ -14,13 +14,19 @@ import ch.dalbenex.core.gen.dependency.javamodel.IArgumentType;
 import ch.dalbenex.core.gen.dependency.javamodel.IDependency;
 import ch.dalbenex.core.gen.dependency.tpl.AbstractDependencyFactoryTpl.DependencyFunctions;
 import ch.dalbenex.core.resourcepool.ResourcePool;
+import ch.dalbenex.core.selector.typesystem.IFunction;
+import ch.dalbenex.core.selector.typesystem.impl.TypeSystem;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.example.ModelExample;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.junit.Assert;
@@ -51,63 +57,66 @@ public class TplFunctionsTest {
 				.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static String relation(final INode guid, final String name, final INode range) {
-		return "<predicate guid=\"" + CorePackage.Class_property + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\"><resource guid=\"" + guid + "\">\n" + ref(CorePackage.Resource_typeOf, CorePackage.UseRelation)
-				+ name(name) + ref(CorePackage.UseRelation_range, range)
-				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_N)
-				+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N)
-				+ "</resource></object></predicate>\n";
-	}
-
-	private static String namedClass(final String name) {
-		return ref(CorePackage.Resource_typeOf, CorePackage.Class) + name(name)
-				+ ref(CorePackage.Class_extends, CorePackage.NamedResource);
-	}
-
-	/** Writes the classes Dependency and Argument of the dependency model and a dependency with the arguments. */
-	private static Resource writeDependencyModel(final File folder, final String name, final int arguments)
+	/** A dependency of the user model owning an argument for each pair of name and argument type. */
+	private static Resource writeDependency(final File folder, final String name, final Object... arguments)
 			throws Exception {
-		final String meta = "ch/dalbenex/core/gen/dependency";
-		write(folder, meta, DependencyPackage.ArgumentType, ref(CorePackage.Resource_typeOf, CorePackage.Class)
-				+ name("ArgumentType") + ref(CorePackage.Class_extends, CorePackage.EnumValue));
-		write(folder, meta, DependencyPackage.ArgumentType_INode, ref(CorePackage.Resource_typeOf,
-				DependencyPackage.ArgumentType) + name("INode"));
-		write(folder, meta, DependencyPackage.ArgumentType_void, ref(CorePackage.Resource_typeOf,
-				DependencyPackage.ArgumentType) + name("void"));
-		write(folder, meta, DependencyPackage.Argument, namedClass("Argument")
-				+ relation(DependencyPackage.Argument_type, "type", DependencyPackage.ArgumentType));
-		write(folder, meta, DependencyPackage.Dependency, namedClass("Dependency")
-				+ relation(DependencyPackage.Dependency_argument, "argument", DependencyPackage.Argument));
 		final Resource dependency = new Resource();
 		final StringBuilder body = new StringBuilder(ref(CorePackage.Resource_typeOf, DependencyPackage.Dependency) + name(name));
-		for (int i = 0; i < arguments; i++) {
-			final Resource argument = new Resource();
-			write(folder, "ch/dalbenex/test", argument, ref(CorePackage.Resource_typeOf, DependencyPackage.Argument)
-					+ name("arg" + i) + ref(DependencyPackage.Argument_type, DependencyPackage.ArgumentType_INode));
-			body.append(ref(DependencyPackage.Dependency_argument, argument));
+		for (int i = 0; i < arguments.length; i += 2) {
+			body.append("<predicate guid=\"" + DependencyPackage.Dependency_argument + "\"><object statement-guid=\""
+					+ UUID.randomUUID() + "\"><resource guid=\"" + new Resource() + "\">\n"
+					+ ref(CorePackage.Resource_typeOf, DependencyPackage.Argument) + name((String) arguments[i])
+					+ ref(DependencyPackage.Argument_type, (INode) arguments[i + 1]) + "</resource></object></predicate>\n");
 		}
 		write(folder, "ch/dalbenex/test", dependency, body.toString());
 		return dependency;
 	}
 
-	/** The template functions compute on dependency, argument and argument type resources of a model read from files. */
+	/**
+	 * The template functions compute on dependencies, arguments and argument types of a user model, typed by the
+	 * shipped meta-model; the type system finds their Java implementations.
+	 */
 	@Test
-	public void functionsOnModelDependency() throws Exception {
+	public void functionsOnModelDependencies() throws Exception {
 		final File folder = fFolder.newFolder();
-		final Resource node = writeDependencyModel(folder, "ResourceDependency", 2);
+		final Resource owner = writeDependency(folder, "OwnerDependency", "owner", DependencyPackage.ArgumentType_PackagedResource,
+				"name", DependencyPackage.ArgumentType_String);
+		final Resource separator = writeDependency(folder, "SeparatorDependency", "separator", DependencyPackage.ArgumentType_char);
+		final Resource scope = writeDependency(folder, "ScopeDependency");
+		final Resource lookup = writeDependency(folder, "Lookup");
 		final DirectNotificationSession session = ModelExample.open(new ResourcePool(), folder);
 		try {
-			final IDependency dependency = DynamicResourceRepository.createDynamicResourceRepository(session,
-					new JavaBridgeTypeMap(session, session)).getResource(IDependency.class, node);
-			Assert.assertEquals("ResourceDependencies", DependencyFunctions.pluralName(dependency));
-			Assert.assertFalse(DependencyFunctions.hasZeroOrOneArguments(dependency));
-			final IArgument argument = dependency.selectArgument().get(1);
-			Assert.assertEquals("Select.simpleName(executor, fArg1)",
-					IndexDependencyFactoryTpl.ArgumentFunctions.debugPrint(argument));
-			Assert.assertFalse(Index.ArgumentTypeFunctions.isVoid(argument.selectType()));
-			Assert.assertTrue(Index.ArgumentTypeFunctions.isVoid(dependency.getRepository().getResource(
-					IArgumentType.class, DependencyPackage.ArgumentType_void)));
+			final DynamicResourceRepository repository = DynamicResourceRepository.createDynamicResourceRepository(session,
+					new JavaBridgeTypeMap(session, session));
+			final IDependency ownerDependency = repository.getResource(IDependency.class, owner);
+			final IDependency separatorDependency = repository.getResource(IDependency.class, separator);
+			Assert.assertEquals("OwnerDependencies", DependencyFunctions.pluralName(ownerDependency));
+			Assert.assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE, Boolean.TRUE), Arrays.asList(
+					DependencyFunctions.hasZeroOrOneArguments(ownerDependency),
+					DependencyFunctions.hasZeroOrOneArguments(separatorDependency),
+					DependencyFunctions.hasZeroOrOneArguments(repository.getResource(IDependency.class, scope))));
+			final List<? extends IArgument> arguments = ownerDependency.selectArgument();
+			Assert.assertEquals(Arrays.asList("Select.simpleName(executor,fOwner.getResource())", "fName",
+					"String.valueOf(fSeparator)"), Arrays.asList(IndexDependencyFactoryTpl.ArgumentFunctions.debugPrint(
+							arguments.get(0)), IndexDependencyFactoryTpl.ArgumentFunctions.debugPrint(arguments.get(1)),
+							IndexDependencyFactoryTpl.ArgumentFunctions.debugPrint(separatorDependency.selectArgument().get(0))));
+			Assert.assertFalse(Index.ArgumentTypeFunctions.isVoid(arguments.get(1).selectType()));
+			Assert.assertTrue(Index.ArgumentTypeFunctions.isVoid(repository.getResource(IArgumentType.class,
+					DependencyPackage.ArgumentType_void)));
+			try {
+				DependencyFunctions.pluralName(repository.getResource(IDependency.class, lookup));
+				Assert.fail("plural of Lookup");
+			} catch (final IllegalArgumentException expected) {
+				Assert.assertEquals("dependency 'Lookup'doesn't end with Dependency", expected.getMessage());
+			}
+			final Map<String, Method> methods = new TreeMap<>();
+			for (final IFunction function : TypeSystem.create(session).resolveClassType(DependencyPackage.Dependency)
+					.getFunctions()) {
+				methods.put(function.getName(), function.getJavaMethod());
+			}
+			Assert.assertEquals("[hasZeroOrOneArguments, pluralName]", methods.keySet().toString());
+			Assert.assertEquals(AbstractDependencyFactoryTpl.DependencyFunctionsImpl.class,
+					methods.get("pluralName").getDeclaringClass());
 		} finally {
 			session.dispose();
 		}
@@ -123,18 +132,6 @@ public class TplFunctionsTest {
 		}
 		dependency.setArgument(Arrays.asList(args));
 		return dependency;
-	}
-
-	/** A dependency with one argument has zero or one arguments. */
-	@Test
-	public void oneArgumentIsZeroOrOne() {
-		Assert.assertTrue(DependencyFunctions.hasZeroOrOneArguments(dependency("ResourceDependency", 1)));
-	}
-
-	/** A dependency whose name does not end with "Dependency" has no plural name. */
-	@Test(expected = IllegalArgumentException.class)
-	public void pluralNameNeedsDependencySuffix() {
-		DependencyFunctions.pluralName(dependency("Resource", 0));
 	}
 
 	/** While an extension provider is current, a template function runs the implementation it provides. */
