@@ -11,10 +11,7 @@ import ch.dalbenex.core.selector.token.TokenPackage;
 @edu.umd.cs.findbugs.annotations.SuppressWarnings(value = "EQ_DOESNT_OVERRIDE_EQUALS")
 public class Code extends DynamicResource implements ICode {
 
-
   public static final IDynamicResource.IFactory<ICode> FACTORY = new IDynamicResource.IFactory<ICode>() {
-    
-    
 
     public ICode create() {      
       return new Code();
@@ -26,50 +23,24 @@ public class Code extends DynamicResource implements ICode {
 
   };
 
-
   public Code() {
     super(ICode.TYPE_ID);
   }
 
-  
   public Code(IDynamicResourceRepository resourceRepository, Resource resource) {
     super(resourceRepository, resource, ICode.TYPE_ID);
   }
-
 
   public IInstanceToken selectStatementToken() {
     return _getSingle(IInstanceToken.class, TokenPackage.Code_statementToken);
   }
 
-
-  public Code setStatementToken(IInstanceToken statementToken) {
-    _setSingle(TokenPackage.Code_statementToken, statementToken);
-    return this;
-  }
-
-  
-
   public IClass selectTypeOf() {
     return _getSingle(IClass.class, CorePackage.Resource_typeOf);
   }
-
-
-  public Code setTypeOf(IClass typeOf) {
-    _setSingle(CorePackage.Resource_typeOf, typeOf);
-    return this;
-  }
-
-  
 
   public void accept(IPropertyValueVisitor visitor) {
     _acceptSingle(IInstanceToken.class, TokenPackage.Code_statementToken, visitor);
     _acceptSingle(IClass.class, CorePackage.Resource_typeOf, visitor);
   }
-
-  
-  public static ICode selectToMeStatementToken(IInstanceToken object) {
-    return _getToMeSingle(object.getRepository(), ICode.class, TokenPackage.Code_statementToken, object.getResource());
-  }
-
-
 }
