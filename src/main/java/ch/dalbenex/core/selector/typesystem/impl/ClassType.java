@@ -14,7 +14,6 @@ import ch.dalbenex.core.selector.typesystem.ITypeParamVisitor;
 import ch.dalbenex.core.selector.typesystem.ITypeSystem;
 import ch.dalbenex.core.selector.typesystem.ITypeVisitor;
 import ch.dalbenex.core.selector.typesystem.OwnerInfo;
-import ch.dalbenex.core.set.INodeSet;
 import ch.dalbenex.util.collection.AbstractTopologySorter;
 import ch.dalbenex.util.collection.immutable.IImmutableList;
 import ch.dalbenex.util.collection.immutable.IImmutableOrderedSet;
@@ -64,24 +63,10 @@ public class ClassType extends NodeType implements IClassType {
 		return visitor.visit(this, param);
 	}
 
-	/**
-	 * @return the properties of kind {@code propertyKind} declared on this class and its superclasses
-	 */
-	private Iterable<INode> getProperties(final INode propertyKind) {
-		final INodeSet superclasses = Select.superclasses(fTypeJobExecutor, fNode);
-		final ImmutableOrderedSet.Builder<INode> builder = ImmutableOrderedSet.buildOrderedSet();
-		for (final INode property : Select.objectsForRelation(fTypeJobExecutor, CorePackage.Class_property, superclasses)) {
-			if (Select.isTypeOf(fTypeJobExecutor, property, propertyKind)) {
-				builder.add(property);
-			}
-		}
-		return builder.createCollection();
-	}
-
 	@Override
 	public IImmutableList<IAttribute> getAttributes() {
 		final ImmutableArrayList.Builder<IAttribute> builder = ImmutableArrayList.builder();
-		for (final INode attribute : getProperties(CorePackage.Attribute)) {
+		for (final INode attribute : Select.allowedAttributesOfType(fTypeJobExecutor, fNode)) {
 			builder.add(fTypeSystem.resolveAttribute(attribute));
 		}
 		return builder.createCollection();
@@ -90,7 +75,7 @@ public class ClassType extends NodeType implements IClassType {
 	@Override
 	public IImmutableList<IRelation> getRelations() {
 		final ImmutableArrayList.Builder<IRelation> builder = ImmutableArrayList.builder();
-		for (final INode relation : getProperties(CorePackage.Relation)) {
+		for (final INode relation : Select.allowedRelationsOfType(fTypeJobExecutor, fNode)) {
 			builder.add(fTypeSystem.resolveRelation(relation));
 		}
 		return builder.createCollection();

@@ -24,7 +24,7 @@ public class Relation extends NodeElementBase implements IRelation {
 
   private final IReadJobExecutor fInstanceJobExecutor;
   
-  private static class EvaluateJob extends ReadJobNonNull<IEvaluationValue<INode>> {
+  static class EvaluateJob extends ReadJobNonNull<IEvaluationValue<INode>> {
 
     private final INode fResource;
     private final INode fRelation;
