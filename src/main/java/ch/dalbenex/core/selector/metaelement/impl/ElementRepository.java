@@ -83,20 +83,8 @@ public class ElementRepository implements IElementRepository {
 	@CheckForNull
 	public <T extends IModifiableElement> T getOrCreateElement(final IModel model, final IModelElementFactory elementFactory, final INode elementId,
 			final Class<T> type, final boolean connectExisting) {
-		final Lock readLock = fElementLock.readLock();
-		readLock.lock();
-		final IModifiableElement existing;
-		try {
-			existing = fElements.get(elementId);
-		} finally {
-			readLock.unlock();
-		}
-		if (existing != null) {
-			final T element = ObjectUtil.castOrNull(existing, type);
-			if (element != null && connectExisting && !element.getInternal().isConnected()) {
-				element.getInternal().connect();
-			}
-			return element;
+		if (getElement(elementId, IModifiableElement.class) != null) {
+			return getElementOrNull(model, elementId, type, connectExisting);
 		}
 		// the requested interface may be abstract (e.g. IModifiableTextContainer): create the concrete element of the stored type
 		final Class<? extends T> concreteInterface = getConcreteInterface(elementId, type);

@@ -36,10 +36,6 @@ public class ClassToken extends DynamicResource implements IClassToken {
     return _getSingleAttribute(String.class, TokenPackage.IdToken_idAttr);
   }
 
-  public Integer selectOccurrence() {
-    return _getSingleAttribute(Integer.class, TokenPackage.SimpleTypeToken_occurrence);
-  }
-
   public IResource selectIdRef() {
     return _getSingle(IResource.class, TokenPackage.IdToken_idRef);
   }

@@ -6,7 +6,4 @@ import ch.dalbenex.core.Resource;
 public interface IListToken extends ITypeToken {
 
 	INode TYPE_ID = new Resource("7ba4611a-d353-11de-83ba-fd7f19802fe5");
-
-	IInstanceToken selectInnerToken();
-
 }

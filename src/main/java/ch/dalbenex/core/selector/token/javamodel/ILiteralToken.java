@@ -2,12 +2,8 @@ package ch.dalbenex.core.selector.token.javamodel;
 
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Resource;
-import ch.dalbenex.core.javamodel.ILiteral;
 
 public interface ILiteralToken extends ISimpleTypeToken {
 
 	INode TYPE_ID = new Resource("f175478a-cd31-11de-9f09-f31fded4c28c");
-
-	ILiteral selectLiteralRef();
-
 }

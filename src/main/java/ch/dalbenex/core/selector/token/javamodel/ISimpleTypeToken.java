@@ -6,7 +6,4 @@ import ch.dalbenex.core.Resource;
 public interface ISimpleTypeToken extends ITypeToken, IIdToken {
 
 	INode TYPE_ID = new Resource("398834eb-995d-11df-baba-07117b424c2d");
-
-	Integer selectOccurrence();
-
 }
