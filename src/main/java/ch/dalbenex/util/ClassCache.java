@@ -15,9 +15,6 @@ public class ClassCache {
 
 	private final ConcurrentHashMap<ClassLoader, ConcurrentHashMap<String, Optional<Class<?>>>> fClasses = new ConcurrentHashMap<>();
 
-	public ClassCache() {
-	}
-
 	/** @return null if unknown, an empty optional for a cached miss */
 	@CheckForNull
 	Optional<Class<?>> get(final ClassLoader loader, final String name) {
@@ -27,9 +24,5 @@ public class ClassCache {
 
 	void put(final ClassLoader loader, final String name, @CheckForNull final Class<?> type) {
 		fClasses.computeIfAbsent(loader, l -> new ConcurrentHashMap<>()).put(name, Optional.ofNullable(type));
-	}
-
-	public void clear() {
-		fClasses.clear();
 	}
 }

@@ -5,7 +5,7 @@ import javax.annotation.CheckForNull;
 /**
  * A runnable computing a result.
  */
-public abstract class ResultRunnable<R> implements Runnable {
+public abstract class ResultRunnable<R> {
 
 	@CheckForNull
 	protected abstract R resultRun();
@@ -13,10 +13,5 @@ public abstract class ResultRunnable<R> implements Runnable {
 	@CheckForNull
 	public R runAndGetResult() {
 		return resultRun();
-	}
-
-	@Override
-	public void run() {
-		resultRun();
 	}
 }

@@ -1,14 +1,13 @@
 package ch.dalbenex.core.index;
 
 import ch.dalbenex.core.CorePackage;
-import ch.dalbenex.core.Statement;
 import ch.dalbenex.core.job.ReadJobNonNull;
 import ch.dalbenex.core.scope.IResourceScope;
 import ch.dalbenex.core.select.ISelectable;
 import ch.dalbenex.core.select.SelectNamedInstances;
 import ch.dalbenex.core.select.SelectToMeStatementsForRelationInScope;
 import ch.dalbenex.core.set.INodeSet;
-import ch.dalbenex.core.set.NodeSet;
+import ch.dalbenex.core.util.NodeUtil;
 
 /**
  * Selects the resources of the scope whose type has a name aspect.
@@ -25,12 +24,8 @@ public class SelectAllNamedResourcesInScope extends ReadJobNonNull<INodeSet> {
 	@Override
 	protected INodeSet doExecuteOn(final ISelectable selectable) {
 		final INodeSet namedClasses = selectable.execute(new SelectNamedInstances.SelectNamedClasses(CorePackage.Resource));
-		final NodeSet result = new NodeSet();
-		for (final Statement statement : selectable.execute(new SelectToMeStatementsForRelationInScope(fScope,
-				CorePackage.Resource_typeOf, namedClasses))) {
-			result.add(statement.subject());
-		}
-		return result;
+		return NodeUtil.extractSubjectSet(selectable.execute(new SelectToMeStatementsForRelationInScope(fScope,
+				CorePackage.Resource_typeOf, namedClasses)));
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package ch.dalbenex.core.resourcestore;
 
-import ch.dalbenex.core.id.NodeIdFactoryProvider;
 import ch.dalbenex.util.Assert;
 
 import java.io.BufferedInputStream;
@@ -81,9 +80,7 @@ public class XMLResourceConverter_0_12 implements IResourceConverter {
 			final Integer index = fObjectCounts.get(key);
 			final int next = index == null ? 0 : index.intValue() + 1;
 			fObjectCounts.put(key, Integer.valueOf(next));
-			return NodeIdFactoryProvider.instance()
-					.create(UUID.nameUUIDFromBytes((key + '/' + next).getBytes(StandardCharsets.UTF_8)).toString())
-					.toString();
+			return UUID.nameUUIDFromBytes((key + '/' + next).getBytes(StandardCharsets.UTF_8)).toString();
 		}
 
 		@Override

@@ -1,7 +1,6 @@
 package ch.dalbenex.core.select;
 
 import ch.dalbenex.core.INode;
-import ch.dalbenex.core.job.ReadJobNonNull;
 import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.set.INodeSet;
 import ch.dalbenex.core.set.NodeSet;
@@ -22,13 +21,9 @@ public class SelectAllowedPropertiesOfInstance extends NodeReadJobNonNull<INodeS
 		fHidePropertiesNotAllowedOnInstance = hidePropertiesNotAllowedOnInstance;
 	}
 
-	protected ReadJobNonNull<INodeSet> createPropertiesOfTypesJob(final INodeSet types, final INode propertyKind) {
-		return new SelectAllowedPropertiesOfTypes(types, propertyKind);
-	}
-
 	@Override
 	protected INodeSet doExecuteOn(final ISelectable selectable) {
-		final INodeSet properties = selectable.execute(createPropertiesOfTypesJob(Select.types(selectable, getNode()), fPropertyKind));
+		final INodeSet properties = selectable.execute(new SelectAllowedPropertiesOfTypes(Select.types(selectable, getNode()), fPropertyKind));
 		if (!fHidePropertiesNotAllowedOnInstance) {
 			return properties;
 		}

@@ -26,7 +26,7 @@ public class SelectAllowedRangeObjects extends SelectAllowedRangeTypes {
 	@Override
 	protected INodeSet doExecuteOn(final ISelectable selectable) {
 		final List<IFilter<? super INode>> filters = new ArrayList<IFilter<? super INode>>();
-		addFilters(selectable, IUseRangeRestrictionAspect.class, filters, aspect -> aspect.allowedObjectsFilter(selectable, fSubject, fPredicate));
+		addFilters(selectable, IUseRangeRestrictionAspect.class, filters, (aspect, declaringResource) -> aspect.allowedObjectsFilter(selectable, fSubject, declaringResource));
 		final IFilter<INode> filter = CompoundFilter.createCompoundFilter(false, filters);
 		final IFilter<Literal> literalFilter = selectable.execute(new SelectAllowedAttributeValueFilter(fSubject, fPredicate));
 

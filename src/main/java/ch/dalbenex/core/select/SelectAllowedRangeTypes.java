@@ -15,7 +15,7 @@ import ch.dalbenex.util.filter.IFilter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
+import java.util.function.BiFunction;
 
 /**
  * Selects the types allowed for the object of the predicate on the subject: the matching sub types of the
@@ -47,8 +47,8 @@ public class SelectAllowedRangeTypes extends ReadJobNonNull<INodeSet> {
 	@Override
 	protected INodeSet doExecuteOn(final ISelectable selectable) {
 		final List<IFilter<? super INode>> filters = new ArrayList<IFilter<? super INode>>();
-		addFilters(selectable, IUseRangeRestrictionAspect.class, filters, aspect -> aspect.allowedTypeFilter(selectable, fSubject, fPredicate));
-		addFilters(selectable, IOwnRangeRestrictionAspect.class, filters, aspect -> aspect.allowedTypeFilter(selectable, fSubject, fPredicate));
+		addFilters(selectable, IUseRangeRestrictionAspect.class, filters, (aspect, declaringResource) -> aspect.allowedTypeFilter(selectable, fSubject, declaringResource));
+		addFilters(selectable, IOwnRangeRestrictionAspect.class, filters, (aspect, declaringResource) -> aspect.allowedTypeFilter(selectable, fSubject, declaringResource));
 		final IFilter<INode> filter = CompoundFilter.createCompoundFilter(false, filters);
 
 		final NodeSet result = new NodeSet();
@@ -61,14 +61,15 @@ public class SelectAllowedRangeTypes extends ReadJobNonNull<INodeSet> {
 	}
 
 	/**
-	 * Adds the filter each aspect of the given type declared on the predicate (or its super relations) gives.
+	 * Adds the filter each aspect of the given type declared on the predicate (or its super relations) gives for
+	 * the relation that declares it.
 	 */
 	protected final <A> void addFilters(final ISelectable selectable, final Class<A> aspectType,
-			final List<IFilter<? super INode>> filters, final Function<A, IFilter<INode>> filterOfAspect) {
+			final List<IFilter<? super INode>> filters, final BiFunction<A, INode, IFilter<INode>> filterOfAspect) {
 		for (final DeclaredAspectImpl aspectImpl : selectable.execute(SelectOverridableResourceAspectImpl.allForPredicate(fPredicate, aspectType))) {
 			final A aspect = Select.aspect(selectable, aspectType, aspectImpl.getPackagedAspectImpl());
 			if (aspect != null) {
-				filters.add(filterOfAspect.apply(aspect));
+				filters.add(filterOfAspect.apply(aspect, aspectImpl.getDeclaringResource()));
 			}
 		}
 	}

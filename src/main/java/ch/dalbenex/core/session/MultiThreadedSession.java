@@ -16,12 +16,6 @@ public class MultiThreadedSession extends BuildSession {
 
 	public MultiThreadedSession(final ISessionContext sessionContext, final IInvalidationScopeNotificationObservable notificationObservable,
 			final IJobExecutionContextBinding jobExecutionContextBinding, final IImmutableResourcePool initialContents,
-			final IDependencyUpdater dependencyUpdater) {
-		super(sessionContext, notificationObservable, jobExecutionContextBinding, initialContents, dependencyUpdater);
-	}
-
-	public MultiThreadedSession(final ISessionContext sessionContext, final IInvalidationScopeNotificationObservable notificationObservable,
-			final IJobExecutionContextBinding jobExecutionContextBinding, final IImmutableResourcePool initialContents,
 			final IDependencyUpdater dependencyUpdater, final IReadJobCache cache) {
 		super(sessionContext, notificationObservable, jobExecutionContextBinding, initialContents, dependencyUpdater, cache);
 	}

@@ -9,20 +9,17 @@ import javax.annotation.concurrent.NotThreadSafe;
  * Computes the value of each key once with {@link #uncachedGet(Object)} and keeps it (null values included).
  */
 @NotThreadSafe
-public abstract class Cache<K, V> implements ICache<K, V> {
+public abstract class Cache<K, V> extends SimpleCache<K, V> {
 
-	private final Map<K, V> fValues = new HashMap<>();
+	private final Map<K, V> fValues;
 
-	protected abstract V uncachedGet(K key);
+	protected Cache() {
+		this(new HashMap<K, V>());
+	}
 
-	@Override
-	public V get(final K key) {
-		V value = fValues.get(key);
-		if (value == null && !fValues.containsKey(key)) {
-			value = uncachedGet(key);
-			fValues.put(key, value);
-		}
-		return value;
+	private Cache(final Map<K, V> values) {
+		super(values);
+		fValues = values;
 	}
 
 	public void clear() {

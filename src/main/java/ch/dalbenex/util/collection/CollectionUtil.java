@@ -2,6 +2,7 @@ package ch.dalbenex.util.collection;
 
 import ch.dalbenex.util.collection.immutable.ImmutableOrderedSet;
 import ch.dalbenex.util.collection.immutable.ImmutableUnOrderedSet;
+import ch.dalbenex.util.convert.ConvertingIterator;
 import ch.dalbenex.util.convert.IConverter;
 import ch.dalbenex.util.filter.IFilter;
 
@@ -83,7 +84,7 @@ public final class CollectionUtil {
 
 	/** @return a lazy view of the converted elements */
 	public static <S, T> Iterable<T> convert(final Iterable<? extends S> elements, final IConverter<? super S, ? extends T> converter) {
-		return () -> convert(elements.iterator(), converter);
+		return () -> ConvertingIterator.create(elements.iterator(), converter);
 	}
 
 	/** @return a lazy view of the converted elements */
@@ -106,21 +107,7 @@ public final class CollectionUtil {
 
 			@Override
 			public Iterator<T> iterator() {
-				return convert(elements.iterator(), converter);
-			}
-		};
-	}
-
-	private static <S, T> Iterator<T> convert(final Iterator<? extends S> iterator, final IConverter<? super S, ? extends T> converter) {
-		return new Iterator<T>() {
-			@Override
-			public boolean hasNext() {
-				return iterator.hasNext();
-			}
-
-			@Override
-			public T next() {
-				return converter.convert(iterator.next());
+				return ConvertingIterator.create(elements.iterator(), converter);
 			}
 		};
 	}

@@ -25,10 +25,6 @@ public class FileAdapter implements IAsFile {
 		fFile = file;
 	}
 
-	public File getFile() {
-		return fFile;
-	}
-
 	@Override
 	public boolean exists() {
 		return fFile.isFile();

@@ -1,6 +1,7 @@
 package ch.dalbenex.util.file;
 
 import ch.dalbenex.util.Assert;
+import ch.dalbenex.util.character.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -29,7 +30,7 @@ import javax.annotation.concurrent.ThreadSafe;
 @ThreadSafe
 public class JarFolderFactory implements IAsFolderFactory {
 
-	public static final String JAR_PROTOCOL = "jar";
+	private static final String JAR_PROTOCOL = "jar";
 
 	private static final String SEPARATOR = "!/";
 
@@ -87,8 +88,7 @@ public class JarFolderFactory implements IAsFolderFactory {
 	}
 
 	private static String lastSegment(final String path) {
-		final String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-		return trimmed.substring(trimmed.lastIndexOf('/') + 1);
+		return StringUtil.getLastSegment(StringUtil.notEndWith(path, "/"), "/");
 	}
 
 	/** A jar file, located once. */

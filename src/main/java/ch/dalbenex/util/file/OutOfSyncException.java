@@ -6,8 +6,4 @@ package ch.dalbenex.util.file;
 public class OutOfSyncException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
-
-	public OutOfSyncException(final String message) {
-		super(message);
-	}
 }

@@ -82,9 +82,6 @@ public class UrlFolderAdapter implements IAsFolder {
 
 	@Override
 	public boolean isSubFolder(final IAsFolder folder) {
-		if (folder instanceof UrlFolderAdapter) {
-			return fDelegate.isSubFolder(((UrlFolderAdapter) folder).fDelegate);
-		}
 		return fDelegate.isSubFolder(folder);
 	}
 

@@ -1,16 +1,11 @@
 package ch.dalbenex.util.filter;
 
-import java.util.Iterator;
-import java.util.NoSuchElementException;
-
 import javax.annotation.CheckForNull;
-import javax.annotation.concurrent.NotThreadSafe;
 
 /**
- * Adapts a cursor ({@link IMoveNext}) to an {@link Iterator}.
+ * Cursors: an iteration by {@link IMoveNext#moveNext()} and {@link IMoveNext#current()}.
  */
-@NotThreadSafe
-public class MoveNextIterator<T> implements Iterator<T> {
+public final class MoveNextIterator {
 
 	/** A cursor: {@link #moveNext()} advances and returns false at the end; {@link #current()} is the element. */
 	public interface IMoveNext<T> {
@@ -34,45 +29,7 @@ public class MoveNextIterator<T> implements Iterator<T> {
 		}
 	}
 
-	/** A cursor over an iterator. */
-	public static <T> IMoveNext<T> create(final Iterator<? extends T> iterator) {
-		return new AbstractMoveNext<T>() {
-			@Override
-			public boolean moveNext() {
-				if (!iterator.hasNext()) {
-					return false;
-				}
-				setCurrent(iterator.next());
-				return true;
-			}
-		};
-	}
-
-	private final IMoveNext<T> fMoveNext;
-
-	private boolean fLoaded;
-
-	private boolean fHasNext;
-
-	public MoveNextIterator(final IMoveNext<T> moveNext) {
-		fMoveNext = moveNext;
-	}
-
-	@Override
-	public boolean hasNext() {
-		if (!fLoaded) {
-			fHasNext = fMoveNext.moveNext();
-			fLoaded = true;
-		}
-		return fHasNext;
-	}
-
-	@Override
-	public T next() {
-		if (!hasNext()) {
-			throw new NoSuchElementException();
-		}
-		fLoaded = false;
-		return fMoveNext.current();
+	private MoveNextIterator() {
+		// only the cursor types
 	}
 }

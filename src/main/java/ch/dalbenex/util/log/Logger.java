@@ -18,7 +18,7 @@ public class Logger {
 
 	private final ThreadLocal<int[]> fErrorLoggingDisabled = ThreadLocal.withInitial(() -> new int[1]);
 
-	protected Logger(final boolean debugMode) {
+	private Logger(final boolean debugMode) {
 		fDebugMode = debugMode;
 	}
 

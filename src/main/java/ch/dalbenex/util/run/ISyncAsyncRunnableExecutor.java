@@ -5,7 +5,5 @@ package ch.dalbenex.util.run;
  */
 public interface ISyncAsyncRunnableExecutor {
 
-	void syncExec(Runnable runnable);
-
 	void asyncExec(Runnable runnable);
 }

@@ -37,11 +37,6 @@ public class RunTest {
 		final List<Runnable> dispatchers = new ArrayList<>();
 		final OrderedRunnableList list = new OrderedRunnableList(new ISyncAsyncRunnableExecutor() {
 			@Override
-			public void syncExec(final Runnable runnable) {
-				runnable.run();
-			}
-
-			@Override
 			public void asyncExec(final Runnable runnable) {
 				dispatchers.add(runnable);
 			}

@@ -8,7 +8,6 @@ import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.job.Update;
 import ch.dalbenex.core.model.aspects.impl.AbstractStatelessAspectImpl;
 import ch.dalbenex.core.patch.IStatementPosition;
-import ch.dalbenex.core.select.SelectPossibleDecoratingTypes;
 import ch.dalbenex.core.set.NodeSet;
 import ch.dalbenex.core.update.IModifiable;
 import ch.dalbenex.core.update.IUpdateContext;
@@ -27,7 +26,7 @@ public abstract class AbstractDecoratingRelationImpl extends AbstractStatelessAs
 	public Statement createObject(final IModifiable modifiable, final IUpdateContext context, final Package pkg, final INode subject,
 			final INode decoratingRelation, final INode decoratedNode, final IStatementPosition position) {
 		// decorator class -> its sub-relation of Decorator_target whose range accepts the decorated node
-		final OrderedMap<INode, INode> decoratingTypes = modifiable.execute(new SelectPossibleDecoratingTypes(decoratedNode, decoratingRelation));
+		final OrderedMap<INode, INode> decoratingTypes = Select.possibleDecoratingTypes(modifiable, decoratedNode, decoratingRelation);
 		if (decoratingTypes.isEmpty()) {
 			return null;
 		}

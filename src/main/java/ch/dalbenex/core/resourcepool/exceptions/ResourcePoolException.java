@@ -18,8 +18,4 @@ public class ResourcePoolException extends RuntimeException {
 	public ResourcePoolException(final String message, final Throwable cause) {
 		super(message, cause);
 	}
-
-	public ResourcePoolException(final Throwable cause) {
-		super(cause);
-	}
 }

@@ -12,8 +12,4 @@ public class StopSAXParsingException extends SAXException {
 	public StopSAXParsingException() {
 		super("parsing stopped");
 	}
-
-	public StopSAXParsingException(final String message) {
-		super(message);
-	}
 }
