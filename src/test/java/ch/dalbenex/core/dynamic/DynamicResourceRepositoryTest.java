@@ -3,6 +3,11 @@ package ch.dalbenex.core.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.owned;
+import static ch.dalbenex.example.ModelFiles.predicate;
+import static ch.dalbenex.example.ModelFiles.ref;
+import static ch.dalbenex.example.ModelFiles.write;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
@@ -21,8 +26,6 @@ import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.example.ModelExample;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -47,18 +50,18 @@ public class DynamicResourceRepositoryTest {
 	@Before
 	public void setUp() throws Exception {
 		final File folder = fTemp.newFolder();
-		final File pkg = new File(folder, "asrc/ch/dalbenex/dyn");
-		pkg.mkdirs();
-		write(pkg, PERSON, ref(CorePackage.Resource_typeOf, CorePackage.Class.toString()) + lit(CorePackage.NamedResource_name, "Person")
-				+ ref(CorePackage.Class_extends, CorePackage.NamedResource.toString())
-				+ "<predicate guid=\"" + CorePackage.Class_property + "\"><object statement-guid=\"" + sid() + "\"><resource guid=\"" + AGE + "\">"
-				+ ref(CorePackage.Resource_typeOf, CorePackage.Attribute.toString()) + lit(CorePackage.NamedResource_name, "age")
-				+ ref(CorePackage.Attribute_range, "c4ebd1cf-89ce-43c5-a80e-ba118e4b6ba0")
-				+ "</resource></object><object statement-guid=\"" + sid() + "\"><resource guid=\"" + FRIEND + "\">"
-				+ ref(CorePackage.Resource_typeOf, CorePackage.UseRelation.toString()) + lit(CorePackage.NamedResource_name, "friend")
-				+ "</resource></object></predicate>"
-				+ lit(CorePackage.Class_allowRoot, "true") + ref(CorePackage.Class_modifier, CorePackage.InheritanceModifier_Abstract.toString()));
-		write(pkg, ALICE, ref(CorePackage.Resource_typeOf, PERSON) + lit(CorePackage.NamedResource_name, "alice") + lit(AGE, "34"));
+		write(folder, "ch/dalbenex/dyn", PERSON, ref(sid(), CorePackage.Resource_typeOf, CorePackage.Class)
+				+ lit(sid(), CorePackage.NamedResource_name, "Person") + ref(sid(), CorePackage.Class_extends, CorePackage.NamedResource)
+				+ predicate(CorePackage.Class_property,
+						owned(sid(), AGE, ref(sid(), CorePackage.Resource_typeOf, CorePackage.Attribute)
+								+ lit(sid(), CorePackage.NamedResource_name, "age")
+								+ ref(sid(), CorePackage.Attribute_range, "c4ebd1cf-89ce-43c5-a80e-ba118e4b6ba0")),
+						owned(sid(), FRIEND, ref(sid(), CorePackage.Resource_typeOf, CorePackage.UseRelation)
+								+ lit(sid(), CorePackage.NamedResource_name, "friend")))
+				+ lit(sid(), CorePackage.Class_allowRoot, "true")
+				+ ref(sid(), CorePackage.Class_modifier, CorePackage.InheritanceModifier_Abstract));
+		write(folder, "ch/dalbenex/dyn", ALICE, ref(sid(), CorePackage.Resource_typeOf, PERSON)
+				+ lit(sid(), CorePackage.NamedResource_name, "alice") + lit(sid(), AGE, "34"));
 		fSession = ModelExample.open(new ResourcePool(), folder);
 	}
 
@@ -69,21 +72,6 @@ public class DynamicResourceRepositoryTest {
 
 	private String sid() {
 		return String.format("0d6b6a52-7a4e-4d0e-9f1a-1%011d", ++fStatement);
-	}
-
-	private String ref(final Object predicate, final String object) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + sid() + "\" type=\"resource\" guid=\"" + object
-				+ "\" /></predicate>";
-	}
-
-	private String lit(final Object predicate, final String value) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + sid() + "\" type=\"literal\">" + value
-				+ "</object></predicate>";
-	}
-
-	private static void write(final File pkg, final String guid, final String body) throws Exception {
-		Files.write(new File(pkg, guid + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<resource format=\"5.6.0\" guid=\""
-				+ guid + "\">" + body + "</resource>\n").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private DynamicResourceRepository repository() {

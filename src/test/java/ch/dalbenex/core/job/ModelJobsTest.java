@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.owned;
+import static ch.dalbenex.example.ModelFiles.predicate;
+import static ch.dalbenex.example.ModelFiles.ref;
+import static ch.dalbenex.example.ModelFiles.write;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
@@ -26,8 +31,6 @@ import ch.dalbenex.util.file.FolderAdapter;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,52 +60,28 @@ public class ModelJobsTest {
 
 	private static int sStatement = 0;
 
-	private static String ref(final Resource predicate, final String object) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + statementGuid()
-				+ "\" type=\"resource\" guid=\"" + object + "\"/></predicate>\n";
-	}
-
-	private static String lit(final Resource predicate, final String value) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + statementGuid()
-				+ "\" type=\"literal\">" + value + "</object></predicate>\n";
-	}
-
-	private static String statementGuid() {
+	private static String sid() {
 		return String.format("0b000000-0000-4000-8000-%012d", Integer.valueOf(++sStatement));
-	}
-
-	private static String owned(final String guid, final String body) {
-		return "<object statement-guid=\"" + statementGuid() + "\"><resource guid=\"" + guid + "\">\n" + body
-				+ "</resource></object>\n";
-	}
-
-	private static void writeRoot(final File pkgFolder, final String guid, final String body) throws IOException {
-		Files.write(new File(pkgFolder, guid + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<resource format=\"5.6.0\" guid=\"" + guid + "\">\n" + body + "</resource>\n")
-				.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Writes the model into FOLDER/asrc/zoo. */
 	static void writeModel(final File folder) throws IOException {
-		final File pkg = new File(folder, "asrc/zoo");
-		pkg.mkdirs();
-		writeRoot(pkg, ANIMAL, ref(CorePackage.Resource_typeOf, CorePackage.Class.toString())
-				+ lit(CorePackage.NamedResource_name, "Animal")
-				+ ref(CorePackage.Class_extends, CorePackage.NamedResource.toString())
-				+ "<predicate guid=\"" + CorePackage.Class_property + "\">\n"
-				+ owned(LEGS, ref(CorePackage.Resource_typeOf, CorePackage.Attribute.toString())
-						+ lit(CorePackage.NamedResource_name, "legs")
-						+ ref(CorePackage.Attribute_range, "c4ebd1cf-89ce-43c5-a80e-ba118e4b6ba0"))
-				+ owned(EATS, ref(CorePackage.Resource_typeOf, CorePackage.UseRelation.toString())
-						+ lit(CorePackage.NamedResource_name, "eats")
-						+ ref(CorePackage.UseRelation_range, CorePackage.NamedResource.toString()))
-				+ "</predicate>\n");
-		writeRoot(pkg, DOG, ref(CorePackage.Resource_typeOf, CorePackage.Class.toString())
-				+ lit(CorePackage.NamedResource_name, "Dog") + ref(CorePackage.Class_extends, ANIMAL));
-		writeRoot(pkg, BONE, ref(CorePackage.Resource_typeOf, CorePackage.NamedResource.toString())
-				+ lit(CorePackage.NamedResource_name, "bone"));
-		writeRoot(pkg, REX, ref(CorePackage.Resource_typeOf, DOG) + lit(CorePackage.NamedResource_name, "rex")
-				+ lit(new Resource(LEGS), "4") + ref(new Resource(EATS), BONE));
+		write(folder, "zoo", ANIMAL, ref(sid(), CorePackage.Resource_typeOf, CorePackage.Class)
+				+ lit(sid(), CorePackage.NamedResource_name, "Animal")
+				+ ref(sid(), CorePackage.Class_extends, CorePackage.NamedResource)
+				+ predicate(CorePackage.Class_property,
+						owned(sid(), LEGS, ref(sid(), CorePackage.Resource_typeOf, CorePackage.Attribute)
+								+ lit(sid(), CorePackage.NamedResource_name, "legs")
+								+ ref(sid(), CorePackage.Attribute_range, "c4ebd1cf-89ce-43c5-a80e-ba118e4b6ba0")),
+						owned(sid(), EATS, ref(sid(), CorePackage.Resource_typeOf, CorePackage.UseRelation)
+								+ lit(sid(), CorePackage.NamedResource_name, "eats")
+								+ ref(sid(), CorePackage.UseRelation_range, CorePackage.NamedResource))));
+		write(folder, "zoo", DOG, ref(sid(), CorePackage.Resource_typeOf, CorePackage.Class)
+				+ lit(sid(), CorePackage.NamedResource_name, "Dog") + ref(sid(), CorePackage.Class_extends, ANIMAL));
+		write(folder, "zoo", BONE, ref(sid(), CorePackage.Resource_typeOf, CorePackage.NamedResource)
+				+ lit(sid(), CorePackage.NamedResource_name, "bone"));
+		write(folder, "zoo", REX, ref(sid(), CorePackage.Resource_typeOf, DOG) + lit(sid(), CorePackage.NamedResource_name, "rex")
+				+ lit(sid(), LEGS, "4") + ref(sid(), EATS, BONE));
 	}
 
 	@Before

@@ -1,5 +1,9 @@
 package ch.dalbenex.core.listener;
 
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.ref;
+import static ch.dalbenex.example.ModelFiles.write;
+
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Package;
@@ -25,8 +29,6 @@ import ch.dalbenex.util.file.FolderAdapter;
 import ch.dalbenex.util.listener.IListenerHandle;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,22 +60,12 @@ public class SessionListenerTest {
 	/** A user model with one class Thing (a NamedResource) in package ch.dalbenex.test. */
 	private DirectNotificationSession open(final ResourcePool pool) throws Exception {
 		final File folder = fTmp.newFolder("model");
-		final File pkg = new File(folder, "asrc/ch/dalbenex/test");
-		Assert.assertTrue(pkg.mkdirs());
-		Files.write(new File(pkg, THING + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<resource format=\"5.6.0\" guid=\"" + THING + "\">\n"
-				+ stmt(CorePackage.Resource_typeOf, "1", "type=\"resource\" guid=\"" + CorePackage.Class.getId() + "\" />")
-				+ stmt(CorePackage.NamedResource_name, "2", "type=\"literal\">Thing</object>")
-				+ stmt(CorePackage.Class_extends, "3",
-						"type=\"resource\" guid=\"" + CorePackage.NamedResource.getId() + "\" />")
-				+ "</resource>\n").getBytes(StandardCharsets.UTF_8));
+		final String statement = "5a1e0000-0000-4000-8001-00000000000";
+		write(folder, "ch/dalbenex/test", THING, ref(statement + 1, CorePackage.Resource_typeOf, CorePackage.Class)
+				+ lit(statement + 2, CorePackage.NamedResource_name, "Thing")
+				+ ref(statement + 3, CorePackage.Class_extends, CorePackage.NamedResource));
 		fSession = ModelExample.open(pool, folder);
 		return fSession;
-	}
-
-	private static String stmt(final Resource predicate, final String n, final String object) {
-		return "  <predicate guid=\"" + predicate.getId() + "\">\n    <object statement-guid=\"5a1e0000-0000-4000-8001-00000000000"
-				+ n + "\" " + object + "\n  </predicate>\n";
 	}
 
 	private static PackagedResource thing(final DirectNotificationSession session) {

@@ -3,6 +3,9 @@ package ch.dalbenex.core.literal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.ref;
+import static ch.dalbenex.example.ModelFiles.write;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
@@ -22,8 +25,6 @@ import ch.dalbenex.core.util.LiteralUtil;
 import ch.dalbenex.example.ModelExample;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 
 import org.junit.Rule;
@@ -42,17 +43,10 @@ public class LiteralAspectTest {
 	/** Writes a range whose base is LongLiteral and opens a session on it. */
 	private DirectNotificationSession open() throws Exception {
 		final File folder = fTemp.newFolder();
-		final File pkg = new File(folder, "asrc/ch/dalbenex/lit");
-		pkg.mkdirs();
-		Files.write(new File(pkg, RANGE + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<resource format=\"5.6.0\" guid=\"" + RANGE + "\">"
-				+ "<predicate guid=\"" + CorePackage.Resource_typeOf + "\"><object statement-guid=\"5c1e7a20-3f0b-4c55-8d7e-100000000001\""
-				+ " type=\"resource\" guid=\"" + CorePackage.Range + "\" /></predicate>"
-				+ "<predicate guid=\"" + CorePackage.NamedResource_name + "\"><object statement-guid=\"5c1e7a20-3f0b-4c55-8d7e-100000000002\""
-				+ " type=\"literal\">Amount</object></predicate>"
-				+ "<predicate guid=\"" + CorePackage.RangeProvider_base + "\"><object statement-guid=\"5c1e7a20-3f0b-4c55-8d7e-100000000003\""
-				+ " type=\"resource\" guid=\"" + LONG_LITERAL + "\" /></predicate>"
-				+ "</resource>\n").getBytes(StandardCharsets.UTF_8));
+		final String statement = "5c1e7a20-3f0b-4c55-8d7e-10000000000";
+		write(folder, "ch/dalbenex/lit", RANGE, ref(statement + 1, CorePackage.Resource_typeOf, CorePackage.Range)
+				+ lit(statement + 2, CorePackage.NamedResource_name, "Amount")
+				+ ref(statement + 3, CorePackage.RangeProvider_base, LONG_LITERAL));
 		return ModelExample.open(new ResourcePool(), folder);
 	}
 

@@ -1,5 +1,10 @@
 package ch.dalbenex.core.selector;
 
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.owned;
+import static ch.dalbenex.example.ModelFiles.predicate;
+import static ch.dalbenex.example.ModelFiles.ref;
+
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Literal;
@@ -67,10 +72,8 @@ import ch.dalbenex.core.validation.ValidateResourceJob;
 import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
 import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
 import ch.dalbenex.example.ModelExample;
+import ch.dalbenex.example.ModelFiles;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -114,11 +117,6 @@ public class SelectorEvaluationTest {
 	/** The statements of class Person, written by {@link #writePerson()}. */
 	private String fPersonBody;
 
-	private static String ref(final INode predicate, final INode object) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\" type=\"resource\" guid=\"" + object + "\" /></predicate>\n";
-	}
-
 	private static String refs(final INode predicate, final INode... objects) {
 		final StringBuilder b = new StringBuilder("<predicate guid=\"" + predicate + "\">");
 		for (final INode o : objects) {
@@ -127,29 +125,19 @@ public class SelectorEvaluationTest {
 		return b.append("</predicate>\n").toString();
 	}
 
-	private static String lit(final INode predicate, final String value) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\" type=\"literal\">" + value + "</object></predicate>\n";
-	}
-
 	private static String relation(final INode id, final String name) {
 		return relation(id, name, PERSON);
 	}
 
 	private static String relation(final INode id, final String name, final INode range) {
-		return "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + id + "\">"
-				+ ref(CorePackage.Resource_typeOf, CorePackage.UseRelation) + lit(CorePackage.NamedResource_name, name)
+		return owned(id, ref(CorePackage.Resource_typeOf, CorePackage.UseRelation) + lit(CorePackage.NamedResource_name, name)
 				+ ref(CorePackage.UseRelation_range, range)
 				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_N)
-				+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N) + "</resource></object>";
+				+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N));
 	}
 
 	private void write(final INode id, final String body) throws Exception {
-		final File dir = new File(fFolder.getRoot(), "asrc/ch/dalbenex/seltest");
-		dir.mkdirs();
-		Files.write(new File(dir, id + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<resource format=\"5.6.0\" guid=\"" + id + "\">\n" + body + "</resource>\n")
-				.getBytes(StandardCharsets.UTF_8));
+		ModelFiles.write(fFolder.getRoot(), "ch/dalbenex/seltest", id, body);
 	}
 
 	private void person(final Resource id, final String name, final String body) throws Exception {
@@ -163,14 +151,12 @@ public class SelectorEvaluationTest {
 	@Before
 	public void setUp() throws Exception {
 		fPersonBody = ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Person")
-				+ ref(CorePackage.Class_extends, CorePackage.NamedResource) + "<predicate guid=\"" + CorePackage.Class_property
-				+ "\">" + relation(FRIEND, "friend") + relation(COLLEAGUE, "colleague") + relation(ENEMY, "enemy")
-				+ relation(MANAGER, "manager", EMPLOYEE)
-				+ "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + NICK + "\">"
-				+ ref(CorePackage.Resource_typeOf, CorePackage.Attribute) + lit(CorePackage.NamedResource_name, "nick")
-				+ ref(CorePackage.Attribute_range, CorePackage.StringLiteral)
-				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_1)
-				+ "</resource></object></predicate>\n";
+				+ ref(CorePackage.Class_extends, CorePackage.NamedResource) + predicate(CorePackage.Class_property,
+						relation(FRIEND, "friend"), relation(COLLEAGUE, "colleague"), relation(ENEMY, "enemy"),
+						relation(MANAGER, "manager", EMPLOYEE),
+						owned(NICK, ref(CorePackage.Resource_typeOf, CorePackage.Attribute) + lit(CorePackage.NamedResource_name, "nick")
+								+ ref(CorePackage.Attribute_range, CorePackage.StringLiteral)
+								+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_1)));
 		writePerson();
 		write(EMPLOYEE, ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Employee")
 				+ ref(CorePackage.Class_extends, PERSON));
@@ -371,12 +357,7 @@ public class SelectorEvaluationTest {
 	}
 
 	private static String own(final INode predicate, final String... resources) {
-		final StringBuilder b = new StringBuilder("<predicate guid=\"" + predicate + "\">");
-		for (final String r : resources) {
-			b.append("<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + UUID.randomUUID() + "\">"
-					+ r + "</resource></object>");
-		}
-		return b.append("</predicate>\n").toString();
+		return predicate(predicate, Arrays.stream(resources).map(r -> owned(UUID.randomUUID(), r)).toArray(String[]::new));
 	}
 
 	/** The stored form of «Person.relation». */
@@ -418,10 +399,8 @@ public class SelectorEvaluationTest {
 	private Resource storeSelector(final INode implementation, final INode selectorRelation, final String... children)
 			throws Exception {
 		final Resource stored = new Resource(UUID.randomUUID().toString());
-		final String linkSelector = "<predicate guid=\"" + selectorRelation
-				+ "\"><object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + stored + "\">"
-				+ ref(CorePackage.Resource_typeOf, ElementPackage.LinkSelector) + own(MetaelementPackage.ParentElement_children,
-						children) + "</resource></object></predicate>";
+		final String linkSelector = predicate(selectorRelation, owned(stored, ref(CorePackage.Resource_typeOf,
+				ElementPackage.LinkSelector) + own(MetaelementPackage.ParentElement_children, children)));
 		fPersonBody += own(CorePackage.AspectProvider_aspect, ref(CorePackage.Resource_typeOf, implementation) + linkSelector);
 		writePerson();
 		return stored;

@@ -1,5 +1,9 @@
 package ch.dalbenex.core.undo;
 
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.ref;
+import static ch.dalbenex.example.ModelFiles.write;
+
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
 import ch.dalbenex.core.PackagedResource;
@@ -21,8 +25,6 @@ import ch.dalbenex.util.AssertionFailure;
 import ch.dalbenex.util.file.FolderAdapter;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,13 +96,9 @@ public class JobUndoOperationTest {
 	public void setUp() throws Exception {
 		final File folder = fTmp.newFolder("model");
 		fFolder = folder;
-		final File pkg = new File(folder, "asrc/ch/dalbenex/test");
-		Assert.assertTrue(pkg.mkdirs());
-		Files.write(new File(pkg, THING + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<resource format=\"5.6.0\" guid=\"" + THING + "\">\n"
-				+ stmt(CorePackage.Resource_typeOf, "1", "type=\"resource\" guid=\"" + CorePackage.Class.getId() + "\" />")
-				+ stmt(CorePackage.NamedResource_name, "2", "type=\"literal\">Thing</object>")
-				+ "</resource>\n").getBytes(StandardCharsets.UTF_8));
+		final String statement = "5a1e0000-0000-4000-8002-00000000000";
+		write(folder, "ch/dalbenex/test", THING, ref(statement + 1, CorePackage.Resource_typeOf, CorePackage.Class)
+				+ lit(statement + 2, CorePackage.NamedResource_name, "Thing"));
 		final ResourcePool pool = new ResourcePool();
 		fScope = new TemporaryScope("example", ModelExample.addCoreScope(pool));
 		ResourceSynchronizer.synchronize(ModelExample.addScope(pool, fScope, new FolderAdapter(folder)), pool);
@@ -112,11 +110,6 @@ public class JobUndoOperationTest {
 	@After
 	public void tearDown() {
 		fSession.dispose();
-	}
-
-	private static String stmt(final Resource predicate, final String n, final String object) {
-		return "  <predicate guid=\"" + predicate.getId() + "\">\n    <object statement-guid=\"5a1e0000-0000-4000-8002-00000000000"
-				+ n + "\" " + object + "\n  </predicate>\n";
 	}
 
 	private String name() {

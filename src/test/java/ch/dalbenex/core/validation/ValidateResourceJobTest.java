@@ -3,6 +3,10 @@ package ch.dalbenex.core.validation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.owned;
+import static ch.dalbenex.example.ModelFiles.predicate;
+import static ch.dalbenex.example.ModelFiles.ref;
 
 import ch.dalbenex.core.CorePackage;
 import ch.dalbenex.core.INode;
@@ -24,13 +28,11 @@ import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
 import ch.dalbenex.core.validation.rules.RangeRule;
 import ch.dalbenex.core.validation.rules.TypeOfRule;
 import ch.dalbenex.example.ModelExample;
+import ch.dalbenex.example.ModelFiles;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,56 +77,27 @@ public class ValidateResourceJobTest {
 	@Rule
 	public TemporaryFolder fFolder = new TemporaryFolder();
 
-	static String ref(final INode predicate, final String object) {
-		return ref(predicate.toString(), object);
+	private static String cls(final String name, final String extra) {
+		return cls(name, CorePackage.NamedResource, extra);
 	}
 
-	static String ref(final String predicate, final String object) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\" type=\"resource\" guid=\"" + object + "\" /></predicate>\n";
-	}
-
-	static String lit(final String predicate, final String value) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\" type=\"literal\">" + value + "</object></predicate>\n";
-	}
-
-	static String guid(final INode node) {
-		return node.toString();
-	}
-
-	static String cls(final String name, final String extra) {
-		return cls(name, guid(CorePackage.NamedResource), extra);
-	}
-
-	static String cls(final String name, final String superClass, final String extra) {
-		return ref(CorePackage.Resource_typeOf, guid(CorePackage.Class)) + lit(guid(CorePackage.NamedResource_name), name)
+	private static String cls(final String name, final Object superClass, final String extra) {
+		return ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, name)
 				+ ref(CorePackage.Class_extends, superClass) + extra;
 	}
 
-	static String owned(final INode relation, final String guid, final String body) {
-		return "<predicate guid=\"" + guid(relation) + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\"><resource guid=\"" + guid + "\">\n" + body + "</resource></object></predicate>\n";
+	private static String instance(final String type, final String name, final String extra) {
+		return ref(CorePackage.Resource_typeOf, type) + lit(CorePackage.NamedResource_name, name) + extra;
 	}
 
-	static String instance(final String type, final String name, final String extra) {
-		return ref(CorePackage.Resource_typeOf, type) + lit(guid(CorePackage.NamedResource_name), name) + extra;
-	}
-
-	static String property(final String guid, final INode type, final String name, final INode rangePredicate,
+	private static String property(final String guid, final INode type, final String name, final INode rangePredicate,
 			final String range, final INode subjectCardinality, final String extra) {
-		return "<object statement-guid=\"" + UUID.randomUUID() + "\"><resource guid=\"" + guid + "\">\n"
-				+ ref(CorePackage.Resource_typeOf, guid(type)) + lit(guid(CorePackage.NamedResource_name), name)
-				+ ref(rangePredicate, range) + ref(CorePackage.Property_subjectCardinality, guid(subjectCardinality))
-				+ extra + "</resource></object>\n";
+		return owned(guid, ref(CorePackage.Resource_typeOf, type) + lit(CorePackage.NamedResource_name, name)
+				+ ref(rangePredicate, range) + ref(CorePackage.Property_subjectCardinality, subjectCardinality) + extra);
 	}
 
-	static void write(final File folder, final String guid, final String body) throws Exception {
-		final File dir = new File(folder, "asrc/ch/dalbenex/vt");
-		dir.mkdirs();
-		Files.write(new File(dir, guid + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<resource format=\"5.6.0\" guid=\"" + guid + "\">\n" + body + "</resource>\n")
-				.getBytes(StandardCharsets.UTF_8));
+	private static void write(final File folder, final String guid, final String body) throws Exception {
+		ModelFiles.write(folder, "ch/dalbenex/vt", guid, body);
 	}
 
 	/** Writes the model (alice's friend is the object given) and opens a session on it. */
@@ -134,15 +107,13 @@ public class ValidateResourceJobTest {
 
 	static DirectNotificationSession open(final ResourcePool pool, final File folder, final String aliceFriend)
 			throws Exception {
-		write(folder, SHAPE, cls("Shape", ref(CorePackage.Class_modifier,
-				guid(CorePackage.InheritanceModifier_Abstract))));
-		write(folder, PERSON, cls("Person", "<predicate guid=\"" + guid(CorePackage.Class_property) + "\">\n"
-				+ property(AGE, CorePackage.Attribute, "age", CorePackage.Attribute_range, INTEGER_LITERAL,
-						CorePackage.Cardinality1_aE_1, "")
-				+ property(FRIEND, CorePackage.UseRelation, "friend", CorePackage.UseRelation_range, PERSON,
+		write(folder, SHAPE, cls("Shape", ref(CorePackage.Class_modifier, CorePackage.InheritanceModifier_Abstract)));
+		write(folder, PERSON, cls("Person", predicate(CorePackage.Class_property,
+				property(AGE, CorePackage.Attribute, "age", CorePackage.Attribute_range, INTEGER_LITERAL,
+						CorePackage.Cardinality1_aE_1, ""),
+				property(FRIEND, CorePackage.UseRelation, "friend", CorePackage.UseRelation_range, PERSON,
 						CorePackage.Cardinality0_aE_N, ref(CorePackage.Relation_objectCardinality,
-								guid(CorePackage.Cardinality0_aE_N)))
-				+ "</predicate>\n"));
+								CorePackage.Cardinality0_aE_N)))));
 		write(folder, DOG, cls("Dog", ""));
 		write(folder, CIRCLE, instance(SHAPE, "circle", ""));
 		write(folder, NOBODY, instance(PERSON, "nobody", ""));
@@ -169,7 +140,7 @@ public class ValidateResourceJobTest {
 
 	@Test
 	public void resourceWithoutTypeReportsTypeMissing() throws Exception {
-		write(fFolder.getRoot(), UNTYPED, lit(guid(CorePackage.NamedResource_name), "untyped"));
+		write(fFolder.getRoot(), UNTYPED, lit(CorePackage.NamedResource_name, "untyped"));
 		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
 		final List<IResourceInconsistency> untyped = validate(session, UNTYPED);
 		assertEquals(untyped.toString(), 1, untyped.size());
@@ -181,11 +152,10 @@ public class ValidateResourceJobTest {
 	/** The sub-relation range rule checks the range of a relation, not the relation it extends. */
 	@Test
 	public void subRelationWithTheRangeOfItsSuperRelationIsValid() throws Exception {
-		write(fFolder.getRoot(), PAL, cls("Pal", PERSON, "<predicate guid=\"" + guid(CorePackage.Class_property)
-				+ "\">\n" + property(BEST_FRIEND, CorePackage.UseRelation, "bestFriend", CorePackage.UseRelation_range,
-						PERSON, CorePackage.Cardinality0_aE_1, ref(CorePackage.UseRelation_extends, FRIEND)
-								+ ref(CorePackage.Relation_objectCardinality, guid(CorePackage.Cardinality0_aE_N)))
-				+ "</predicate>\n"));
+		write(fFolder.getRoot(), PAL, cls("Pal", PERSON, predicate(CorePackage.Class_property,
+				property(BEST_FRIEND, CorePackage.UseRelation, "bestFriend", CorePackage.UseRelation_range, PERSON,
+						CorePackage.Cardinality0_aE_1, ref(CorePackage.UseRelation_extends, FRIEND)
+								+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N)))));
 		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
 		assertEquals(new ArrayList<IResourceInconsistency>(), validate(session, BEST_FRIEND));
 		session.dispose();
@@ -193,10 +163,10 @@ public class ValidateResourceJobTest {
 
 	@Test
 	public void failingValidationAspectBecomesAnInconsistency() throws Exception {
-		write(fFolder.getRoot(), CAT, cls("Cat", owned(CorePackage.AspectProvider_aspect, CAT_RULE,
-				ref(CorePackage.Resource_typeOf, guid(CorePackage.JavaAspectImplementation))
-						+ lit(guid(CorePackage.ClassReference_className), FailingRule.class.getName())
-						+ ref(CorePackage.AbstractAspectImplementation_implements, RESOURCE_VALIDATION_ASPECT))));
+		write(fFolder.getRoot(), CAT, cls("Cat", predicate(CorePackage.AspectProvider_aspect, owned(CAT_RULE,
+				ref(CorePackage.Resource_typeOf, CorePackage.JavaAspectImplementation)
+						+ lit(CorePackage.ClassReference_className, FailingRule.class.getName())
+						+ ref(CorePackage.AbstractAspectImplementation_implements, RESOURCE_VALIDATION_ASPECT)))));
 		write(fFolder.getRoot(), TOM, instance(CAT, "tom", ""));
 		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
 		final List<IResourceInconsistency> tom = validate(session, TOM);

@@ -1,7 +1,12 @@
 package ch.dalbenex.core.gen.dependency.tpl;
 
+import static ch.dalbenex.example.ModelFiles.lit;
+import static ch.dalbenex.example.ModelFiles.owned;
+import static ch.dalbenex.example.ModelFiles.predicate;
+import static ch.dalbenex.example.ModelFiles.ref;
+import static ch.dalbenex.example.ModelFiles.write;
+
 import ch.dalbenex.core.CorePackage;
-import ch.dalbenex.core.INode;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.dynamic.DynamicResourceRepository;
 import ch.dalbenex.core.dynamic.IExtensionProvider;
@@ -21,13 +26,10 @@ import ch.dalbenex.example.ModelExample;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 import org.junit.Assert;
 import org.junit.Rule;
@@ -39,34 +41,17 @@ public class TplFunctionsTest {
 	@Rule
 	public TemporaryFolder fFolder = new TemporaryFolder();
 
-	private static String ref(final INode predicate, final INode object) {
-		return "<predicate guid=\"" + predicate + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\" type=\"resource\" guid=\"" + object + "\" /></predicate>\n";
-	}
-
-	private static String name(final String name) {
-		return "<predicate guid=\"" + CorePackage.NamedResource_name + "\"><object statement-guid=\"" + UUID.randomUUID()
-				+ "\" type=\"literal\">" + name + "</object></predicate>\n";
-	}
-
-	private static void write(final File folder, final String pkgPath, final INode guid, final String body) throws Exception {
-		final File dir = new File(folder, ModelExample.LOCATION + "/" + pkgPath);
-		dir.mkdirs();
-		Files.write(new File(dir, guid + ".asr").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<resource format=\"5.6.0\" guid=\"" + guid + "\">\n" + body + "</resource>\n")
-				.getBytes(StandardCharsets.UTF_8));
-	}
-
 	/** A dependency of the user model owning an argument for each pair of name and argument type. */
 	private static Resource writeDependency(final File folder, final String name, final Object... arguments)
 			throws Exception {
 		final Resource dependency = new Resource();
-		final StringBuilder body = new StringBuilder(ref(CorePackage.Resource_typeOf, DependencyPackage.Dependency) + name(name));
+		final StringBuilder body = new StringBuilder(ref(CorePackage.Resource_typeOf, DependencyPackage.Dependency)
+				+ lit(CorePackage.NamedResource_name, name));
 		for (int i = 0; i < arguments.length; i += 2) {
-			body.append("<predicate guid=\"" + DependencyPackage.Dependency_argument + "\"><object statement-guid=\""
-					+ UUID.randomUUID() + "\"><resource guid=\"" + new Resource() + "\">\n"
-					+ ref(CorePackage.Resource_typeOf, DependencyPackage.Argument) + name((String) arguments[i])
-					+ ref(DependencyPackage.Argument_type, (INode) arguments[i + 1]) + "</resource></object></predicate>\n");
+			body.append(predicate(DependencyPackage.Dependency_argument, owned(new Resource(),
+					ref(CorePackage.Resource_typeOf, DependencyPackage.Argument)
+							+ lit(CorePackage.NamedResource_name, (String) arguments[i])
+							+ ref(DependencyPackage.Argument_type, arguments[i + 1]))));
 		}
 		write(folder, "ch/dalbenex/test", dependency, body.toString());
 		return dependency;
