@@ -3,8 +3,7 @@ package ch.dalbenex.util.collection;
 import ch.dalbenex.util.collection.persistent.IPersistentOrderedSet;
 import ch.dalbenex.util.collection.persistent.PersistentCollections;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Collections;
 
 /**
  * Collects the transitive dependencies (over {@link #getParents(Object)}) of a node.
@@ -16,17 +15,18 @@ public abstract class AbstractDependencyCollector<T> {
 	/** @return the node and its transitive parents, each after its own parents (so the node comes last) */
 	public IPersistentOrderedSet<T> getDependencies(final T node) {
 		final OrderedSet<T> result = new OrderedSet<>();
-		collect(node, new HashSet<>(), result);
-		return PersistentCollections.persist(result);
-	}
+		new AbstractTopologySorter<T>() {
 
-	private void collect(final T node, final Set<T> visited, final OrderedSet<T> result) {
-		if (!visited.add(node)) {
-			return;
-		}
-		for (final T parent : getParents(node)) {
-			collect(parent, visited, result);
-		}
-		result.add(node);
+			@Override
+			protected Iterable<T> getParents(final T child) {
+				return AbstractDependencyCollector.this.getParents(child);
+			}
+
+			@Override
+			protected void addNode(final T dependency) {
+				result.add(dependency);
+			}
+		}.sort(Collections.singleton(node));
+		return PersistentCollections.persist(result);
 	}
 }

@@ -1,37 +1,21 @@
 package ch.dalbenex.util.collection;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Collections;
 
 import net.jcip.annotations.NotThreadSafe;
 
 /**
- * Collects the nodes reachable from one or more starts over {@link #getParents(Object)} and passes each one
- * once to {@link #addNode(Object)}, parents before their children (depth-first post-order; cycles are cut).
- * Repeated calls on one instance skip the nodes already added.
+ * An {@link AbstractTopologySorter} started from one or more nodes; repeated calls on one instance skip the nodes
+ * already added.
  */
 @NotThreadSafe
-public abstract class AbstractTopologySorter2<T> {
-
-	private final Set<T> fVisited = new HashSet<>();
-
-	protected abstract Iterable<T> getParents(T child);
-
-	protected abstract void addNode(T node);
+public abstract class AbstractTopologySorter2<T> extends AbstractTopologySorter<T> {
 
 	public void collectAndSortAll(final Iterable<? extends T> starts) {
-		for (final T start : starts) {
-			collectAndSort(start);
-		}
+		sort(starts);
 	}
 
 	public void collectAndSort(final T start) {
-		if (!fVisited.add(start)) {
-			return;
-		}
-		for (final T parent : getParents(start)) {
-			collectAndSort(parent);
-		}
-		addNode(start);
+		sort(Collections.singleton(start));
 	}
 }

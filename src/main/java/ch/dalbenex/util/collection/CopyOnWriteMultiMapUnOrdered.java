@@ -1,5 +1,7 @@
 package ch.dalbenex.util.collection;
 
+import ch.dalbenex.util.collection.immutable.ImmutableCollections;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,8 +15,6 @@ import net.jcip.annotations.ThreadSafe;
  */
 @ThreadSafe
 public class CopyOnWriteMultiMapUnOrdered<K, V> {
-
-	private static final IUnOrderedSet<Object> EMPTY_VALUES = new LinearHashSet<>();
 
 	private final ConcurrentHashMap<K, LinearHashSet<V>> fMap = new ConcurrentHashMap<>();
 
@@ -67,10 +67,9 @@ public class CopyOnWriteMultiMapUnOrdered<K, V> {
 	}
 
 	/** @return a snapshot of the values of the key; never null */
-	@SuppressWarnings("unchecked")
 	public IUnOrderedSet<V> get(final K key) {
 		final LinearHashSet<V> values = fMap.get(key);
-		return values != null ? values : (IUnOrderedSet<V>) EMPTY_VALUES;
+		return values != null ? values : ImmutableCollections.<V> emptyUnOrderedSet();
 	}
 
 	/** @return a snapshot of the keys */

@@ -110,11 +110,6 @@ public class FastList<T> extends AbstractListBackedCollection<T> implements IFas
 		return old;
 	}
 
-	public void clear() {
-		fList.clear();
-		fCounts = null;
-	}
-
 	/** Frees unused capacity. */
 	public void compact() {
 		fList.trimToSize();

@@ -97,13 +97,7 @@ public class HybridList<T> extends AbstractList<T> implements RandomAccess, IVal
 			fConverter = converter;
 		}
 
-		@Override
-		public int size() {
-			return fList.size();
-		}
-
-		@Override
-		public K get(final int index) {
+		private K get(final int index) {
 			return fConverter.convert(fList.get(index));
 		}
 

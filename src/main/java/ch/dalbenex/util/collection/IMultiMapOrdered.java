@@ -9,18 +9,10 @@ public interface IMultiMapOrdered<K, V> {
 	boolean put(K key, V value);
 
 	/** Same as {@link #put(Object, Object)}. */
-	boolean add(K key, V value);
-
-	/** Same as {@link #put(Object, Object)}. */
 	boolean putAtEnd(K key, V value);
-
-	/** Inserts the value as first value of the key unless the key already maps to it. */
-	boolean addFirst(K key, V value);
 
 	/** @return the values of the key, empty if none; never null */
 	IList<V> get(K key);
-
-	boolean contains(K key);
 
 	boolean contains(K key, V value);
 
@@ -33,6 +25,4 @@ public interface IMultiMapOrdered<K, V> {
 	int numberOfValues(K key);
 
 	Iterable<K> keyIterable();
-
-	boolean isEmpty();
 }

@@ -1,5 +1,7 @@
 package ch.dalbenex.util.collection;
 
+import ch.dalbenex.util.collection.immutable.ImmutableUnOrderedSet;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -239,31 +241,12 @@ public class LinearHashSet<T> implements IUnOrderedSet<T> {
 	/** {@link java.util.Set} semantics among {@link IUnOrderedSet}s. */
 	@Override
 	public boolean equals(@CheckForNull final Object object) {
-		if (object == this) {
-			return true;
-		}
-		if (!(object instanceof IUnOrderedSet)) {
-			return false;
-		}
-		final IUnOrderedSet<?> other = (IUnOrderedSet<?>) object;
-		if (other.size() != fSize) {
-			return false;
-		}
-		for (final Object element : other) {
-			if (find(element) < 0) {
-				return false;
-			}
-		}
-		return true;
+		return ImmutableUnOrderedSet.unOrderedEquals(this, object);
 	}
 
 	@Override
 	public int hashCode() {
-		int hashCode = 0;
-		for (final T element : this) {
-			hashCode += element.hashCode();
-		}
-		return hashCode;
+		return ImmutableUnOrderedSet.unOrderedHashCode(this);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package ch.dalbenex.util.collection;
 
+import ch.dalbenex.util.collection.immutable.ImmutableCollections;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
@@ -12,8 +14,6 @@ import net.jcip.annotations.NotThreadSafe;
  */
 @NotThreadSafe
 public class MultiMapOrdered<K, V> implements IMultiMapOrdered<K, V> {
-
-	private static final IList<Object> EMPTY_VALUES = new JavaListAdapter<>(Collections.emptyList());
 
 	private static final IMultiMapOrdered<Object, Object> EMPTY_MAP = new MultiMapOrdered<Object, Object>() {
 
@@ -50,34 +50,14 @@ public class MultiMapOrdered<K, V> implements IMultiMapOrdered<K, V> {
 	}
 
 	@Override
-	public boolean add(final K key, final V value) {
-		return put(key, value);
-	}
-
-	@Override
 	public boolean putAtEnd(final K key, final V value) {
 		return put(key, value);
 	}
 
 	@Override
-	public boolean addFirst(final K key, final V value) {
-		if (contains(key, value)) {
-			return false;
-		}
-		getOrCreate(key).add(0, value);
-		return true;
-	}
-
-	@Override
-	@SuppressWarnings("unchecked")
 	public IList<V> get(final K key) {
 		final FastList<V> values = fMap.get(key);
-		return values != null ? values : (IList<V>) EMPTY_VALUES;
-	}
-
-	@Override
-	public boolean contains(final K key) {
-		return fMap.containsKey(key);
+		return values != null ? values : ImmutableCollections.<V> emptyList();
 	}
 
 	@Override
@@ -112,11 +92,6 @@ public class MultiMapOrdered<K, V> implements IMultiMapOrdered<K, V> {
 	@Override
 	public Iterable<K> keyIterable() {
 		return Collections.unmodifiableSet(fMap.keySet());
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return fMap.isEmpty();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package ch.dalbenex.util.collection;
 
+import ch.dalbenex.util.collection.immutable.ImmutableCollections;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
@@ -12,8 +14,6 @@ import net.jcip.annotations.NotThreadSafe;
  */
 @NotThreadSafe
 public class MultiMapUnOrdered<K, V> {
-
-	private static final IUnOrderedSet<Object> EMPTY_VALUES = new LinearHashSet<>();
 
 	private final LinkedHashMap<K, LinearHashSet<V>> fMap = new LinkedHashMap<>();
 
@@ -38,19 +38,13 @@ public class MultiMapUnOrdered<K, V> {
 	}
 
 	/** @return the values of the key, empty if none; never null */
-	@SuppressWarnings("unchecked")
 	public IUnOrderedSet<V> get(final K key) {
 		final LinearHashSet<V> values = fMap.get(key);
-		return values != null ? values : (IUnOrderedSet<V>) EMPTY_VALUES;
+		return values != null ? values : ImmutableCollections.<V> emptyUnOrderedSet();
 	}
 
 	public boolean contains(final K key) {
 		return fMap.containsKey(key);
-	}
-
-	public boolean contains(final K key, final V value) {
-		final LinearHashSet<V> values = fMap.get(key);
-		return values != null && values.contains(value);
 	}
 
 	/** @return true if the value was removed; a key without values is removed */
@@ -77,10 +71,6 @@ public class MultiMapUnOrdered<K, V> {
 
 	public Iterable<K> keyIterable() {
 		return Collections.unmodifiableSet(fMap.keySet());
-	}
-
-	public boolean isEmpty() {
-		return fMap.isEmpty();
 	}
 
 	public void clear() {

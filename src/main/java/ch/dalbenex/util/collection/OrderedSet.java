@@ -129,11 +129,6 @@ public class OrderedSet<T> extends AbstractListBackedCollection<T> implements IO
 		}
 	}
 
-	public void clear() {
-		fList.clear();
-		fIndex = null;
-	}
-
 	/** Frees unused capacity. */
 	public void compact() {
 		fList.trimToSize();

@@ -65,10 +65,6 @@ public class ImmutableArrayList<T> extends AbstractListBackedCollection<T> imple
 
 		private ArrayList<T> fElements;
 
-		public Builder() {
-			this(10);
-		}
-
 		public Builder(final int capacity) {
 			fElements = new ArrayList<>(capacity);
 		}

@@ -3,7 +3,6 @@ package ch.dalbenex.util.collection.persistent;
 import ch.dalbenex.util.IIdentificator;
 import ch.dalbenex.util.collection.ICollectionBuilder;
 import ch.dalbenex.util.collection.IOrderedCollection;
-import ch.dalbenex.util.collection.IOrderedSet;
 import ch.dalbenex.util.collection.immutable.IImmutableList;
 import ch.dalbenex.util.collection.immutable.IImmutableOrderedSet;
 import ch.dalbenex.util.collection.immutable.ImmutableCollections;
@@ -58,12 +57,7 @@ public final class PersistentCollections {
 		return new PersistentUnOrderedSet.Builder<>();
 	}
 
-	/** @return an immutable copy; deliberately not an IOrderedSet (see {@link IPersistentOrderedSet}) */
-	public static <T> IPersistentOrderedSet<T> persist(final IOrderedSet<T> set) {
-		return PersistentOrderedSet.create(set);
-	}
-
-	/** @return an immutable copy without duplicates */
+	/** @return an immutable copy without duplicates; deliberately not an IOrderedSet (see {@link IPersistentOrderedSet}) */
 	public static <T> IPersistentOrderedSet<T> persist(final IOrderedCollection<T> collection) {
 		return PersistentOrderedSet.create(collection);
 	}

@@ -7,10 +7,6 @@ import javax.annotation.CheckForNull;
  */
 public interface IMappedList<T> {
 
-	int size();
-
-	T get(int index);
-
 	boolean contains(@CheckForNull Object value);
 
 	int indexOf(@CheckForNull Object value);
