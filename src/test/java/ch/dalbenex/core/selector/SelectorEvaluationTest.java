@@ -68,9 +68,8 @@ import ch.dalbenex.core.selector.typesystem.evaluation.SelectorEvaluationUtil;
 import ch.dalbenex.core.selector.typesystem.impl.TypeSystem;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.set.INodeSet;
-import ch.dalbenex.core.validation.ValidateResourceJob;
+import ch.dalbenex.core.validation.ValidateResourceJobTest;
 import ch.dalbenex.core.validation.inconsistency.IResourceInconsistency;
-import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
 import ch.dalbenex.example.ModelExample;
 import ch.dalbenex.example.ModelFiles;
 
@@ -481,12 +480,7 @@ public class SelectorEvaluationTest {
 	}
 
 	private List<IResourceInconsistency> validate(final Resource resource) throws Exception {
-		final List<IResourceInconsistency> result = new ArrayList<>();
-		for (final IResourceInconsistency inconsistency : session().execute(new ValidateResourceJob(
-				Select.asPackagedResource(session(), resource), new InconsistencyEnablement()))) {
-			result.add(inconsistency);
-		}
-		return result;
+		return ValidateResourceJobTest.validate(session(), resource.toString());
 	}
 
 	@Test

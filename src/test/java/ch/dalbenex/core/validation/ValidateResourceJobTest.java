@@ -129,7 +129,7 @@ public class ValidateResourceJobTest {
 		return result;
 	}
 
-	static List<IResourceInconsistency> validate(final IReadJobExecutor executor, final String guid) {
+	public static List<IResourceInconsistency> validate(final IReadJobExecutor executor, final String guid) {
 		final List<IResourceInconsistency> result = new ArrayList<>();
 		for (final IResourceInconsistency inconsistency : executor.execute(new ValidateResourceJob(
 				packaged(executor, guid), new InconsistencyEnablement()))) {
