@@ -190,7 +190,7 @@ public class OrderedSet<T> extends AbstractListBackedCollection<T> implements IO
 		};
 	}
 
-	@Override
+	/** The result must neither be modified nor held. */
 	public Set<T> asUnmodifiableSet() {
 		return Collections.unmodifiableSet(new LinkedHashSet<>(fList));
 	}

@@ -50,11 +50,6 @@ public class ImmutableOrderedSet<T> extends AbstractListBackedCollection<T> impl
 		return fSet.contains(element) ? fElements.indexOf(element) : -1;
 	}
 
-	@Override
-	public Set<T> asUnmodifiableSet() {
-		return fSet;
-	}
-
 	/**
 	 * Collects unique elements; an element added twice keeps its first position.
 	 */

@@ -1,8 +1,5 @@
 package ch.dalbenex.util.collection.immutable;
 
-import java.util.Collections;
-import java.util.Set;
-
 import net.jcip.annotations.Immutable;
 
 /**
@@ -13,10 +10,5 @@ public class ImmutableSingletonOrderedSet<T> extends AbstractImmutableSingleton<
 
 	public ImmutableSingletonOrderedSet(final T value) {
 		super(value);
-	}
-
-	@Override
-	public Set<T> asUnmodifiableSet() {
-		return Collections.singleton(fValue);
 	}
 }

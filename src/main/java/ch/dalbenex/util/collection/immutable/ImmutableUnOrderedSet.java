@@ -69,11 +69,6 @@ public class ImmutableUnOrderedSet<T> implements IImmutableUnOrderedSet<T> {
 	}
 
 	@Override
-	public Set<T> asUnmodifiableSet() {
-		return fSet;
-	}
-
-	@Override
 	public boolean equals(@CheckForNull final Object object) {
 		return unOrderedEquals(this, object);
 	}
