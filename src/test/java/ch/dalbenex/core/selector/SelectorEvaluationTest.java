@@ -52,6 +52,8 @@ import ch.dalbenex.core.selector.token.IModifiableSelectorToken;
 import ch.dalbenex.core.selector.token.IModifiableToMeRelationToken;
 import ch.dalbenex.core.selector.token.IPropertyToken;
 import ch.dalbenex.core.selector.token.TokenPackage;
+import ch.dalbenex.core.selector.token.javamodel.CastToken;
+import ch.dalbenex.core.selector.token.javamodel.FunctionToken;
 import ch.dalbenex.core.selector.token.javamodel.IClassToken;
 import ch.dalbenex.core.selector.token.javamodel.IRelationToken;
 import ch.dalbenex.core.selector.token.javamodel.ISelectorToken;
@@ -113,8 +115,9 @@ public class SelectorEvaluationTest {
 
 	private final Model fModel = new Model(new SimpleModelElementFactory());
 
-	/** The statements of class Person, written by {@link #writePerson()}. */
-	private String fPersonBody;
+	/** The aspect implementations stored on class Person and on its relation friend, written by {@link #writePerson()}. */
+	private String fPersonAspects = "";
+	private String fFriendAspects = "";
 
 	private static String refs(final INode predicate, final INode... objects) {
 		final StringBuilder b = new StringBuilder("<predicate guid=\"" + predicate + "\">");
@@ -125,14 +128,14 @@ public class SelectorEvaluationTest {
 	}
 
 	private static String relation(final INode id, final String name) {
-		return relation(id, name, PERSON);
+		return relation(id, name, PERSON, "");
 	}
 
-	private static String relation(final INode id, final String name, final INode range) {
+	private static String relation(final INode id, final String name, final INode range, final String aspects) {
 		return owned(id, ref(CorePackage.Resource_typeOf, CorePackage.UseRelation) + lit(CorePackage.NamedResource_name, name)
 				+ ref(CorePackage.UseRelation_range, range)
 				+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_N)
-				+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N));
+				+ ref(CorePackage.Relation_objectCardinality, CorePackage.Cardinality0_aE_N) + aspects);
 	}
 
 	private void write(final INode id, final String body) throws Exception {
@@ -144,18 +147,18 @@ public class SelectorEvaluationTest {
 	}
 
 	private void writePerson() throws Exception {
-		write(PERSON, fPersonBody);
+		write(PERSON, ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Person")
+				+ ref(CorePackage.Class_extends, CorePackage.NamedResource) + predicate(CorePackage.Class_property,
+						relation(FRIEND, "friend", PERSON, fFriendAspects), relation(COLLEAGUE, "colleague"), relation(ENEMY, "enemy"),
+						relation(MANAGER, "manager", EMPLOYEE, ""),
+						owned(NICK, ref(CorePackage.Resource_typeOf, CorePackage.Attribute) + lit(CorePackage.NamedResource_name, "nick")
+								+ ref(CorePackage.Attribute_range, CorePackage.StringLiteral)
+								+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_1)))
+				+ fPersonAspects);
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		fPersonBody = ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Person")
-				+ ref(CorePackage.Class_extends, CorePackage.NamedResource) + predicate(CorePackage.Class_property,
-						relation(FRIEND, "friend"), relation(COLLEAGUE, "colleague"), relation(ENEMY, "enemy"),
-						relation(MANAGER, "manager", EMPLOYEE),
-						owned(NICK, ref(CorePackage.Resource_typeOf, CorePackage.Attribute) + lit(CorePackage.NamedResource_name, "nick")
-								+ ref(CorePackage.Attribute_range, CorePackage.StringLiteral)
-								+ ref(CorePackage.Property_subjectCardinality, CorePackage.Cardinality0_aE_1)));
 		writePerson();
 		write(EMPLOYEE, ref(CorePackage.Resource_typeOf, CorePackage.Class) + lit(CorePackage.NamedResource_name, "Employee")
 				+ ref(CorePackage.Class_extends, PERSON));
@@ -366,13 +369,21 @@ public class SelectorEvaluationTest {
 
 	/** The stored form of «Person.property», the property referenced by a token of the given type. */
 	private static String storedPath(final INode token, final INode tokenRef, final INode property) {
+		return storedVariable(storedStep(PERSON, token, tokenRef, property));
+	}
+
+	/** A Variable whose code has the given statement token. */
+	private static String storedVariable(final String statementToken) {
 		return ref(CorePackage.Resource_typeOf, ElementPackage.Variable) + own(ElementPackage.Variable_code,
-				ref(CorePackage.Resource_typeOf, TokenPackage.Code) + own(TokenPackage.Code_statementToken,
-						ref(CorePackage.Resource_typeOf, TokenPackage.SelectorToken)
-								+ own(TokenPackage.InstanceReference_instance, ref(CorePackage.Resource_typeOf, TokenPackage.ClassToken)
-										+ ref(TokenPackage.ClassToken_classRef, PERSON))
-								+ own(TokenPackage.SelectorToken_propertyToken, ref(CorePackage.Resource_typeOf, token)
-										+ ref(tokenRef, property))));
+				ref(CorePackage.Resource_typeOf, TokenPackage.Code) + own(TokenPackage.Code_statementToken, statementToken));
+	}
+
+	/** The selector token «Class.property». */
+	private static String storedStep(final INode klass, final INode token, final INode tokenRef, final INode property) {
+		return ref(CorePackage.Resource_typeOf, TokenPackage.SelectorToken)
+				+ own(TokenPackage.InstanceReference_instance, ref(CorePackage.Resource_typeOf, TokenPackage.ClassToken)
+						+ ref(TokenPackage.ClassToken_classRef, klass))
+				+ own(TokenPackage.SelectorToken_propertyToken, ref(CorePackage.Resource_typeOf, token) + ref(tokenRef, property));
 	}
 
 	/** The stored form of «Person.nick». */
@@ -397,10 +408,21 @@ public class SelectorEvaluationTest {
 	/** Person owns an aspect implementation of the given class whose selector has the given children. */
 	private Resource storeSelector(final INode implementation, final INode selectorRelation, final String... children)
 			throws Exception {
+		return storeSelector(PERSON, implementation, selectorRelation, children);
+	}
+
+	/** Person or its relation friend owns an aspect implementation of the given class with the given children. */
+	private Resource storeSelector(final INode owner, final INode implementation, final INode selectorRelation,
+			final String... children) throws Exception {
 		final Resource stored = new Resource(UUID.randomUUID().toString());
 		final String linkSelector = predicate(selectorRelation, owned(stored, ref(CorePackage.Resource_typeOf,
 				ElementPackage.LinkSelector) + own(MetaelementPackage.ParentElement_children, children)));
-		fPersonBody += own(CorePackage.AspectProvider_aspect, ref(CorePackage.Resource_typeOf, implementation) + linkSelector);
+		final String aspect = own(CorePackage.AspectProvider_aspect, ref(CorePackage.Resource_typeOf, implementation) + linkSelector);
+		if (FRIEND.equals(owner)) {
+			fFriendAspects += aspect;
+		} else {
+			fPersonAspects += aspect;
+		}
 		writePerson();
 		return stored;
 	}
@@ -470,13 +492,18 @@ public class SelectorEvaluationTest {
 		}
 	}
 
-	/** a text selector stored on Person: «Person.nick» is rendered for alice. */
+	/** a text selector stored on Person, and one on its relation friend: «Person.nick» is rendered for alice. */
 	@Test
 	public void evaluatesAStoredTextSelector() throws Exception {
 		final Resource stored = storeSelector(ElementPackage.TextSelectorAspectImplementation,
 				ElementPackage.TextSelectorAspectImplementation_selector, storedText("nick: "), storedNick());
+		final Resource onFriend = storeSelector(FRIEND, ElementPackage.TextSelectorAspectImplementation,
+				ElementPackage.TextSelectorAspectImplementation_selector, storedText("Person "), storedNick());
 		Assert.assertEquals("nick: ali", SelectorEvaluationUtil.evaluateTextSelector(
 				new SelectorEvaluationUtil.EvaluationInput(session(), stored, ALICE)));
+		Assert.assertEquals("Person ali", SelectorEvaluationUtil.evaluateTextSelector(
+				new SelectorEvaluationUtil.EvaluationInput(session(), onFriend, ALICE)));
+		Assert.assertEquals(new ArrayList<IResourceInconsistency>(), validate(onFriend));
 	}
 
 	private List<IResourceInconsistency> validate(final Resource resource) throws Exception {
@@ -500,18 +527,36 @@ public class SelectorEvaluationTest {
 		Assert.assertEquals("operator unapplicable", found.get(0).getMessage());
 	}
 
-	/** typed access to the stored «Person.friend»: its code, the class token and the relation of its relation token. */
+	/**
+	 * typed access to the stored «Person.friend»: its code, the class token and the relation of its relation token;
+	 * the attribute of «Person.nick»; a cast «(Employee) Person.friend» and a function «Model.instances.Person».
+	 */
 	@Test
 	public void readsAStoredSelectorAsJavaModel() throws Exception {
-		final Resource stored = storeSelector();
+		final String cast = ref(CorePackage.Resource_typeOf, TokenPackage.CastToken)
+				+ own(TokenPackage.InstanceReference_instance, storedStep(PERSON, TokenPackage.RelationToken,
+						TokenPackage.RelationToken_relationRef, FRIEND))
+				+ own(TokenPackage.CastToken_targetTypeToken, ref(CorePackage.Resource_typeOf, TokenPackage.ClassToken)
+						+ ref(TokenPackage.ClassToken_classRef, EMPLOYEE));
+		final String function = ref(CorePackage.Resource_typeOf, TokenPackage.FunctionToken)
+				+ ref(TokenPackage.FunctionToken_functionRef, PERSON) + own(TokenPackage.InstanceReference_instance, storedStep(
+						SelectorPackage.Model, TokenPackage.RelationToken, TokenPackage.RelationToken_relationRef, SelectorPackage.Model_instances));
+		final Resource stored = storeSelector(ElementPackage.ResourceSelectorAspectImplementation,
+				ElementPackage.ResourceSelectorAspectImplementation_selector, storedPath(FRIEND), storedNick(), storedVariable(cast),
+				storedVariable(function));
 		final DirectNotificationSession session = session();
 		final DynamicResourceRepository repository = DynamicResourceRepository.createDynamicResourceRepository(session,
 				new JavaBridgeTypeMap(session, session));
-		final INode friendPath = Select.objectsForRelation(session, MetaelementPackage.ParentElement_children, stored).get(0);
-		final ISelectorToken token = (ISelectorToken) repository.getResource(IVariable.class, friendPath).selectCode()
-				.selectStatementToken();
+		final List<IDynamicResource> tokens = new ArrayList<>();
+		for (final INode variable : Select.objectsForRelation(session, MetaelementPackage.ParentElement_children, stored)) {
+			tokens.add(repository.getResource(IVariable.class, variable).selectCode().selectStatementToken());
+		}
+		final ISelectorToken token = (ISelectorToken) tokens.get(0);
 		Assert.assertEquals(FRIEND, ((IRelationToken) token.selectPropertyToken().get(0)).selectPropertyRef().getResource());
 		Assert.assertEquals(PERSON, ((IClassToken) token.selectInstance()).selectClassRef().getResource());
+		Assert.assertEquals(NICK, ((ISelectorToken) tokens.get(1)).selectPropertyToken().get(0).selectPropertyRef().getResource());
+		Assert.assertTrue(tokens.get(2) instanceof CastToken);
+		Assert.assertTrue(tokens.get(3) instanceof FunctionToken);
 	}
 
 	/** A function space of the user model gives Person the SelectorFunction «bestFriends»: it is named by its name. */

@@ -21,7 +21,7 @@ public class TextSelectorRelationAspect extends SingleRootSelectorRelationAspect
    @Override
    protected INode getRootType(final IReadJobExecutor readJobExecutor, final Statement owningStatement) {
       final INode owner = Select.ownerOrNull(readJobExecutor, owningStatement.subject());
-      if (owner != null && Select.isTypeOf(readJobExecutor, owner, CorePackage.Class)) {
+      if (owner != null && (Select.isTypeOf(readJobExecutor, owner, CorePackage.Class) || Select.isTypeOf(readJobExecutor, owner, CorePackage.Property))) {
          if (Select.isTypeOf(readJobExecutor, owner, CorePackage.Property)) {
             final INode klass = Select.ownerOrNull(readJobExecutor, owner);
             return ObjectUtil.nullToDefault(klass, CorePackage.Resource);
