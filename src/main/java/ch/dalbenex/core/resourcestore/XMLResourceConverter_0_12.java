@@ -2,9 +2,7 @@ package ch.dalbenex.core.resourcestore;
 
 import ch.dalbenex.util.Assert;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -30,7 +28,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * repeated reads give the same ids. Files are written in a newer format.
  */
 @ThreadSafe
-public class XMLResourceConverter_0_12 implements IResourceConverter {
+public class XMLResourceConverter_0_12 extends XMLResourceConverter_4_1 {
 
 	public static final Version FORMAT_VERSION = new Version(0, 12, 0);
 
@@ -111,17 +109,6 @@ public class XMLResourceConverter_0_12 implements IResourceConverter {
 	@Override
 	public void write(final IRootResourceContent content, final OutputStream target) {
 		throw new UnsupportedOperationException("format " + FORMAT_VERSION + " cannot be written");
-	}
-
-	@Override
-	public String getCharset() {
-		return XMLConverterUtil.getEncoding();
-	}
-
-	@Override
-	public IRootResourceContent read(final ch.dalbenex.core.Package pkg, final InputStream in)
-			throws InvalidContentException, IOException {
-		return read(pkg, new InputSource(new BufferedInputStream(in)));
 	}
 
 	@Override
