@@ -5,6 +5,7 @@ import java.util.Comparator;
 import javax.annotation.CheckForNull;
 
 import ch.dalbenex.core.scope.IResourceScope;
+import ch.dalbenex.util.character.StringUtil;
 import net.jcip.annotations.Immutable;
 
 /**
@@ -43,7 +44,7 @@ public final class Package {
 		if (sub.isEmpty()) {
 			return parent;
 		}
-		return new Package(parent.fScope, parent.fLocation, parent.isDefault() ? sub : parent.fName + SEPARATOR + sub);
+		return new Package(parent.fScope, parent.fLocation, StringUtil.concat(parent.fName, sub, SEPARATOR));
 	}
 
 	public static Package createDefault(final IResourceScope scope, final String location) {
@@ -99,11 +100,7 @@ public final class Package {
 	 * @return the folder path of the package, relative to the scope root ("location/sub/path")
 	 */
 	public String getSubPathWithLocation() {
-		final String subPath = fName.replace('.', '/');
-		if (fLocation.isEmpty()) {
-			return subPath;
-		}
-		return subPath.isEmpty() ? fLocation : fLocation + "/" + subPath;
+		return StringUtil.concat(fLocation, fName.replace('.', '/'), "/");
 	}
 
 	@Override

@@ -1,8 +1,5 @@
 package ch.dalbenex.core.resourcestore;
 
-import ch.dalbenex.util.Assert;
-
-import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -11,13 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.xml.parsers.SAXParser;
-
 import net.jcip.annotations.ThreadSafe;
 
 import org.osgi.framework.Version;
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
@@ -59,10 +53,12 @@ public class XMLResourceConverter_0_12 extends XMLResourceConverter_4_1 {
 			if ("resource".equals(name)) {
 				if (fResources.isEmpty()) {
 					final String format = attributes.getValue("format");
-					if (format != null && !FORMAT_VERSION.equals(new Version(format))) {
-						throw new SAXException("Version mismatch: " + format + " != " + FORMAT_VERSION);
+					if (format != null) {
+						if (!FORMAT_VERSION.equals(new Version(format))) {
+							throw new SAXException("Version mismatch: " + format + " != " + FORMAT_VERSION);
+						}
+						converted.removeAttribute(converted.getIndex("format"));
 					}
-					converted.removeAttribute(converted.getIndex("format"));
 				}
 				fResources.push(String.valueOf(attributes.getValue("guid")));
 			} else if ("predicate".equals(name)) {
@@ -112,18 +108,7 @@ public class XMLResourceConverter_0_12 extends XMLResourceConverter_4_1 {
 	}
 
 	@Override
-	public IRootResourceContent read(final ch.dalbenex.core.Package pkg, final InputSource in)
-			throws InvalidContentException, IOException {
-		Assert.assertNotNull(pkg);
-		final SAXParser parser = XMLConverterUtil.acquireParser();
-		final XMLResourceConverter_4_1.ResourceXMLHandler handler = new XMLResourceConverter_4_1.ResourceXMLHandler(pkg);
-		try {
-			parser.parse(in, new Handler(handler));
-			return new RootResourceContent(pkg, handler.fRootResource, handler.fStatements);
-		} catch (final SAXException e) {
-			throw new InvalidContentException(e);
-		} finally {
-			XMLConverterUtil.releaseParser(parser);
-		}
+	protected DefaultHandler contentHandler(final XMLResourceConverter_4_1.ResourceXMLHandler handler) {
+		return new Handler(handler);
 	}
 }

@@ -232,7 +232,7 @@ public class XMLResourceConverter_4_1 implements IResourceConverter {
 		}
 
 		// Temporary statements
-		final IMap<INode, PredicateSet> fStatements = new HashMap<INode, PredicateSet>();
+		private final IMap<INode, PredicateSet> fStatements = new HashMap<INode, PredicateSet>();
 
 		private final Stack<Statement> fOwnerStack = new Stack<Statement>();
 
@@ -243,7 +243,7 @@ public class XMLResourceConverter_4_1 implements IResourceConverter {
 		private Expectation fExpectNext;
 
 		@Nullable
-		INode fRootResource = null;
+		private INode fRootResource = null;
 
 		@Nullable
 		private INode fCurrentResource = null;
@@ -395,13 +395,18 @@ public class XMLResourceConverter_4_1 implements IResourceConverter {
 		final SAXParser parser = XMLConverterUtil.acquireParser();
 		final ResourceXMLHandler handler = new ResourceXMLHandler(pkg);
 		try {
-			parser.parse(in, handler);
+			parser.parse(in, contentHandler(handler));
 			return new RootResourceContent(pkg, handler.fRootResource, handler.fStatements);
 		} catch (final SAXException e) {
 			throw new InvalidContentException(e);
 		} finally {
 			XMLConverterUtil.releaseParser(parser);
 		}
+	}
+
+	/** The handler the parser reports to; it hands the elements on to the given handler. */
+	protected DefaultHandler contentHandler(final ResourceXMLHandler handler) {
+		return handler;
 	}
 
 }
