@@ -141,10 +141,7 @@ public final class TypeUtil {
 		}
 		if (Select.isTypeOf(executor, token, TokenPackage.SelectorToken)) {
 			final IStatementSet statements = Select.statementsForRelation(executor, TokenPackage.SelectorToken_propertyToken, token);
-			if (statements.isEmpty()) {
-				return getSelectorType(executor, token, statements, 0);
-			}
-			return getPropertyTokenRange(executor, statements.asUnmodifiableList().get(statements.size() - 1).object());
+			return getSelectorType(executor, token, statements, statements.size());
 		}
 		return null;
 	}

@@ -12,6 +12,7 @@ import ch.dalbenex.util.collection.HashMap;
 import ch.dalbenex.util.collection.IMap;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -31,9 +32,7 @@ public class ElementRepository implements IElementRepository {
 
 	private final IReadJobExecutor fReadJobExecutor;
 
-	private final HashMap<INode, IModifiableElement> fElements = new HashMap<>();
-
-	private final ReadWriteLock fElementLock = new ReentrantReadWriteLock();
+	private final ConcurrentHashMap<INode, IModifiableElement> fElements = new ConcurrentHashMap<>();
 
 	private final IMap<Class<? extends IModifiableElement>, IElementFactory<?>> fFactories = new HashMap<>();
 
@@ -45,25 +44,13 @@ public class ElementRepository implements IElementRepository {
 
 	@Override
 	public void register(final IModifiableElement element) {
-		final Lock writeLock = fElementLock.writeLock();
-		writeLock.lock();
-		try {
-			fElements.put(element.getElementId(), element);
-		} finally {
-			writeLock.unlock();
-		}
+		fElements.put(element.getElementId(), element);
 	}
 
 	@Override
 	@CheckForNull
 	public <T extends IModifiableElement> T getElement(final INode elementId, final Class<T> type) {
-		final Lock readLock = fElementLock.readLock();
-		readLock.lock();
-		try {
-			return ObjectUtil.castOrNull(fElements.get(elementId), type);
-		} finally {
-			readLock.unlock();
-		}
+		return ObjectUtil.castOrNull(fElements.get(elementId), type);
 	}
 
 	@Override
@@ -73,7 +60,7 @@ public class ElementRepository implements IElementRepository {
 		if (element == null) {
 			return null;
 		}
-		if (connectExisting && !element.getInternal().isConnected()) {
+		if (connectExisting) {
 			element.getInternal().connect();
 		}
 		return element;
@@ -123,13 +110,7 @@ public class ElementRepository implements IElementRepository {
 
 	@Override
 	public void dispose() {
-		final Lock writeLock = fElementLock.writeLock();
-		writeLock.lock();
-		try {
-			fElements.clear();
-		} finally {
-			writeLock.unlock();
-		}
+		fElements.clear();
 	}
 
 	/**
