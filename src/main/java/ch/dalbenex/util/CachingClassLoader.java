@@ -7,19 +7,16 @@ import java.util.Optional;
  */
 public class CachingClassLoader extends ClassLoader {
 
-	private final ClassLoader fParent;
-
 	private final ClassCache fClassCache;
 
 	public CachingClassLoader(final ClassLoader parent, final ClassCache classCache) {
 		super(parent);
-		fParent = parent;
 		fClassCache = classCache;
 	}
 
 	@Override
 	protected Class<?> loadClass(final String name, final boolean resolve) throws ClassNotFoundException {
-		final Optional<Class<?>> cached = fClassCache.get(fParent, name);
+		final Optional<Class<?>> cached = fClassCache.get(getParent(), name);
 		if (cached != null) {
 			if (cached.isPresent()) {
 				return cached.get();
@@ -27,11 +24,11 @@ public class CachingClassLoader extends ClassLoader {
 			throw FastClassNotFoundException.create(name);
 		}
 		try {
-			final Class<?> type = fParent.loadClass(name);
-			fClassCache.put(fParent, name, type);
+			final Class<?> type = getParent().loadClass(name);
+			fClassCache.put(getParent(), name, type);
 			return type;
 		} catch (final ClassNotFoundException e) {
-			fClassCache.put(fParent, name, null);
+			fClassCache.put(getParent(), name, null);
 			throw e;
 		}
 	}

@@ -1,7 +1,6 @@
 package ch.dalbenex.util.cache;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.annotation.concurrent.NotThreadSafe;
 
@@ -11,18 +10,11 @@ import javax.annotation.concurrent.NotThreadSafe;
 @NotThreadSafe
 public abstract class Cache<K, V> extends SimpleCache<K, V> {
 
-	private final Map<K, V> fValues;
-
 	protected Cache() {
-		this(new HashMap<K, V>());
-	}
-
-	private Cache(final Map<K, V> values) {
-		super(values);
-		fValues = values;
+		super(new HashMap<K, V>());
 	}
 
 	public void clear() {
-		fValues.clear();
+		fBacking.clear();
 	}
 }

@@ -67,7 +67,7 @@ public class FixedSizeLruCache<K, V> implements IConcurrentCache<K, V> {
 				itEldest.remove();
 			}
 		}
-		disposeAll(evicted);
+		disposeValues(evicted);
 		return true;
 	}
 
@@ -85,10 +85,11 @@ public class FixedSizeLruCache<K, V> implements IConcurrentCache<K, V> {
 			values = new ArrayList<>(fEntries.values());
 			fEntries.clear();
 		}
-		disposeAll(values);
+		disposeValues(values);
 	}
 
-	private void disposeAll(final List<V> values) {
+	/** Called for the evicted values of one put and for the values of a clear; passes each to {@link #disposeValue(Object)}. */
+	protected void disposeValues(final Iterable<V> values) {
 		for (final V value : values) {
 			disposeValue(value);
 		}

@@ -10,7 +10,7 @@ import javax.annotation.concurrent.NotThreadSafe;
 @NotThreadSafe
 public abstract class SimpleCache<K, V> implements ICache<K, V> {
 
-	private final Map<K, V> fBacking;
+	protected final Map<K, V> fBacking;
 
 	public SimpleCache(final Map<K, V> backing) {
 		fBacking = backing;

@@ -163,15 +163,8 @@ public final class CollectionUtil {
 		return iterator.hasNext() ? iterator.next() : null;
 	}
 
-	public static <T> int indexOf(final IOrderedCollection<? extends T> elements, final T element) {
-		int index = 0;
-		for (final T current : elements) {
-			if (Objects.equals(current, element)) {
-				return index;
-			}
-			index++;
-		}
-		return -1;
+	public static <T> int indexOf(final IOrderedCollection<T> elements, final T element) {
+		return elements.indexOf(element);
 	}
 
 	/** @return the elements of the first collection that the set contains */

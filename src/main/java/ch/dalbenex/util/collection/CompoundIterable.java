@@ -1,5 +1,7 @@
 package ch.dalbenex.util.collection;
 
+import ch.dalbenex.util.convert.ConvertingIterator;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -16,18 +18,6 @@ public class CompoundIterable<T> implements Iterable<T> {
 
 	@Override
 	public Iterator<T> iterator() {
-		final Iterator<? extends Iterable<? extends T>> iterables = fIterables.iterator();
-		return new CompoundIterator<T>(new Iterator<Iterator<? extends T>>() {
-
-			@Override
-			public boolean hasNext() {
-				return iterables.hasNext();
-			}
-
-			@Override
-			public Iterator<? extends T> next() {
-				return iterables.next().iterator();
-			}
-		});
+		return CompoundIterator.create(ConvertingIterator.create(fIterables.iterator(), Iterable<? extends T>::iterator));
 	}
 }

@@ -122,8 +122,6 @@ public class FastList<T> extends AbstractListBackedCollection<T> implements IFas
 
 	/** @return a new list with the elements sorted by the comparator */
 	public List<T> asSortedList(final Comparator<? super T> comparator) {
-		final List<T> result = new ArrayList<>(fList);
-		result.sort(comparator);
-		return result;
+		return CollectionUtil.asSortedList(fList, comparator);
 	}
 }

@@ -173,36 +173,6 @@ public class LinearHashSet<T> implements IUnOrderedSet<T> {
 	}
 
 	@Override
-	public boolean isEmpty() {
-		return fSize == 0;
-	}
-
-	@Override
-	@CheckForNull
-	public T getFirstOrNull() {
-		final Object[] table = fTable;
-		if (table != null) {
-			for (final Object element : table) {
-				if (element != null) {
-					@SuppressWarnings("unchecked")
-					final T result = (T) element;
-					return result;
-				}
-			}
-		}
-		return null;
-	}
-
-	@Override
-	public T getFirst() {
-		final T result = getFirstOrNull();
-		if (result == null) {
-			throw new NoSuchElementException("Tried to get first element of an empty set!");
-		}
-		return result;
-	}
-
-	@Override
 	public Iterator<T> iterator() {
 		final Object[] table = fTable;
 		return new Iterator<T>() {

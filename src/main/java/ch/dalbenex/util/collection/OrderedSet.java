@@ -1,7 +1,6 @@
 package ch.dalbenex.util.collection;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -42,10 +41,6 @@ public class OrderedSet<T> extends AbstractListBackedCollection<T> implements IO
 	}
 
 	public OrderedSet(final ICollection<? extends T> elements) {
-		this(elements, elements.size());
-	}
-
-	public OrderedSet(final Collection<? extends T> elements) {
 		this(elements, elements.size());
 	}
 

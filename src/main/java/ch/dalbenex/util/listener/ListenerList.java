@@ -1,6 +1,6 @@
 package ch.dalbenex.util.listener;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -40,8 +40,7 @@ public class ListenerList<L> implements Iterable<L> {
 	/** Iterates a snapshot in reverse order of addition. */
 	public Iterable<L> getReverseIterable() {
 		return () -> {
-			@SuppressWarnings("unchecked")
-			final List<L> snapshot = Arrays.asList((L[]) fListeners.toArray());
+			final List<L> snapshot = new ArrayList<>(fListeners);
 			Collections.reverse(snapshot);
 			return snapshot.iterator();
 		};

@@ -5,7 +5,6 @@ import ch.dalbenex.util.collection.AbstractOrderedCollection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import javax.annotation.CheckForNull;
 
@@ -79,10 +78,5 @@ public abstract class AbstractImmutableSingleton<T> extends AbstractOrderedColle
 	@Override
 	public List<T> asUnmodifiableList() {
 		return Collections.singletonList(fValue);
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 + Objects.hashCode(fValue);
 	}
 }

@@ -38,7 +38,7 @@ public class XMLDocumentHandler extends DefaultHandler {
 	public void startElement(final String uri, final String localName, final String qName, final Attributes attributes)
 			throws SAXException {
 		final IXMLElementHandler parent = fHandlers.peek();
-		IXMLElementHandler handler = parent == IGNORE ? null : parent.createSubElementHandler(qName);
+		IXMLElementHandler handler = parent.createSubElementHandler(qName);
 		if (handler == null) {
 			handler = IGNORE;
 		}
