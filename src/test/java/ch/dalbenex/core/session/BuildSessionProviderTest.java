@@ -1,7 +1,6 @@
 package ch.dalbenex.core.session;
 
 import ch.dalbenex.core.CorePackage;
-import ch.dalbenex.core.Literal;
 import ch.dalbenex.core.Package;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.INode;
@@ -54,9 +53,7 @@ public class BuildSessionProviderTest {
 	private Resource createNamedClass(final String name) {
 		final IWriteJobExecutor writer = new SessionWriteExecutionWrapper(fSession, false);
 		final Package pkg = Package.createDefault(fScope, ModelExample.LOCATION);
-		final Resource r = Update.createResourceNoDefaults(writer, pkg, CorePackage.Class);
-		Update.createStatement(writer, pkg, r, CorePackage.NamedResource_name, new Literal(name));
-		return r;
+		return Update.createResourceNoDefaults(writer, pkg, CorePackage.Class, name);
 	}
 
 	/** A build session created after enterBuild reads what was written to the pool before, in its scope. */

@@ -211,19 +211,6 @@ public class CollectionsTest {
 			}
 		}.sort(Arrays.asList("child", "mother", "a"));
 		assertEquals(Arrays.asList("grandma", "mother", "father", "child", "b", "a"), sorted);
-		sorted.clear();
-		new AbstractTopologySorter2<String>() {
-			@Override
-			protected Iterable<String> getParents(final String child) {
-				return parents(child);
-			}
-
-			@Override
-			protected void addNode(final String node) {
-				sorted.add(node);
-			}
-		}.collectAndSortAll(Arrays.asList("child", "mother", "a"));
-		assertEquals(Arrays.asList("grandma", "mother", "father", "child", "b", "a"), sorted);
 
 		// the node itself comes last, after its dependencies
 		assertEquals(Arrays.asList("grandma", "mother", "father", "child"), CollectionUtil.asList(
