@@ -186,7 +186,11 @@ public class SharedLRUListReadJobCache2 implements ISharedLRUListReadJobCache {
       return;
     }
 
-    fCache.putIfAbsent(job, newEntry);
+    if (!fCache.putIfAbsent(job, newEntry)) {
+      // another result map already holds this job in the shared cache
+      resultMap.remove(job);
+      newEntry.getResult().dispose();
+    }
   }
 
   @Override
