@@ -326,7 +326,7 @@ public class PersistentStatementRepository implements IPersistentStatementReposi
         }
         if (newStatement.isOwn()) {
             final PackagedResource ownedObject = new PackagedResource(newStatement.getPackage(), newStatement.object());
-            if (fResource2OwnerMap.containsKey(ownedObject)) {
+            if (resource2OwnerMap.containsKey(ownedObject)) {
                 throw new ResourcePoolException("Object of statement is already owned!" + newStatement);
             }
             resource2OwnerMap = resource2OwnerMap.put(ownedObject, newStatement);
