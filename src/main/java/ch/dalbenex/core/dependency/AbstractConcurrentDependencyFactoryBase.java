@@ -278,6 +278,11 @@ public abstract class AbstractConcurrentDependencyFactoryBase {
       Lock updateLock = lock.updateLock(key.hashCode());
       updateLock.lock();
       try {
+        current = getCopyOrNull(dependencies, key);
+        if (current != null) {
+          return current;
+        }
+
         current = valueFactory.createValue(key);
         dependencies.put(key, current);
 
