@@ -422,8 +422,14 @@ public class ConcurrentDependencyFactory extends AbstractCoreDependencyFactory i
       invalidateAndClear(fDependencySetsLock, fDependencySets, invalidDependencies);
       invalidateAndClear(fKeyBasedDependenciesLock, fKeyBasedDependencies, invalidDependencies);
       invalidateAndClear(fNotificationHandlerDependenciesLock, fNotificationHandlerDependencies, invalidDependencies);
-      for (IIndexDependencyFactory factory : fIndexDependencyFactories.values()) {
-         factory.notifyAllDependenciesInvalid(invalidDependencies);
+      Lock writeLock = fIndexDependencyFactoriesLock.writeLock();
+      writeLock.lock();
+      try {
+         for (IIndexDependencyFactory factory : fIndexDependencyFactories.values()) {
+            factory.notifyAllDependenciesInvalid(invalidDependencies);
+         }
+      } finally {
+         writeLock.unlock();
       }
    }
 
