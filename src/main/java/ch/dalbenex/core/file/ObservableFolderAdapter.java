@@ -42,7 +42,7 @@ public class ObservableFolderAdapter implements IObservableAsFolder {
     public boolean isSubFolder(IAsFolder folder) {
         final ObservableFolderAdapter folderAdapter = ObjectUtil.castOrNull(folder, ObservableFolderAdapter.class);
         if (folderAdapter == null) {
-            return false;
+            return fFolder.isSubFolder(folder);
         }
         return fFolder.isSubFolder(folderAdapter.fFolder);
     }
