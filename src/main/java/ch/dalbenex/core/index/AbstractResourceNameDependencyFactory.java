@@ -294,7 +294,9 @@ public abstract class AbstractResourceNameDependencyFactory extends AbstractConc
       Lock lock = fAllNamedResourcesDependencyLock.writeLock();
       lock.lock();
       try {
-        fAllNamedResourcesDependency = null;
+        if ( fAllNamedResourcesDependency == this ) {
+          fAllNamedResourcesDependency = null;
+        }
       } finally {
         lock.unlock();
       }
