@@ -28,7 +28,7 @@ public abstract class AbstractReferenceNameAspectImpl extends AbstractStatelessA
     */
    @Deprecated
    protected AbstractReferenceNameAspectImpl(final INode baseType, final INode useRelation, final INode nameAttribute) {
-      this(baseType, nameAttribute);
+      this(baseType, useRelation);
    }
 
    /**
