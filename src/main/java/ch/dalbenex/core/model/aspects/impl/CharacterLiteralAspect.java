@@ -22,6 +22,9 @@ public class CharacterLiteralAspect extends AbstractStatelessAspectImpl implemen
    @Override
    @CheckForNull
    public String isValid(final IReadJobExecutor executor, final IResourceScope scope, final String value) {
+      if (value.length() != 1) {
+         return "exactly one character required in CharacterLiteral";
+      }
       return (!value.contains("\n") && !value.contains("\r")) ? null : "line breaks not allowed in StringLiteral";
    }
 
@@ -52,6 +55,8 @@ public class CharacterLiteralAspect extends AbstractStatelessAspectImpl implemen
 
       if (Character.isWhitespace(characterValue)) {
          return String.format("'\\u%04x'", ((int) characterValue));
+      } else if (characterValue == '\'' || characterValue == '\\') {
+         return "'\\" + characterValue + "'";
       } else {
          return "'" + characterValue + "'";
       }
