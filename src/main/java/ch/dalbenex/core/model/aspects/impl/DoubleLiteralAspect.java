@@ -15,7 +15,7 @@ public class DoubleLiteralAspect extends NumberLiteralAspect<Double> {
 
 	@Override
 	public Double getMinValue() {
-		return Double.MIN_VALUE;
+		return -Double.MAX_VALUE;
 	}
 
 	@Override
