@@ -105,7 +105,7 @@ public class JavaTypeLiteralAspect extends AbstractStatelessAspectImpl implement
         Class<?> value = findClass(executor, scope, literal.toString());
         if (value == null) return null;
         return new StringBuilder()
-                .append(value.getName())
+                .append(value.getCanonicalName())
                 .append(".class")
                 .toString();
     }
