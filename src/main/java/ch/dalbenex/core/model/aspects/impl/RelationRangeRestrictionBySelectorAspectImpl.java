@@ -128,7 +128,7 @@ public class RelationRangeRestrictionBySelectorAspectImpl
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        int result = 1;
         result = (prime * result) + fSelector.hashCode();
         return result;
     }
@@ -138,7 +138,7 @@ public class RelationRangeRestrictionBySelectorAspectImpl
         if (this == obj) {
             return true;
         }
-        if (!super.equals(obj)) {
+        if (obj == null) {
             return false;
         }
         if (getClass() != obj.getClass()) {
