@@ -50,7 +50,10 @@ public class TimeLiteralAspect extends AbstractStatelessAspectImpl implements IG
 		}
 
 		final ParsePosition pos = new ParsePosition(0);
-		final Date result = PRECISE_DATE_FORMAT.parse(value, pos);
+		final Date result;
+		synchronized (PRECISE_DATE_FORMAT) {
+			result = PRECISE_DATE_FORMAT.parse(value, pos);
+		}
 		if (result != null && pos.getIndex() == value.length()) {
 			return null;
 		}
@@ -85,7 +88,10 @@ public class TimeLiteralAspect extends AbstractStatelessAspectImpl implements IG
 		}
 
 		final ParsePosition pos = new ParsePosition(0);
-		final Date result = PRECISE_DATE_FORMAT.parse(stringValue, pos);
+		final Date result;
+		synchronized (PRECISE_DATE_FORMAT) {
+			result = PRECISE_DATE_FORMAT.parse(stringValue, pos);
+		}
 		if (pos.getIndex() != stringValue.length()) {
 			return null;
 		}
@@ -100,7 +106,9 @@ public class TimeLiteralAspect extends AbstractStatelessAspectImpl implements IG
 
 	@Override
 	public Literal create(final Date node) {
-		return new Literal(PRECISE_DATE_FORMAT.format(node));
+		synchronized (PRECISE_DATE_FORMAT) {
+			return new Literal(PRECISE_DATE_FORMAT.format(node));
+		}
 	}
 
 	@Override
@@ -109,9 +117,12 @@ public class TimeLiteralAspect extends AbstractStatelessAspectImpl implements IG
 		if (stringValue == null) {
 			return null;
 		}
+		if (isNow(stringValue)) {
+			return "new java.util.Date()";
+		}
 		return new StringBuilder()
-			.append("new SimpleDateFormat(\"yyyy-MM-dd HH:mm:ss.SSS\").parse(")
-			.append("\"").append(StringUtil.encodeStringForJava(stringValue)).append("\"")
+			.append("new SimpleDateFormat(\"yyyy-MM-dd HH:mm:ss.SSS Z\").parse(")
+			.append("\"").append(StringUtil.encodeStringForJava(stringValue)).append(" +0000\"")
 			.append(")")
 			.toString();
 	}
