@@ -167,7 +167,7 @@ public abstract class AbstractSelectable implements ISelectable
     {
         final IImmutableResourcePoolView resourcePool = getQueryResourcePoolView();
         final IImmutableUnOrderedSet<IResourceScope> scopes = resourcePool.getToMeResourceScopes(object);
-        if (!scopes.contains(scope))
+        if (!scopes.contains(scope) || !fDependencies.contains(scope))
         {
             return;
         }
