@@ -76,10 +76,12 @@ public class InvalidationScopeNotificationDispatcher implements
 
 		@Override
 		public void run() {
-			if (fListenerHandleProxy.isRemoved()) {
-				return;
+			synchronized (fListenerHandleProxy) {
+				if (fListenerHandleProxy.isRemoved()) {
+					return;
+				}
+				fListenerHandleProxy.set(fDispatcher.addResourceScopeListener(fListener));
 			}
-			fListenerHandleProxy.set(fDispatcher.addResourceScopeListener(fListener));
 		}
 	}
 
