@@ -178,6 +178,9 @@ public class TypeFromInstanceTokenVisitor implements IInstanceTokenTypeVisitor<I
 		}
 		final ITypeOrTypeVariable returnTypeOrTypeReference = function.getReturnType();
 		final IInstanceToken instanceToken = functionToken.getInstance();
+		if (instanceToken == null) {
+			return null;
+		}
 		final IType returnType = resolveTypeVariable(returnTypeOrTypeReference, instanceToken);
 		return toInvocationResult(returnType, instanceToken);
 	}
