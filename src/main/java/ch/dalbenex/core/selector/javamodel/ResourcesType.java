@@ -21,6 +21,11 @@ public class ResourcesType extends ClassType {
 	@Override
 	@CheckForNull
 	public IFunction getFunction(final INode id) {
+		for (final IFunction inherited : super.getFunctions()) {
+			if (inherited.getId().equals(id)) {
+				return inherited;
+			}
+		}
 		return new ResourceFunction(fTypeSystem, fTypeFactory.getTypeModelJobExecutor(), this, id);
 	}
 
