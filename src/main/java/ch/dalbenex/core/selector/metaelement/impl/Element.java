@@ -84,7 +84,7 @@ public abstract class Element implements IModifiableElement {
 		public void linkAdded() {
 			fReferencedElementsWithLinksCount++;
 			IElement parent = getParentOrNull();
-			if (parent != null && hasLinks()) {
+			if (parent != null && fReferencedElementsWithLinksCount == 1) {
 				parent.getInternal().linkAdded();
 			}
 		}
