@@ -64,6 +64,7 @@ public class RemoveFirstListModificationManager<E> {
 		}
 
 		updateInsertBefore(element, newInsertBefore);
+		fInsertBeforeToAddTask.remove(element);
 	}
 
 	private void updateInsertBefore(@CheckForNull E oldInsertBefore, @CheckForNull E newInsertBefore) {
