@@ -62,7 +62,7 @@ public class SelectorFunctionReturnTypeValidationAspect extends AbstractStateles
     if (Select.isTypeOf(executor, returnType, TypePackage.ListType)) {
       return Select.objectForRelationOrNull(executor, TypePackage.ListType_innerTypeRef, returnType);
     }
-    if (Select.isTypeOf(executor, function, TypePackage.TypeReference)) {
+    if (Select.isTypeOf(executor, returnType, TypePackage.TypeReference)) {
       INode functionContext = Select.ownerOrNull(executor, function);
       if (functionContext == null) return null;
       return Select.objectForRelationOrNull(executor, TypePackage.FunctionContext_typeRef, functionContext);
