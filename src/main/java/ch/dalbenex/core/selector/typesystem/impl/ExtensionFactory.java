@@ -56,6 +56,15 @@ public class ExtensionFactory implements IExtensionProvider {
 
 				@Override
 				public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+					if (method.getDeclaringClass() == Object.class) {
+						if ("equals".equals(method.getName())) {
+							return proxy == args[0];
+						}
+						if ("hashCode".equals(method.getName())) {
+							return System.identityHashCode(proxy);
+						}
+						return fExtension.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+					}
 					try {
 						IFunction function = getFunction(method);
 
