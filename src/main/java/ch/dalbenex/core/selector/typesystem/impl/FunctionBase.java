@@ -370,8 +370,11 @@ public abstract class FunctionBase extends NodeElementBase implements IFunction 
 		Literal lit = ObjectUtil.castOrNull(node, Literal.class);
 		if (lit != null) {
 			ISimpleType best = getOwner();
+			if (best == null) {
+				return null;
+			}
 			for (ISimpleType subType : best.getMatchingSubTypes()) {
-				ICastTargetType ctt = ObjectUtil.cast(subType, ICastTargetType.class);
+				ICastTargetType ctt = ObjectUtil.castOrNull(subType, ICastTargetType.class);
 				if (ctt != null && ctt.isInstanceOf(lit)) {
 					// take the first matching sub type
 					best = ctt;
