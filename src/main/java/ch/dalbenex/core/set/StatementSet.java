@@ -68,6 +68,9 @@ public class StatementSet extends OrderedSet<Statement> implements IStatementSet
     @Override
     public void addAfter(Statement statement, Statement previous) {
         int insertIdx = indexOf(previous) + 1;
+        if (insertIdx == 0) {
+            throw new RelativeStatementNotFoundException("Relative statement not found!", previous, statement);
+        }
         add(insertIdx, statement);
     }
 
