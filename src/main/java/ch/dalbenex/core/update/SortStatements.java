@@ -11,8 +11,12 @@ import ch.dalbenex.util.collection.IList;
 import ch.dalbenex.util.collection.MultiMapOrdered;
 import ch.dalbenex.util.convert.IConverter;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.TreeSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 public class SortStatements<T> extends WriteJob<NoResult> {
 
@@ -37,7 +41,7 @@ public class SortStatements<T> extends WriteJob<NoResult> {
 
   @Override
   protected NoResult doExecuteOn(IModifiable modifiable) {
-    TreeSet<T> keys = new TreeSet<T>(fComparator);
+    Set<T> keys = new LinkedHashSet<T>();
     MultiMapOrdered<T, Statement> statementMap = new MultiMapOrdered<T, Statement>();
 
     IStatementSet statementsForRelation = Select.statementsForRelation(modifiable, fSubjectPredicate.predicate(), fSubjectPredicate.subject());
@@ -48,7 +52,9 @@ public class SortStatements<T> extends WriteJob<NoResult> {
       keys.add(convertedStatement);
     }
 
-    for (T key : keys) {
+    List<T> sortedKeys = new ArrayList<T>(keys);
+    Collections.sort(sortedKeys, fComparator);
+    for (T key : sortedKeys) {
       IList<Statement> statementList = statementMap.get(key);
       for (Statement statement : statementList) {
         modifiable.execute(new DisposeStatement(statement, false));
