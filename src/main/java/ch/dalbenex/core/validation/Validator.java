@@ -167,7 +167,16 @@ public class Validator implements IValidator
                 return;
             }
             final InvalidationDependencyCollector dependencyCollector = new InvalidationDependencyCollector();
-            final IImmutableList<IResourceInconsistency> inconsistencies = session.execute(new ValidateResourceJob(resource, listener), dependencyCollector);
+            final IImmutableList<IResourceInconsistency> inconsistencies;
+            try
+            {
+                inconsistencies = session.execute(new ValidateResourceJob(resource, listener), dependencyCollector);
+            }
+            catch (RuntimeException | Error e)
+            {
+                fValidationDependencyListenerSet.remove(listener);
+                throw e;
+            }
             listener.register(dependencyCollector);
             updateInconsistencies(resource, inconsistencies);
         }
