@@ -63,7 +63,7 @@ public class AspectValidationRule  extends AbstractStatelessAspectImpl implement
 		}
 		Class<?> aspectIfClass;
 		try {
-			aspectIfClass = aspectImplClassName.getClass().getClassLoader().loadClass(aspectIfClassName.toString());
+			aspectIfClass = Class.forName(aspectIfClassName.toString(), false, aspectImplClass.getClassLoader());
 		} catch (ClassNotFoundException e1) {
 			return;
 		}
@@ -76,6 +76,8 @@ public class AspectValidationRule  extends AbstractStatelessAspectImpl implement
 			inconsistencyList.add(new SingleStatementInconsistency(aspectImplClassNameStatement, formatInstantiationException(e)));
 		} catch(IllegalAccessException e) {
 			inconsistencyList.add(new SingleStatementInconsistency(aspectImplClassNameStatement, formatIllegalAccessException(e)));
+		} catch(RuntimeException e) {
+			inconsistencyList.add(new SingleStatementInconsistency(aspectImplClassNameStatement, e.toString()));
 		}
 		if(!isAssignable(aspectIfClass, aspectImplClass)) {
 			inconsistencyList.add(new SingleStatementInconsistency(aspectImplClassNameStatement, WRONG_TYPE));
