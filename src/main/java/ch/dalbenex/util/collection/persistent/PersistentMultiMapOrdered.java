@@ -90,7 +90,8 @@ final class PersistentMultiMapOrdered<K, V> implements IPersistentMultiMapOrdere
 			return this;
 		}
 		// the values are unique: there is at most one occurrence
-		return update(key, values.minus(index).plus(index, newValue));
+		final TreePVector<V> rest = values.minus(index);
+		return update(key, rest.contains(newValue) ? rest : rest.plus(index, newValue));
 	}
 
 	@Override
