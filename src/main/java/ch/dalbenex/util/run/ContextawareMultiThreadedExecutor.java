@@ -78,7 +78,16 @@ public class ContextawareMultiThreadedExecutor<C> {
 			fRunnerThreads.add(Thread.currentThread());
 		}
 		try {
-			final C context = fContextFactory.createContext();
+			final C context;
+			try {
+				context = fContextFactory.createContext();
+			} catch (final Throwable t) {
+				// without a context the queued jobs cannot run: drop them instead of starting another runner
+				synchronized (fLock) {
+					fQueue.clear();
+				}
+				throw t;
+			}
 			try {
 				IContextRunnable<C> job;
 				while ((job = nextJob()) != null) {
