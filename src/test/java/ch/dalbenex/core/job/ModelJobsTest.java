@@ -19,6 +19,7 @@ import ch.dalbenex.core.Package;
 import ch.dalbenex.core.PackagedResource;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.Statement;
+import ch.dalbenex.core.SubjectPredicate;
 import ch.dalbenex.core.resourcepool.ResourcePool;
 import ch.dalbenex.core.resourcepool.exceptions.ReadOnlyScopeException;
 import ch.dalbenex.core.scope.IResourceScope;
@@ -26,7 +27,9 @@ import ch.dalbenex.core.scope.TemporaryScope;
 import ch.dalbenex.core.session.DirectNotificationSession;
 import ch.dalbenex.core.session.SessionWriteExecutionWrapper;
 import ch.dalbenex.core.set.IStatementSet;
+import ch.dalbenex.core.update.SortStatements;
 import ch.dalbenex.example.ModelExample;
+import ch.dalbenex.util.convert.IConverter;
 import ch.dalbenex.util.file.FolderAdapter;
 
 import java.io.File;
@@ -124,6 +127,28 @@ public class ModelJobsTest {
 		assertTrue(Update.disposeResource(fWriter, cat));
 		assertFalse(Select.exists(fSession, cat));
 		assertTrue(Select.exists(fSession, copy));
+	}
+
+	/** Sorting keeps every key that the comparator holds equal to another: C, equal to c ignoring case, ends last. */
+	@Test
+	public void sortMovesKeysThatCompareEqual() {
+		final Resource rex = new Resource(REX);
+		for (final String name : new String[] { "a", "c", "C" }) {
+			Update.createStatement(fWriter, fPackage, rex, new Resource(EATS),
+					Update.createResourceNoDefaults(fWriter, fPackage, CorePackage.NamedResource, name));
+		}
+		fWriter.execute(new SortStatements<String>(new SubjectPredicate(fPackage, rex, new Resource(EATS)),
+				new IConverter<Statement, String>() {
+					@Override
+					public String convert(final Statement from) {
+						return Select.simpleName(fSession, from.object());
+					}
+				}, String.CASE_INSENSITIVE_ORDER));
+		final StringBuilder names = new StringBuilder();
+		for (final Statement eats : Select.statementsForRelation(fSession, new Resource(EATS), rex)) {
+			names.append(Select.simpleName(fSession, eats.object())).append(' ');
+		}
+		assertEquals("a bone c C ", names.toString());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import ch.dalbenex.core.job.Select;
 import ch.dalbenex.core.model.JavaTypeUtil;
 import ch.dalbenex.core.model.aspects.ILiteralAspect;
 import ch.dalbenex.core.model.aspects.impl.BooleanLiteralAspect;
+import ch.dalbenex.core.model.aspects.impl.CharacterLiteralAspect;
 import ch.dalbenex.core.model.aspects.impl.StringLiteralAspect;
 import ch.dalbenex.core.model.aspects.impl.TextLiteralAspect;
 import ch.dalbenex.core.model.aspects.impl.TimeLiteralAspect;
@@ -90,6 +91,15 @@ public class LiteralAspectTest {
 		assertEquals("\"a\\nb\"", TextLiteralAspect.INSTANCE.getJavaConstructionExpression(null, null, new Literal("a\nb")));
 	}
 
+	/** A character literal holds exactly one character; a quote or a backslash is escaped in Java code. */
+	@Test
+	public void characterIsOneEscapedCharacter() {
+		assertEquals("exactly one character required in CharacterLiteral", CharacterLiteralAspect.INSTANCE.isValid(null, null, "ab"));
+		assertNull(CharacterLiteralAspect.INSTANCE.isValid(null, null, "'"));
+		assertEquals("'\\''", CharacterLiteralAspect.INSTANCE.getJavaConstructionExpression(null, null, new Literal("'")));
+		assertEquals("'\\\\'", CharacterLiteralAspect.INSTANCE.getJavaConstructionExpression(null, null, new Literal("\\")));
+	}
+
 	/** A time is formatted in UTC to the millisecond and read back; a malformed one is pointed at. */
 	@Test
 	public void timeRoundTripAndErrors() {
@@ -103,6 +113,10 @@ public class LiteralAspectTest {
 		assertEquals("Error in time literal at 14: \"2009-02-13 23:[x]1:30.123\"",
 				TimeLiteralAspect.INSTANCE.isValid(null, null, "2009-02-13 23:x1:30.123"));
 		assertNull(LiteralUtil.getTimeValue(new Literal("2009-02-13 23:x1:30.123")));
+		// Java code reads the literal as UTC, and now as the time it runs
+		assertEquals("new SimpleDateFormat(\"yyyy-MM-dd HH:mm:ss.SSS Z\").parse(\"2009-02-13 23:31:30.123 +0000\")",
+				TimeLiteralAspect.INSTANCE.getJavaConstructionExpression(null, null, literal));
+		assertEquals("new java.util.Date()", TimeLiteralAspect.INSTANCE.getJavaConstructionExpression(null, null, TimeLiteralAspect.getNow()));
 	}
 
 	/**

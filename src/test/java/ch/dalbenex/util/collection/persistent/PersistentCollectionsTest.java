@@ -98,6 +98,8 @@ public class PersistentCollectionsTest {
 		final IPersistentMultiMapOrdered<String, String> replaced = map.replaceAll("k", "b", newB);
 		assertNotSame(map, replaced);
 		assertSame(newB, CollectionUtil.asList(replaced.get("k")).get(1));
+		// replacing by another value of the key keeps the values unique
+		assertEquals(Arrays.asList("a", "c", "d"), CollectionUtil.asList(map.replaceAll("k", "b", "c").get("k")));
 
 		final IPersistentMultiMapOrdered<String, String> one = PersistentCollections.<String, String> emptyMultiMapOrdered().putAtEnd("k", "a");
 		assertFalse(one.remove("k", "a").contains("k"));
