@@ -185,7 +185,7 @@ public class AspectInvocationHandler implements InvocationHandler {
   }
 
   private static Object invokeDummyImplementation(Method method, Object[] args) {
-    DummyImplementation annotation = (DummyImplementation) method.getDeclaringClass().getAnnotation(DummyImplementation.class);
+    DummyImplementation annotation = method.getDeclaringClass().getAnnotation(DummyImplementation.class);
     Assert.assertNotNull("No dummy implementation defined for aspect " + method.getDeclaringClass(), annotation);
     try {
       Class<?> dummyImplementation = annotation.value();

@@ -40,8 +40,8 @@ public abstract class DynamicResource implements IDynamicResource {
 
 	protected DynamicResource(final IDynamicResourceRepository resourceRepository, final Resource resource,
 			final INode typeId) {
-		fResourceRepository = (IDynamicResourceRepository) ObjectUtil.checkForNull(resourceRepository);
-		fResource = (Resource) ObjectUtil.checkForNull(resource);
+		fResourceRepository = ObjectUtil.checkForNull(resourceRepository);
+		fResource = ObjectUtil.checkForNull(resource);
 		fTypeId = typeId;
 	}
 

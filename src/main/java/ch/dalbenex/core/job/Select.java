@@ -535,7 +535,7 @@ public class Select {
 
 	@CheckForNull
 	public static Statement attributeStatementOrNull(IReadJobExecutor executor, INode attribute, INode subject) {
-		return (Statement) CollectionUtil.firstOrNull(statementsForAttribute(executor, attribute, subject));
+		return CollectionUtil.firstOrNull(statementsForAttribute(executor, attribute, subject));
 	}
 
 	public static IUnOrderedSet<Package> packages(IReadJobExecutor executor, INode resource) {
@@ -1123,7 +1123,7 @@ public class Select {
 	 */
 	@CheckForNull
 	public static Statement relationStatementOrNull(IReadJobExecutor executor, INode relation, INode subject) {
-		return (Statement) CollectionUtil.firstOrNull(statementsForRelation(executor, relation, subject));
+		return CollectionUtil.firstOrNull(statementsForRelation(executor, relation, subject));
 	}
 
 	public static INode rootRelation(IReadJobExecutor executor, INode relation) {

@@ -237,7 +237,7 @@ public class DependencyTrackingSelectable implements ISelectable {
 	@Override
 	public <I extends IIndex<?>> I getIndex(final Class<I> interface_) {
 		@SuppressWarnings("unchecked")
-		final I indexImpl = (I) fSelectable.<I>getIndex(interface_);
+		final I indexImpl = fSelectable.<I>getIndex(interface_);
 		if (indexImpl == null) {
 			return null;
 		}

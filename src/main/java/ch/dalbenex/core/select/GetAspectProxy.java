@@ -85,7 +85,7 @@ public class GetAspectProxy<T> extends ReadJobCheckForNull<T> {
 
 		ILinkSelector selector;
 		try {
-			selector = (ILinkSelector) selectable.execute(new SelectLinkSelector(selectable, pkg, selectorNode)).getOrThrow();
+			selector = selectable.execute(new SelectLinkSelector(selectable, pkg, selectorNode)).getOrThrow();
 		} catch (RootElementCreationException e) {
 			return null;
 		}

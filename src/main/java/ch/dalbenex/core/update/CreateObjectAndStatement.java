@@ -68,7 +68,7 @@ public class CreateObjectAndStatement extends WriteJob<Statement> {
 	@SuppressWarnings("synthetic-access")
 	private INode getConcreteRangeClass(final ISelectable selectable) {
 		final INodeSet allowedRangeTypes = Select.allowedRangeTypes(selectable, fSubject, fPredicate);
-		if (allowedRangeTypes.size() == 1) { return (INode) allowedRangeTypes.get(0); }
+		if (allowedRangeTypes.size() == 1) { return allowedRangeTypes.get(0); }
 
 		return fContext.showNodeSelection(selectable, allowedRangeTypes, "Type Selection", "Choose the type of the new object:");
 	}

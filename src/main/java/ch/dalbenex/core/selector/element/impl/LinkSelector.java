@@ -156,7 +156,7 @@ public class LinkSelector extends ParentElement implements IModifiableLinkSelect
 
 	@Override
 	public IModifiableLinkSelector  insert(ITextContainer element, @CheckForNull IChild insertBefore) {
-	    ModelHelper.insert(this, fChildren, (IModifiableTextContainer)element, (IModifiableTextContainer) toModifiable(insertBefore, IModifiableTextContainer.class));
+	    ModelHelper.insert(this, fChildren, (IModifiableTextContainer)element, toModifiable(insertBefore, IModifiableTextContainer.class));
 		return this;
 	}
 

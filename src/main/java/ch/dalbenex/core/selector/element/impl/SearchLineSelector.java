@@ -120,7 +120,7 @@ public class SearchLineSelector extends ParentElement implements IModifiableSear
     
     @Override protected void internalCreate(IModelWriteJobExecutor writeJobExecutor, ch.dalbenex.core.Package pkg) {
         final CreateResourceNoDefaults createResourceJob = new CreateResourceNoDefaults(pkg, new Resource("31d8b339-ecd2-11e4-96aa-8b91fdb1b11e"));
-        createResourceJob.setResourceGuid((Resource)ObjectUtil.cast(getElementId(), Resource.class));
+        createResourceJob.setResourceGuid(ObjectUtil.cast(getElementId(), Resource.class));
         writeJobExecutor.execute(createResourceJob);
     }
     
@@ -135,15 +135,15 @@ public class SearchLineSelector extends ParentElement implements IModifiableSear
     }
     
     @Override protected void internalInsert(IChild child, @CheckForNull IChild insertBefore) {
-        insert((ITextContainer)ObjectUtil.cast(child, getChildrenBaseType()), insertBefore);
+        insert(ObjectUtil.cast(child, getChildrenBaseType()), insertBefore);
     }
     
     @Override protected void internalRemove(IChild child) {
-        remove((ITextContainer)ObjectUtil.cast(child, getChildrenBaseType()));
+        remove(ObjectUtil.cast(child, getChildrenBaseType()));
     }
     
     @Override public IModifiableSearchLineSelector insert(ITextContainer element, @CheckForNull IChild insertBefore) {
-        ModelHelper.insert(this, fChildren, (IModifiableTextContainer)element, (IModifiableTextContainer)toModifiable(insertBefore, IModifiableTextContainer.class));
+        ModelHelper.insert(this, fChildren, (IModifiableTextContainer)element, toModifiable(insertBefore, IModifiableTextContainer.class));
         return this;
     }
     

@@ -263,7 +263,7 @@ public abstract class Element implements IModifiableElement {
 	public <T extends IModifiableElement> T toModifiable(@CheckForNull IElement element, Class<T> clazz) {
 		if (element != null) {
 			IModifiableElement modifiableElement = element.toModifiable(this);
-			return (T) clazz.cast(modifiableElement);
+			return clazz.cast(modifiableElement);
 		}
 		return null;
 	}

@@ -326,7 +326,7 @@ public class TypeSystem extends AbstractTypeSystem {
         node.accept(new INodeVisitor() {
             @Override
             public void visit(final ch.dalbenex.core.Resource resource) {
-                final IClassType classType = (IClassType) ObjectUtil.castOrNull(parameter, IClassType.class);
+                final IClassType classType = ObjectUtil.castOrNull(parameter, IClassType.class);
                 if (classType == null) {
                     throw new EvaluationException("Cannot adapt a Resource to " + parameter.getClass().getName() + "!");
                 }
@@ -346,7 +346,7 @@ public class TypeSystem extends AbstractTypeSystem {
 
             @Override
             public void visit(final Literal literal) {
-                final ILiteralType literalType = (ILiteralType) ObjectUtil.castOrNull(parameter, ILiteralType.class);
+                final ILiteralType literalType = ObjectUtil.castOrNull(parameter, ILiteralType.class);
 
                 if (literalType == null) {
                     throw new EvaluationException("Cannot adapt a Literal to " + parameter.getClass().getName() + "!");

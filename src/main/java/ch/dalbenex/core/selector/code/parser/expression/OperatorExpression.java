@@ -95,13 +95,13 @@ public class OperatorExpression extends AbstractSelectorExpression {
 			if (aClassType2.getSubTypeHierarchy().containsAny(classType1)) {
 				return classType1;
 			}
-			return (ISimpleType) LastCommonSuperTypeForClassVisitor.INSTANCE.visit(aClassType2, classType1);
+			return LastCommonSuperTypeForClassVisitor.INSTANCE.visit(aClassType2, classType1);
 		}
 
 		@Override
 		@Nullable
 		public ISimpleType visit(final ILiteralType aLiteralType2, final IClassType classType1) {
-			return (ISimpleType) LastCommonSuperTypeForClassVisitor.INSTANCE.visit(aLiteralType2, classType1);
+			return LastCommonSuperTypeForClassVisitor.INSTANCE.visit(aLiteralType2, classType1);
 		}
 	}
 
