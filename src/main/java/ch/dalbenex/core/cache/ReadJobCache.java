@@ -13,7 +13,7 @@ public class ReadJobCache implements IReadJobCache {
   private final IMap<ReadJob<?>, ISharedLRUListReadJobCache.ICacheEntry<?>> fResultMap;
 
   public ReadJobCache() {
-    this(1000);
+    this(SharedLRUListReadJobCache.DEFAULT_MAX_ENTRIES);
   }
   
   public ReadJobCache(int maxSize) {
