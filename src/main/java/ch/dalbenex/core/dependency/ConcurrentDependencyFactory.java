@@ -55,8 +55,7 @@ public class ConcurrentDependencyFactory extends AbstractCoreDependencyFactory i
       public IDependencySet createDependencySet(IImmutableUnOrderedSet<IDependency> dependencies) {
          fCreated = false;
          try {
-            final IDependencySet ret = getOrCreateDependency(fDependencySetsLock, fDependencySets, dependencies, this);
-            return ret;
+            return getOrCreateDependency(fDependencySetsLock, fDependencySets, dependencies, this);
          } finally {
             if (!fCreated) {
                //dispose dependencies if they have not been used.

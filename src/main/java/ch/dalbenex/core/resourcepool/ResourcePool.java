@@ -356,8 +356,7 @@ public class ResourcePool implements IModifiableResourcePool {
 	@Override
 	public boolean addScope(final IResourceScope scope, final IClassProviderObserver classProviderObserver,
 			final IInitialContents initialContents) {
-		final boolean addScope = addScope(scope, classProviderObserver, initialContents, false);
-		return addScope;
+		return addScope(scope, classProviderObserver, initialContents, false);
 	}
 
 	@Override

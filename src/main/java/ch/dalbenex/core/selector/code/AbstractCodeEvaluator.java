@@ -279,8 +279,7 @@ public abstract class AbstractCodeEvaluator<V> implements ICodeEvaluator<V> {
               if (relationRef == null) {
                 throw createValueNullException(relationToken, "relationRef");
               }
-              final IRelation relation = fTypeSystem.resolveRelation(relationRef);
-              return relation;
+              return fTypeSystem.resolveRelation(relationRef);
             }
             
             @Override
@@ -661,8 +660,7 @@ public abstract class AbstractCodeEvaluator<V> implements ICodeEvaluator<V> {
     if (statementToken == null) { throw createValueNullException(code, "statementToken"); }
     final ISelectorIterationStack<V> buildStack = buildStack(statementToken, true);
     final IterationVariables<V> restrictToContextType = restrictToContextType(statementToken, variables);
-    final IEvaluationValue<V> result = eval(buildStack, fNodeEvaluator, restrictToContextType);
-    return result;
+    return eval(buildStack, fNodeEvaluator, restrictToContextType);
   }
   
   protected IEvaluationValue<V> eval(final ISelectorIterationStack<V> buildStack, final INodeEvaluator<V> nodeEvaluator, final IterationVariables<V> variables) {

@@ -169,8 +169,7 @@ public class SelectorIterationStack<V> implements ISelectorIterationStack<V> {
     return result.accept(new EvaluateValueNonNullVisitor<V>() {
       @Override
       protected IEvaluationValue<V> evaluate(V node) {
-        IEvaluationValue<V> iterationResult = evaluateSingleNode(nodeEvaluator, remainingIterations, new InstanceValue<V>(flatType, node), variables);
-        return iterationResult;
+        return evaluateSingleNode(nodeEvaluator, remainingIterations, new InstanceValue<V>(flatType, node), variables);
       }
 
       @Override

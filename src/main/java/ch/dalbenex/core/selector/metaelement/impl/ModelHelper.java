@@ -211,8 +211,7 @@ public class ModelHelper {
    * @return the boxed Java type.
    */
   public static Class<?> toJavaType(final IReadJobExecutor executor, final INode literalType) {
-    final Class<?> valueObject = JavaTypeUtil.getJavaBoxedTypeForLiteral(executor, literalType);
-    return valueObject;
+    return JavaTypeUtil.getJavaBoxedTypeForLiteral(executor, literalType);
   }
 
   /**

@@ -77,8 +77,7 @@ public class ModelItemPath implements IModelItemPath {
 		if (!clazz.isInstance(item)) {
 			return null;
 		}
-		T foundContext = clazz.cast(item);
-		return foundContext;
+		return clazz.cast(item);
 	}
 
 	public static class SubItem extends Index<IParentElement> {
