@@ -7,16 +7,12 @@ import ch.dalbenex.core.job.WriteJob;
 import ch.dalbenex.core.patch.IStatementPosition;
 import ch.dalbenex.core.set.IStatementSet;
 import ch.dalbenex.util.NoResult;
+import ch.dalbenex.util.collection.CollectionUtil;
 import ch.dalbenex.util.collection.IList;
 import ch.dalbenex.util.collection.MultiMapOrdered;
 import ch.dalbenex.util.convert.IConverter;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
 
 public class SortStatements<T> extends WriteJob<NoResult> {
 
@@ -41,7 +37,6 @@ public class SortStatements<T> extends WriteJob<NoResult> {
 
   @Override
   protected NoResult doExecuteOn(IModifiable modifiable) {
-    Set<T> keys = new LinkedHashSet<T>();
     MultiMapOrdered<T, Statement> statementMap = new MultiMapOrdered<T, Statement>();
 
     IStatementSet statementsForRelation = Select.statementsForRelation(modifiable, fSubjectPredicate.predicate(), fSubjectPredicate.subject());
@@ -49,12 +44,9 @@ public class SortStatements<T> extends WriteJob<NoResult> {
     for (Statement statement : statementsForRelation) {
       T convertedStatement = fSortKeyExtractor.convert(statement);
       statementMap.put(convertedStatement, statement);
-      keys.add(convertedStatement);
     }
 
-    List<T> sortedKeys = new ArrayList<T>(keys);
-    Collections.sort(sortedKeys, fComparator);
-    for (T key : sortedKeys) {
+    for (T key : CollectionUtil.asSortedList(statementMap.keyIterable(), fComparator)) {
       IList<Statement> statementList = statementMap.get(key);
       for (Statement statement : statementList) {
         modifiable.execute(new DisposeStatement(statement, false));
