@@ -8,6 +8,14 @@ import java.util.Collections;
 import java.util.List;
 
 public class SafeExtendedReadLockManager implements IExtendedReadLockManager {
+  private abstract static class WrappingSafeLock extends SafeLock {
+    private final ILock fLock;
+
+    private WrappingSafeLock(ILock lock) {
+      fLock = lock;
+    }
+  }
+
   private final List<Thread> fLockThreads = Collections.synchronizedList(new ArrayList<Thread>());
   private final IExtendedReadLockManager fReadWriteLock;
   
@@ -24,7 +32,7 @@ public class SafeExtendedReadLockManager implements IExtendedReadLockManager {
     if (add)
       fLockThreads.add(Thread.currentThread());
 
-    return new SafeLock() {
+    return new WrappingSafeLock(lock) {
 
       @Override
       protected void doRelease() {
@@ -88,7 +96,7 @@ public class SafeExtendedReadLockManager implements IExtendedReadLockManager {
   public ILock upgradeToWriteLock(ILock extendedReadLock) {
     Assert.assertFalse("writeLock must not be released before downgrading!", ((SafeLock) extendedReadLock).isReleased());
    
-    return createSafeLock(fReadWriteLock.upgradeToWriteLock(extendedReadLock), false);
+    return createSafeLock(fReadWriteLock.upgradeToWriteLock(((WrappingSafeLock) extendedReadLock).fLock), false);
   }
 
   @Override

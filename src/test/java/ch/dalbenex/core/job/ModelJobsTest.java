@@ -20,6 +20,8 @@ import ch.dalbenex.core.PackagedResource;
 import ch.dalbenex.core.Resource;
 import ch.dalbenex.core.Statement;
 import ch.dalbenex.core.SubjectPredicate;
+import ch.dalbenex.core.lock.ExtendedReadLockManager;
+import ch.dalbenex.core.lock.SafeExtendedReadLockManager;
 import ch.dalbenex.core.resourcepool.ResourcePool;
 import ch.dalbenex.core.resourcepool.exceptions.ReadOnlyScopeException;
 import ch.dalbenex.core.scope.IResourceScope;
@@ -149,6 +151,19 @@ public class ModelJobsTest {
 			names.append(Select.simpleName(fSession, eats.object())).append(' ');
 		}
 		assertEquals("a bone c C ", names.toString());
+	}
+
+	/** A pool guarded by the safe lock manager upgrades an extended read lock, and edits run after its release. */
+	@Test
+	public void safeLockManagerUpgradesAnExtendedReadLock() throws Exception {
+		final ResourcePool pool = new ResourcePool(new SafeExtendedReadLockManager(new ExtendedReadLockManager()));
+		final File folder = fTemp.newFolder("safe");
+		writeModel(folder);
+		final DirectNotificationSession session = ModelExample.open(pool, folder);
+		pool.upgradeToWriteLock(pool.acquireExtendedReadLock()).release();
+		Update.setSimpleName(new SessionWriteExecutionWrapper(session), new Resource(REX), "max");
+		assertEquals("max", Select.simpleName(session, new Resource(REX)));
+		session.dispose();
 	}
 
 	@Test
