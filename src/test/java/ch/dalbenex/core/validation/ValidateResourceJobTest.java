@@ -25,6 +25,7 @@ import ch.dalbenex.core.validation.inconsistency.SingleStatementInconsistency;
 import ch.dalbenex.core.validation.inconsistency.TypeInvalid;
 import ch.dalbenex.core.validation.inconsistency.ValidationExceptionInconsistency;
 import ch.dalbenex.core.validation.quickfix.InconsistencyEnablement;
+import ch.dalbenex.core.validation.rules.MinMaxCardinalityRule;
 import ch.dalbenex.core.validation.rules.RangeRule;
 import ch.dalbenex.core.validation.rules.TypeOfRule;
 import ch.dalbenex.example.ModelExample;
@@ -32,6 +33,7 @@ import ch.dalbenex.example.ModelFiles;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -61,6 +63,7 @@ public class ValidateResourceJobTest {
 	private static final String CAT = "9a1c0000-0000-4000-8000-000000000041";
 	private static final String CAT_RULE = "9a1c0000-0000-4000-8000-000000000042";
 	private static final String TOM = "9a1c0000-0000-4000-8000-000000000043";
+	private static final String SOME = "9a1c0000-0000-4000-8000-000000000051";
 	/** The aspect interface Class.ResourceValidationAspect of the core meta-model. */
 	private static final String RESOURCE_VALIDATION_ASPECT = "6f866a0e-ba38-479e-baad-d85a6d2fafcb";
 
@@ -173,6 +176,20 @@ public class ValidateResourceJobTest {
 		assertEquals(tom.toString(), 1, tom.size());
 		assertTrue(tom.get(0) instanceof ValidationExceptionInconsistency);
 		assertTrue(tom.get(0).getMessage(), tom.get(0).getMessage().contains("rule failed"));
+		session.dispose();
+	}
+
+	/** A negative minimum cardinality is reported also when no maximum cardinality is given. */
+	@Test
+	public void negativeMinCardinalityWithoutMaxCardinalityIsReported() throws Exception {
+		write(fFolder.getRoot(), SOME, instance(CorePackage.Cardinality.toString(), "some",
+				lit(CorePackage.Cardinality_minCardinality, "-1")));
+		final DirectNotificationSession session = open(fFolder.getRoot(), BOB);
+		final List<String> messages = new ArrayList<>();
+		for (final IResourceInconsistency inconsistency : validate(session, SOME)) {
+			messages.add(inconsistency.getMessage());
+		}
+		assertEquals(Collections.singletonList(MinMaxCardinalityRule.NEGATIVE_MINCARD), messages);
 		session.dispose();
 	}
 

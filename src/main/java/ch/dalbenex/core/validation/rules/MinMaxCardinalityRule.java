@@ -28,6 +28,10 @@ public class MinMaxCardinalityRule extends AbstractStatelessAspectImpl implement
     }
     final int minCard = extractFirst(minCards);
 
+    if (minCard < 0) {
+      inconsistencyList.add(new SingleStatementInconsistency(minCards.get(0), NEGATIVE_MINCARD));
+    }
+
     final IStatementSet maxCards =
         Select.statementsForAttribute(context.getReadJobExecutor(), CorePackage.Cardinality_maxCardinality, context.getResource());
     if (!verify(maxCards)) {
@@ -35,10 +39,6 @@ public class MinMaxCardinalityRule extends AbstractStatelessAspectImpl implement
     }
 
     final int maxCard = extractFirst(maxCards);
-
-    if (minCard < 0) {
-      inconsistencyList.add(new SingleStatementInconsistency(minCards.get(0), NEGATIVE_MINCARD));
-    }
 
     if (maxCard < minCard) {
       inconsistencyList.add(new SingleStatementInconsistency(maxCards.get(0), MAX_CARD_LOWER_MIN_CARD));
