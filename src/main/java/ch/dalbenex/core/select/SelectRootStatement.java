@@ -7,7 +7,7 @@ import ch.dalbenex.core.Statement;
 
 import javax.annotation.CheckForNull;
 
-public class SelectRootStatement extends PackageReadJobNonNull<Statement> {
+public class SelectRootStatement extends PackageReadJobCheckForNull<Statement> {
 
 	public SelectRootStatement(Package package_, INode resource) {
 		super(package_, resource, true);
@@ -16,12 +16,12 @@ public class SelectRootStatement extends PackageReadJobNonNull<Statement> {
 	@CheckForNull
 	@Override
 	protected Statement doExecuteOn(ISelectable selectable) {
-		Statement result = selectable.getOwner(new PackagedResource(fPackage, fNode));
+		Statement result = selectable.getOwner(new PackagedResource(getPackage(), getNode()));
 		Statement parent = result;
 		while (parent != null) {
 			final Statement rootStatement = parent;
 			result = rootStatement;
-			final PackagedResource parentFor = new PackagedResource(fPackage, rootStatement.subject());
+			final PackagedResource parentFor = new PackagedResource(getPackage(), rootStatement.subject());
 			parent = selectable.getOwner(parentFor);
 		}
 		return result;
